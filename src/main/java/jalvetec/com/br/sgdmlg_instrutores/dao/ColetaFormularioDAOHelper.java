@@ -184,7 +184,7 @@ public class ColetaFormularioDAOHelper extends DAOHelper {
         sql.append("FROM TB_Formulario ");
         sql.append(" WHERE codLoja IN (?) ");
         sql.append(" AND codTipoFormulario IN (?) AND codFormulario IN (?) ");
-        Cursor cursor = executaQuery(sql.toString(), codLoja, codFormulario);
+        Cursor cursor = executaQuery(sql.toString(), codLoja, codPessoaAvaliada, codFormulario);
 
         if (cursor != null && cursor.moveToFirst()) {
             do {

@@ -63,7 +63,7 @@ public class ColetaInfomerchanMaterialDAOHelper extends DAOHelper {
         sbQuery.append("SELECT cs.id,cs.codPesquisaInfomerchan, cs.codMaterial, im.desMaterial, cs.qtd ");
         sbQuery.append("FROM Tb_Coleta_Infomerchan_material cs ");
         sbQuery.append(" inner join Tb_Coleta_infomerchan i on i.id = codPesquisaInfomerchan ");
-        sbQuery.append(" inner join Tb_Infomerchan im on i.codInfomerchan = i.codInfomerchan ");
+        sbQuery.append(" inner join Tb_Infomerchan im on im.codInfomerchan = i.codInfomerchan and im.codMaterial = cs.codMaterial ");
         sbQuery.append(" where i.codPesquisa = ? and i.codInfomerchan = ?  ");
 
         ArrayList<ColetaInfomerchanMaterial> coletaInfomerchanMaterial = new ArrayList<>();

@@ -221,7 +221,7 @@ public class ColetaListaPresencaDAOHelper extends DAOHelper {
 
                 s.setId(c.getInt(c.getColumnIndex("id")));
                 s.setIdColetaListaPresenca(c.getInt(c.getColumnIndex("idColetaListaPresenca")));
-                s.setCodFormularioListaPresenca(c.getColumnIndex("idcodFormularioListaPresenca"));
+                s.setCodFormularioListaPresenca(c.getInt(c.getColumnIndex("codFormularioListaPresenca")));
                 s.setResposta(c.getString(c.getColumnIndex("resposta")));
 
                 coletaFormularioPresenca.add(s);

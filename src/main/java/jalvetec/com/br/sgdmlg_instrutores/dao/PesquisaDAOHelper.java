@@ -64,7 +64,7 @@ public class PesquisaDAOHelper extends DAOHelper {
         StringBuilder sb = new StringBuilder();
         sb.append("SELECT DISTINCT * ")
                 .append("FROM TB_Pesquisa ")
-                .append("WHERE codLoja IN (?) OR codAgenda IN (?) AND codPessoa IN (?) AND strftime('%Y-%m-%d', data) = ? ");
+                .append("WHERE (codLoja IN (?) OR codAgenda IN (?)) AND codPessoa IN (?) AND strftime('%Y-%m-%d', data) = ? ");
         // Today is formatted as yyyy-MM-dd from the device clock. strftime cuts data down to its
         // day, so a row stored with a time part still matches on its date alone.
         Cursor cursor = executaQuery(sb.toString(), _codLojaOuAgenda, _codLojaOuAgenda, _codPessoa, Util.retornaDataFormat("yyyy-MM-dd"));

@@ -294,7 +294,6 @@ public class RoteiroDAOHelper extends DAOHelper{
                 roteiro.setDesPublico(cursor.getString(cursor.getColumnIndex("desPublico")));
                 roteiro.setTreinamentoEmLoja(cursor.getInt(cursor.getColumnIndex("treinamentoEmLoja")));
                 roteiro.setFlColeta(cursor.getInt(cursor.getColumnIndex("flColeta")));
-                roteiro.setTipoControle(cursor.getInt( cursor.getColumnIndex( "tipoControle" ) ));
                 roteiro.setFlQuestionario(cursor.getInt(cursor.getColumnIndex("flQuestionario")));
                 roteiro.setLatitude(cursor.getString(cursor.getColumnIndex("latitude")));
                 roteiro.setLongitude(cursor.getString(cursor.getColumnIndex("longitude")));

@@ -107,7 +107,7 @@ public class RecycleDialogoListaFormulario extends RecyclerView.Adapter<RecycleD
                         ColetaFormularioDAOHelper coletaDAO = new ColetaFormularioDAOHelper(db);
                         // The query takes the store and id from the current Pesquisa, plus this
                         // row's form code and header id.
-                        ArrayList<Formulario> lista = coletaDAO.selectMultiplos(pesquisa.getCodLoja(), pesquisa.getId(), formulario.getCodFormulario(), formulario.getIdCabecalhoMultiplos(), 1);
+                        Formulario lista = coletaDAO.selectMultiplos(pesquisa.getCodLoja(), pesquisa.getId(), formulario.getCodFormulario(), formulario.getIdCabecalhoMultiplos(), 1);
                         new Formulario().initRedirect(mActivity, lista, true, ActivityColetaFormulario.class, ActivityListaFormulario.class);
                     } catch (Exception e) {
                         LogTrace.logCatch(mActivity, getClass(), e, true);

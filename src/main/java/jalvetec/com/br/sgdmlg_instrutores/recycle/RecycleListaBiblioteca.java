@@ -183,7 +183,7 @@ public class RecycleListaBiblioteca extends RecyclerView.Adapter<RecycleListaBib
                             // rotated upright and bounded to 1024x980, then shown in the in-app
                             // gallery.
                             if (file.getName().indexOf(".jpg") > 0 || file.getName().indexOf(".png")  > 0) {
-                                File fileTmp = SupportImagem.ajustOrientation(file, 1024, 980);
+                                File fileTmp = SupportImagem.ajustOrientationFile(file, 1024, 980);
                                 Util.showImageGallery(mActivity, fileTmp);
                             } else {
                                 mActivity.startActivity(intent);

@@ -65,7 +65,7 @@ public class CarregarImagenFromUrl extends AppGlideModule{
                     return false;
                 }
             })
-            .submit();
+            .into((ImageView) views[0]);
     }
 
     /**

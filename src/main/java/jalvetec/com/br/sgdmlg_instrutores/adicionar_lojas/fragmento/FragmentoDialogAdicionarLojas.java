@@ -83,6 +83,11 @@ public class FragmentoDialogAdicionarLojas extends DialogFragment implements Dia
     }
 
     @Override
+    public void onRetorno() {
+
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The buttons get null listeners here and real ones in onShow. A listener set directly on
         // the Button keeps the dialog open after a click, so failed validation does not dismiss

@@ -157,10 +157,11 @@ public class TaskRoteiro extends AsyncTask<String, Void, Boolean> {
                 BrindesDAOHelper brindesDAOHelper = new BrindesDAOHelper(db);
                 JustificativaBrindeDAOHelper justificativaBrindeDAOHelper = new JustificativaBrindeDAOHelper(db);
 
-                // In this method, only the roteiro table is cleared before inserting. The other
-                // tables are written through their inserir calls alone.
+                // In this method, only the roteiro tables and the library are cleared before
+                // inserting. The other tables are written through their inserir calls alone.
                 roteiroDAOHelper.deleteAll();
                 roteiroDAOHelper.inserir(LRoteiro,mContext);
+                blackListAppDAOHelper.inserir(mLBlackListApp,mContext);
                 tipoExecucaoDAOHelper.inserir(mLTipoExecucao,mContext);
                 configuracaoDAOHelper.inserir(mLConfiguracao,mContext);
                 brindesDAOHelper.inserirBrindes(mlBrindes,mContext);
@@ -174,10 +175,9 @@ public class TaskRoteiro extends AsyncTask<String, Void, Boolean> {
                 formularioListaPresencaDAOHelper.inserir(mLFormularioListaPresenca,mContext);
                 listaPresencaDAOHelper.inserir(mLListaPresenca);
                 avaliacaoInstrutorDAOHelper.inserir(mLAvaliacaoInstrutor,mContext);
+                bibliotecaDAOHelper.deleteAll();
                 bibliotecaDAOHelper.inserir(mLBiblioteca,mContext);
                 justificativaBrindeDAOHelper.inserir(mlJustificativaBrinde,mContext);
-
-                bibliotecaDAOHelper.deleteAll();//Zera a biblioteca
 
                 return true;
             }
