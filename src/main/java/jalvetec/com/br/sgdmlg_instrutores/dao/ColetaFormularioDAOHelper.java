@@ -255,6 +255,7 @@ public class ColetaFormularioDAOHelper extends DAOHelper {
                 formularioPerguntas.setVlrMaximo(cursor.getString(cursor.getColumnIndex("vlrMaximo")));
                 formularioPerguntas.setFlPrimeira(cursor.getInt(cursor.getColumnIndex("flPrimeira")));
                 formularioPerguntas.setFlCorreta(cursor.getInt(cursor.getColumnIndex("flCorreta")));
+                formularioPerguntas.setUrlFotoQuestionario("");
 
                 FormularioColetaCabecalho formularioColetaCabecalho = new FormularioColetaCabecalho();
                 formularioColetaCabecalho.setId(cursor.getInt(cursor.getColumnIndex("id")));

@@ -118,7 +118,7 @@ public class ActivityLogin  extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onBackPressed(){
         Alerta.show(this, getResources().getString(R.string.atencao),
-                getResources().getString(R.string.sair_sistema), getResources().getString(R.string.sim), new DialogInterface.OnClickListener() {
+                getResources().getString(R.string.sair_sistema).replace("_SISTEMA", getResources().getString(R.string.nome_app)), getResources().getString(R.string.sim), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         System.exit(0);
