@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.BooleanSupplier;
 
 import jalvetec.com.br.sgdmlg_instrutores.principal.ActivityLogin;
+import jalvetec.com.br.sgdmlg_instrutores.principal.ActivityPrincipal;
 import jalvetec.com.br.sgdmlg_instrutores.util.sqlite.SqliteDataBaseHelper;
 import servidor.Servidor;
 
@@ -45,6 +46,9 @@ public abstract class AppTestBase {
     @Before
     public void preparaApp() {
         app = RuntimeEnvironment.getApplication();
+        if (System.getProperty("app.log") != null) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -151,5 +155,23 @@ public abstract class AppTestBase {
         clica(a, R.id.btnLogin);
         idle();
         return a;
+    }
+
+    /**
+     * From the app's start: logs in through the back end (started here if it is not up), opens the
+     * main screen and syncs the route with its refresh button, as a user would.
+     */
+    protected ActivityPrincipal entraESincroniza(String login, String senha) throws Exception {
+        if (servidor == null) {
+            iniciaServidor();
+        }
+        entra(login, senha);
+        Intent it = aguardaProxima();
+        ActivityPrincipal p = inicia(ActivityPrincipal.class, it);
+        clica(p, R.id.fabAtualizar);
+        android.widget.TextView[] snack = new android.widget.TextView[1];
+        aguarda("route synced", () -> (snack[0] = p.findViewById(android.support.design.R.id.snackbar_text)) != null);
+        org.junit.Assert.assertEquals(app.getString(R.string.roteiro_atualizado), snack[0].getText().toString());
+        return p;
     }
 }

@@ -105,9 +105,9 @@ public class RecycleDialogoListaFormulario extends RecyclerView.Adapter<RecycleD
                         db = SqliteDataBaseHelper.openDB(mActivity);
                         Pesquisa pesquisa = new Pesquisa().init(mActivity);
                         ColetaFormularioDAOHelper coletaDAO = new ColetaFormularioDAOHelper(db);
-                        // The query takes the store and id from the current Pesquisa, plus this
-                        // row's form code and header id.
-                        Formulario lista = coletaDAO.selectMultiplos(pesquisa.getCodLoja(), pesquisa.getId(), formulario.getCodFormulario(), formulario.getIdCabecalhoMultiplos(), 1);
+                        // The query takes the id from the current Pesquisa, plus this row's store
+                        // code (0 for visit forms), form code and header id.
+                        Formulario lista = coletaDAO.selectMultiplos(formulario.getCodLoja(), pesquisa.getId(), formulario.getCodFormulario(), formulario.getIdCabecalhoMultiplos(), 1);
                         new Formulario().initRedirect(mActivity, lista, true, ActivityColetaFormulario.class, ActivityListaFormulario.class);
                     } catch (Exception e) {
                         LogTrace.logCatch(mActivity, getClass(), e, true);
