@@ -107,6 +107,7 @@ public class Servidor {
     public synchronized Map<String, byte[]> fotos() { return new LinkedHashMap<>(fotos); }  // "codLoja/nomeFoto" -> bytes
     public synchronized int estoqueBrinde(int codBrindes) { return estoque.getOrDefault(codBrindes, 0); }
     public synchronized boolean lido(int codPessoa, int codBiblioteca) { return lidos.contains(codPessoa + "/" + codBiblioteca); }
+    public synchronized void versaoApp(String versao) { dados.getAsJsonObject("versaoApp").addProperty("versaoApp", versao); }  // versão que o servidor anuncia
 
     // ---------- HTTP ----------
     private void atender(HttpExchange t) throws IOException {

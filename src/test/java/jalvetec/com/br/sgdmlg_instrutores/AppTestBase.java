@@ -53,6 +53,23 @@ public abstract class AppTestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE);
+        // util.Application keeps the database path in a static field, so every test of the JVM
+        // gets the same file: start each test from empty tables.
+        try {
+            SQLiteDatabase db = db();
+            java.util.List<String> tabelas = new java.util.ArrayList<>();
+            try (android.database.Cursor c = db.rawQuery("select name from sqlite_master where type = 'table' and name like 'TB_%'", null)) {
+                while (c.moveToNext()) {
+                    tabelas.add(c.getString(0));
+                }
+            }
+            for (String t : tabelas) {
+                db.execSQL("DELETE FROM " + t);
+            }
+            db.close();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After

@@ -179,6 +179,13 @@ public class ProdutoDAOHelper extends DAOHelper {
         Cursor cursor = this.executaQuery(sbQuery.toString(), codLoja, idColetaInfoVendas, codCategoria, codSubCategoria);
         if(null != cursor && cursor.moveToFirst())
         {
+            do {
+                Produto produto = new Produto();
+                produto.setCodSku(cursor.getInt(cursor.getColumnIndex("codSku")));
+                produto.setDesSku(cursor.getString(cursor.getColumnIndex("desSku")));
+                produto.setDesSkuMobile(cursor.getString(cursor.getColumnIndex("desSkuMobile")));
+                produtos.add(produto);
+            } while (cursor.moveToNext());
             cursor.close();
         }
         return produtos;
@@ -195,7 +202,18 @@ public class ProdutoDAOHelper extends DAOHelper {
         sbQuery.append("inner join tb_coleta_infovendas_sku as sku on pro.codSku = sku.codSku and sku.idColetaInfoVendas = ? ");
 
         ArrayList<Produto> produtos = new ArrayList<>();
-        this.executaQuery(sbQuery.toString(), idColetaInfoVendas);
+        Cursor cursor = this.executaQuery(sbQuery.toString(), idColetaInfoVendas);
+        if(null != cursor && cursor.moveToFirst())
+        {
+            do {
+                Produto produto = new Produto();
+                produto.setCodSku(cursor.getInt(cursor.getColumnIndex("codSku")));
+                produto.setDesSku(cursor.getString(cursor.getColumnIndex("desSku")));
+                produto.setDesSkuMobile(cursor.getString(cursor.getColumnIndex("desSkuMobile")));
+                produtos.add(produto);
+            } while (cursor.moveToNext());
+            cursor.close();
+        }
         return produtos;
     }
 

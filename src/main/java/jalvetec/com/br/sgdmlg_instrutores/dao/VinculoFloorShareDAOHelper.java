@@ -65,7 +65,7 @@ public class VinculoFloorShareDAOHelper extends DAOHelper
         sbQuery.append("from TB_vinculo_floor_share v ");
 
         sbQuery.append("left join TB_Coleta_Floor_Share c on ");
-        sbQuery.append("v.codCategoria == c.codPrimeiroNivel and v.codMarca == c.codSegundoNivel and v.codLoja = ? ");
+        sbQuery.append("v.codCategoria == c.codPrimeiroNivel and v.codMarca == c.codSegundoNivel where v.codLoja = ? ");
 
         ArrayList<VinculoFloorShare> lVinculoFloorShare = new ArrayList<VinculoFloorShare>();
         Cursor c = executaQuery(sbQuery.toString(), codLoja);
@@ -112,7 +112,7 @@ public class VinculoFloorShareDAOHelper extends DAOHelper
             return 0;
     }
 
-    public ArrayList<VinculoFloorShare> selFloorShareSegundoNivel(Integer codPesquisa, Integer codPrimeiroNivel) throws Exception {
+    public ArrayList<VinculoFloorShare> selFloorShareSegundoNivel(Integer codPesquisa, Integer codPrimeiroNivel, Integer codLoja) throws Exception {
 
         sbQuery = new StringBuilder();
         sbQuery.append("select ");
@@ -137,13 +137,13 @@ public class VinculoFloorShareDAOHelper extends DAOHelper
         sbQuery.append("v.codCategoria = c.codPrimeiroNivel and v.codMarca = c.codSegundoNivel ");
         // codPesquisa sits in the ON clause rather than in WHERE, so codMarca rows with no coleta
         // for this pesquisa still appear. It is bound first because its placeholder comes before
-        // the WHERE one.
+        // the WHERE ones.
         sbQuery.append("and c.codPesquisa = ?");
-        sbQuery.append("WHERE v.codCategoria = ? ");
+        sbQuery.append("WHERE v.codCategoria = ? and v.codLoja = ? ");
         sbQuery.append(" ");
 
         ArrayList<VinculoFloorShare> lVinculoFloorShare = new ArrayList<VinculoFloorShare>();
-        Cursor c = executaQuery(sbQuery.toString(), codPesquisa, codPrimeiroNivel);
+        Cursor c = executaQuery(sbQuery.toString(), codPesquisa, codPrimeiroNivel, codLoja);
 
         if (c != null && c.moveToFirst()) {
             do {

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import jalvetec.com.br.sgdmlg_instrutores.R;
 import jalvetec.com.br.sgdmlg_instrutores.coleta.ActivityColeta;
 import jalvetec.com.br.sgdmlg_instrutores.dao.CheckInOutDAOHelper;
+import jalvetec.com.br.sgdmlg_instrutores.dao.CodeDataDAOHelper;
 import jalvetec.com.br.sgdmlg_instrutores.dao.ColetaListaPresencaDAOHelper;
 import jalvetec.com.br.sgdmlg_instrutores.dao.ConfiguracaoDAOHelper;
 import jalvetec.com.br.sgdmlg_instrutores.dao.ListaPresencaDAOHelper;
@@ -48,7 +49,9 @@ import jalvetec.com.br.sgdmlg_instrutores.dao.PesquisaDAOHelper;
 import jalvetec.com.br.sgdmlg_instrutores.dao.RoteiroDAOHelper;
 import jalvetec.com.br.sgdmlg_instrutores.maps.DrawMapa;
 import jalvetec.com.br.sgdmlg_instrutores.maps.DrawRota;
+import jalvetec.com.br.sgdmlg_instrutores.principal.fragmentos.FragmentoDialogJustificativaLimiteCheckIn;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.CheckInOut;
+import jalvetec.com.br.sgdmlg_instrutores.regras.model.CodeData;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.ColetaListaPresenca;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.Configuracao;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.Formulario;
@@ -61,6 +64,7 @@ import jalvetec.com.br.sgdmlg_instrutores.sincronizacao.tasks.TaskSyncBrindes;
 import jalvetec.com.br.sgdmlg_instrutores.util.Alerta;
 import jalvetec.com.br.sgdmlg_instrutores.util.BlackListAppUtil;
 import jalvetec.com.br.sgdmlg_instrutores.util.CheckReadPermission;
+import jalvetec.com.br.sgdmlg_instrutores.util.CompareRangeData;
 import jalvetec.com.br.sgdmlg_instrutores.util.LogTrace;
 import jalvetec.com.br.sgdmlg_instrutores.util.SupportImagem;
 import jalvetec.com.br.sgdmlg_instrutores.util.Util;
@@ -564,6 +568,22 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
 
                     Util.distance(Float.parseFloat(mRoteiro.getLatitude()), Float.parseFloat(mRoteiro.getLongitude()),
                             Float.parseFloat(String.valueOf(mCurrentLocation.getLatitude())), Float.parseFloat(String.valueOf(mCurrentLocation.getLongitude())));
+
+                    // A check-in outside the minutes that the codedata row allows around the start
+                    // hour is saved by the late check-in justification dialog instead.
+                    ArrayList<CodeData> limite = new CodeDataDAOHelper(db).lista(codedata);
+                    if (mTipo == 1 && limite.size() > 1 && !CompareRangeData.getCompareHourRangeBetweenTimeNow(mRoteiro.getHoraInicio(), Integer.valueOf(limite.get(1).getDescricao()))) {
+                        Bundle args = new Bundle();
+                        args.putSerializable("roteiro", mRoteiro);
+                        args.putString("codedata", codedata);
+                        args.putInt("tipo", mTipo);
+                        args.putString("timedefault", mRoteiro.getHoraInicio());
+                        args.putInt("diferencarange", Integer.valueOf(limite.get(1).getDescricao()));
+                        FragmentoDialogJustificativaLimiteCheckIn dialogLimite = new FragmentoDialogJustificativaLimiteCheckIn();
+                        dialogLimite.setArguments(args);
+                        dialogLimite.show(getSupportFragmentManager());
+                        return;
+                    }
 
                     // This only asks for confirmation. The insert happens in the Sim listener,
                     // which opens and closes its own database handle, separate from the one this

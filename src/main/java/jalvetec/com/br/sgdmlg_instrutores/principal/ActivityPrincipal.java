@@ -65,6 +65,7 @@ public class ActivityPrincipal extends AppCompatActivity
         try {
             db = SqliteDataBaseHelper.openDB(this);
             iniciaControles();
+            new Task(this).execute();
         } catch (Exception e){
             LogTrace.logCatch(this, getClass(), e, true);
         }

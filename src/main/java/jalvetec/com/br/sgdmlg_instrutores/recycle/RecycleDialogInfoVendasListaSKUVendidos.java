@@ -65,7 +65,7 @@ public class RecycleDialogInfoVendasListaSKUVendidos extends RecyclerView.Adapte
 
     @Override
     public void onBindViewHolder(RecycleDialogInfoVendasListaSKUVendidos.ViewHolder holder, int position) {
-
+        holder.nomeLoja.setText(mLista.get(position).getDesSkuMobile());
 
     }
 

@@ -51,9 +51,9 @@ public class RecycleInfoVendasListaSKU extends RecyclerView.Adapter<RecycleInfoV
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         try{
-            // Only the click listener is bound. The row's text and status views keep whatever the
-            // inflated layout holds.
+            // The row shows the SKU's mobile name; its status view keeps what the layout holds.
             final Produto produto = mLista.get(position);
+            holder.nomeLoja.setText(produto.getDesSkuMobile());
 
             holder.mRow.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -7,9 +7,9 @@ import android.widget.EditText;
 
 /**
  * Mask of a text answer by its sub type (EnumTipo.EnumTipoText name): CPF ###.###.###-##,
- * CNPJ ##.###.###/####-## and PRECO as currency ("R$ 1.234,56"). Other sub types are left as
- * typed. It only formats the field; the answer is read from the EditText when the question is
- * saved.
+ * CNPJ ##.###.###/####-## and PRECO as currency ("R$1.234,56", no space, to fit the field's 10
+ * characters). Other sub types are left as typed. It only formats the field; the answer is read
+ * from the EditText when the question is saved.
  */
 public class TextWatcherFormaterFormulario_Novo implements TextWatcher {
 
@@ -49,7 +49,7 @@ public class TextWatcherFormaterFormulario_Novo implements TextWatcher {
         if (mMascara != null) {
             formatado = formataMascara(texto, mMascara);
         } else if (EnumTipo.EnumTipoText.PRECO.name().equals(mTipoSub)) {
-            formatado = TextWatcherFormater.formataMoeda(texto);
+            formatado = TextWatcherFormater.formataMoeda(texto).replace("R$ ", "R$");
         }
         if (!formatado.equals(texto)) {
             isUpdating = true;

@@ -131,7 +131,7 @@ public class ActivityListaFloorShare extends AppCompatActivity implements Fragme
                 if (args[0] == 0) {
                     mVinculoFloorShareTask = mDaoHelper.selFloorSharePrimeiroNivel(mPesquisa.getId(), mPesquisa.getCodLoja());
                 } else {
-                    mVinculoFloorShareTask = mDaoHelper.selFloorShareSegundoNivel(mPesquisa.getId(), args[0]);
+                    mVinculoFloorShareTask = mDaoHelper.selFloorShareSegundoNivel(mPesquisa.getId(), args[0], mPesquisa.getCodLoja());
                 }
                 mVinculoFloorShare.addAll(mVinculoFloorShareTask);
                 ok = true;

@@ -36,7 +36,7 @@ public class ActivityValidaNotaFormulario extends AppCompatActivity {
     private Formulario mFormulario;
     private Pesquisa mPesquisa;
     private SQLiteDatabase db = null;
-    private ArrayList<FormularioResultado> mLista;
+    private ArrayList<FormularioResultado> mLista = new ArrayList<>();
     private Integer codFormulario;
     //endRegion
 
@@ -53,6 +53,7 @@ public class ActivityValidaNotaFormulario extends AppCompatActivity {
         setContentView(R.layout.layout_valida_nota_formulario);
         try {
             this.iniciaControles();
+            new Task(this).execute();
         } catch (Exception ex) {
             LogTrace.logCatch(this, getClass(), ex, true);
         }

@@ -96,8 +96,12 @@ public class TaskCheckinOnline extends AsyncTask<String,Void,Boolean> {
             int cont = 1;
 
             // The first missing file or non-OK reply aborts the whole task. Photos sent before
-            // that point have already been marked with update_foto.
+            // that point have already been marked with update_foto. A row saved without a photo
+            // has none to upload.
             for(CheckInOut checkInOut : mLista){
+
+                if(checkInOut.getFoto() == null || checkInOut.getFoto().isEmpty())
+                    continue;
 
                 File mFile = new File(checkInOut.getFoto());
 

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import jalvetec.com.br.sgdmlg_instrutores.R;
 import jalvetec.com.br.sgdmlg_instrutores.dao.ColetaInfoVendasSKUDAOHelper;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.ColetaInfoVendas;
+import jalvetec.com.br.sgdmlg_instrutores.regras.model.ColetaInfoVendasSKU;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.Pesquisa;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.Produto;
 import jalvetec.com.br.sgdmlg_instrutores.util.LogTrace;
@@ -137,6 +138,12 @@ public class FragmentoDialogInfoVendasSKU extends DialogFragment implements Dial
                 // Both fields must pass validaEditText. If either fails, the host is not notified
                 // and the dialog stays open.
                 if(Util.validaEditText(edtQuantidade, getContext(), 0) && Util.validaEditText(edtValorUnitario, getContext(), 0)){
+                    ColetaInfoVendasSKU mColetaInfoVendasSKU = new ColetaInfoVendasSKU();
+                    mColetaInfoVendasSKU.setIdColetaInfoVendas(mColetaInfoVendas.getId());
+                    mColetaInfoVendasSKU.setCodSku(mProduto.getCodSku());
+                    mColetaInfoVendasSKU.setQtdVendida(Integer.parseInt(edtQuantidade.getText().toString()));
+                    mColetaInfoVendasSKU.setVlrPrecoUnitario(edtValorUnitario.getText().toString());
+                    mColetaInfoVendasSKUDAO.insert(mColetaInfoVendasSKU);
                     ((FragmentoDialogInfoVendasSKU.RetornoResultadoFragmentDialog) getActivity()).onFinishUserDialog();
                     mAlertDialog.dismiss();
                 }

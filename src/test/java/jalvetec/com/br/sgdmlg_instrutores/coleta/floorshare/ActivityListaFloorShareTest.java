@@ -1,0 +1,97 @@
+package jalvetec.com.br.sgdmlg_instrutores.coleta.floorshare;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
+import jalvetec.com.br.sgdmlg_instrutores.R;
+import jalvetec.com.br.sgdmlg_instrutores.dao.PesquisaDAOHelper;
+import jalvetec.com.br.sgdmlg_instrutores.dao.RoteiroDAOHelper;
+import jalvetec.com.br.sgdmlg_instrutores.regras.model.Pesquisa;
+import jalvetec.com.br.sgdmlg_instrutores.regras.model.Roteiro;
+import jalvetec.com.br.sgdmlg_instrutores.util.Util;
+
+/** Issue 8, job 1: floor share of the visited store, categories then brands, quantity stored. */
+public class ActivityListaFloorShareTest extends AppTestBase {
+
+    @Test
+    public void quantityOfABrandIsStoredForTheVisit() throws Exception {
+        Pesquisa p = fazCheckin();
+        SQLiteDatabase db = db();
+        // store 1001: TV with LG and SAMSUNG; store 1002: AUDIO, and a TV brand of its own
+        db.execSQL("INSERT INTO TB_Vinculo_Floor_Share VALUES (1001,1,'TV',10,'LG'),(1001,1,'TV',11,'SAMSUNG'),"
+                + "(1002,2,'AUDIO',12,'SONY'),(1002,1,'TV',13,'PHILIPS')");
+
+        ActivityListaFloorShare a = inicia(ActivityListaFloorShare.class);
+        RecyclerView rv = a.findViewById(R.id.rv);
+        assertEquals(list("TV"), nomes(rv));
+
+        linha(rv, "TV").performClick();
+        assertEquals(list("LG", "SAMSUNG"), nomes(rv));
+
+        linha(rv, "LG").performClick();
+        idle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.qtdShare)).setText("7");
+        pressiona(DialogInterface.BUTTON_POSITIVE);
+
+        Cursor c = db.rawQuery("SELECT codPesquisa, codPrimeiroNivel, codSegundoNivel, quantidade FROM TB_Coleta_Floor_Share", null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals(list(p.getId(), 1, 10, 7), list(c.getInt(0), c.getInt(1), c.getInt(2), c.getInt(3)));
+        c.close();
+    }
+
+    /** After a route sync, what ActivityMapa's check-in at store 1001 stores: the Pesquisa row and the visit's prefs. */
+    private Pesquisa fazCheckin() throws Exception {
+        entraESincroniza("instrutor", "123");
+        SQLiteDatabase db = db();
+        Roteiro r = new RoteiroDAOHelper(db).select(1001, 101);
+        Pesquisa p = new Pesquisa();
+        p.setCodLoja(r.getCodLoja());
+        p.setCodPessoa(r.getCodPessoa());
+        p.setCodAgenda(r.getCodAgenda());
+        p.setData(Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));
+        p = new PesquisaDAOHelper(db).insert(p);
+        new Roteiro().initRoteiro(app, r, false, null, null);
+        new Pesquisa().initPesquisa(app, p, false, null);
+        return p;
+    }
+
+    private List<String> nomes(RecyclerView rv) throws Exception {
+        aguarda("list loaded", () -> rv.getRootView().findViewById(R.id.loading).getVisibility() == View.GONE);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        List<String> nomes = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            nomes.add(((TextView) rv.getChildAt(i).findViewById(R.id.nome)).getText().toString());
+        }
+        return nomes;
+    }
+
+    private static View linha(RecyclerView rv, String nome) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (((TextView) rv.getChildAt(i).findViewById(R.id.nome)).getText().toString().equals(nome)) {
+                return rv.getChildAt(i).findViewById(R.id.mrow);
+            }
+        }
+        throw new AssertionError("row " + nome);
+    }
+
+    @SafeVarargs
+    private static <T> List<T> list(T... t) {
+        return java.util.Arrays.asList(t);
+    }
+}

@@ -1,0 +1,88 @@
+package jalvetec.com.br.sgdmlg_instrutores.coleta.justificativa;
+
+import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.checkin;
+import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.conta;
+import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.fotografa;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.io.File;
+
+import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
+import jalvetec.com.br.sgdmlg_instrutores.R;
+import jalvetec.com.br.sgdmlg_instrutores.coleta.ActivityColeta;
+import jalvetec.com.br.sgdmlg_instrutores.regras.model.Justificativa;
+
+/** Job 7 of issue 6: justifying the visit from the hub, and its transmission. */
+public class FragmentoDialogJustificativaTest extends AppTestBase {
+
+    @Test
+    public void justifiedVisitGreysTheHubAndSendsOnlyTheHeader() throws Exception {
+        ActivityColeta hub = checkin(entraESincroniza("instrutor", "123"), "MAGAZINE LUIZA PAULISTA");
+        clica(hub, R.id.fabjustificativa);
+        idle();
+        FragmentoDialogJustificativa f = (FragmentoDialogJustificativa) hub.getSupportFragmentManager().findFragmentByTag("JUSTIFICATIVA");
+        Dialog d = f.getDialog();
+        // dados.json: LOJA FECHADA asks for a photo; its details are FERIADO and REFORMA
+        escolhe(d, R.id.spnMotivo, "LOJA FECHADA");
+        assertEquals(View.VISIBLE, d.findViewById(R.id.imgjustificativa).getVisibility());
+        escolhe(d, R.id.spnMotivo_detalhe, "REFORMA");
+        EditText comentario = d.findViewById(R.id.coleta_txtComentario);
+        comentario.setText("em obras");
+        pressionaSim();
+        assertNotNull("under 10 characters: refused", comentario.getError());
+        comentario.setText("loja em obras no setor");
+        pressionaSim();
+        assertTrue("no photo yet: refused", d.isShowing());
+        assertEquals(0, conta("select count(*) from TB_Pesquisa where codJustificativa > 0"));
+
+        d.findViewById(R.id.imgjustificativa).performClick();
+        File foto = fotografa(hub);
+        pressionaSim();
+        assertFalse(d.isShowing());
+        assertEquals(1, conta("select count(*) from TB_Pesquisa where codJustificativa = 1 and codJustificativaDetalhe = 12"
+                + " and desJustificativa = 'loja em obras no setor' and foto = ?", foto.getAbsolutePath()));
+        for (int fab : new int[]{R.id.fabformulario, R.id.fabfloorshare, R.id.fablistapresenca, R.id.fabtreinamento,
+                R.id.fabfotoexecucao, R.id.fabproduto, R.id.fabcheckout}) {
+            assertFalse("greyed out", hub.findViewById(fab).isClickable());
+        }
+
+        clica(hub, R.id.fabtransmissao);
+        pressionaSim();
+        aguarda("sent", () -> proximaIntent() != null);
+        assertEquals(1, servidor.visitas().size());
+        JsonObject visita = servidor.visitas().get(0);
+        assertEquals(1, visita.get("codJustificativa").getAsInt());
+        assertEquals(9001, visita.get("codAgenda").getAsInt());
+        for (String parte : new String[]{"FORMULARIO", "BRINDES", "LISTA_PRESENCA", "PRODUTOS_TREINADOS", "FOTO_EXECUCAO", "CHECKINOUT", "TEMPO_TREINAMENTO"}) {
+            assertFalse(parte, visita.has(parte));
+        }
+        assertTrue("justification photo uploaded", servidor.fotos().containsKey("1001/" + foto.getName()));
+    }
+
+    private void escolhe(Dialog d, int id, String texto) {
+        Spinner s = d.findViewById(id);
+        for (int i = 0; i < s.getCount(); i++) {
+            Justificativa j = (Justificativa) s.getItemAtPosition(i);
+            if (texto.equals(id == R.id.spnMotivo ? j.getDesJustificativa() : j.getDesJustificativaDetalhe())) {
+                s.setSelection(i);
+                s.measure(0, 0);
+                s.layout(0, 0, 500, 100);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(texto);
+    }
+}

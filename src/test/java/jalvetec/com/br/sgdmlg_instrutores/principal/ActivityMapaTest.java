@@ -1,0 +1,251 @@
+package jalvetec.com.br.sgdmlg_instrutores.principal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.io.OutputStream;
+import java.util.Calendar;
+
+import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
+import jalvetec.com.br.sgdmlg_instrutores.R;
+import jalvetec.com.br.sgdmlg_instrutores.coleta.ActivityColeta;
+import jalvetec.com.br.sgdmlg_instrutores.principal.fragmentos.FragmentoDialogJustificativaLimiteCheckIn;
+import jalvetec.com.br.sgdmlg_instrutores.regras.model.Justificativa;
+
+/** Jobs 3 and 4 of issue 5: check-in on the map, in and outside the allowed time range. */
+public class ActivityMapaTest extends AppTestBase {
+
+    @Test
+    public void checkInNeedsThePhotoThenStoresAndSendsItAndOpensTheVisit() throws Exception {
+        ActivityMapa mapa = abreMapa("CHECKIN_FOTO", "1", horaDentroDoLimite());
+
+        MarkerOptions loja = mapa().getMarkers().get(1);
+        assertEquals("MAGAZINE LUIZA PAULISTA", loja.getTitle());
+        assertEquals(-23.5614, loja.getPosition().latitude, 1e-6);
+        assertEquals(1, mapa().getPolylines().size());
+
+        clica(mapa, R.id.fabSalvarMap);
+        assertEquals(app.getString(R.string.foto_estabelecimento_capturar), mensagem(ultimoDialogo()));
+        assertEquals(0, conta("TB_CheckInOut"));
+
+        pressionaSim();                                   // "take photo": the camera answers with one
+        Intent camera = proximaIntent();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        fotografa(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(mapa).receiveResult(camera, Activity.RESULT_OK, null);
+
+        clica(mapa, R.id.fabSalvarMap);
+        assertEquals("Confirma o CHECKIN na loja MAGAZINE LUIZA PAULISTA?", mensagem(ultimoDialogo()));
+        pressionaSim();
+        assertEquals(ActivityColeta.class.getName(), aguardaProxima().getComponent().getClassName());
+
+        try (SQLiteDatabase db = db();
+             Cursor c = db.rawQuery("select codAgenda, tipo, foto, flEnviado, flFotoEnviada from TB_CheckInOut", null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals(9001, c.getInt(0));
+            assertEquals(1, c.getInt(1));
+            assertTrue(c.getString(2).contains("Foto_CheckIn"));
+            assertEquals(1, c.getInt(3));
+            assertEquals(1, c.getInt(4));
+        }
+        assertEquals(1, conta("TB_Pesquisa where codAgenda = 9001 and codLoja = 1001 and codPessoa = 101"));
+        assertEquals(1, conta("TB_Roteiro where codAgenda = 9001 and flColeta = 1"));
+        JsonObject enviado = servidor.checkins().get(0);
+        assertEquals(1001, enviado.get("codLoja").getAsInt());
+        assertEquals(1, enviado.get("tipoCheckinOut").getAsInt());
+        assertEquals(1, servidor.fotos().size());
+        assertTrue(servidor.fotos().keySet().iterator().next().startsWith("1001/Foto_CheckIn"));
+    }
+
+    @Test
+    public void checkInWithoutARequiredPhotoIsSentToo() throws Exception {
+        ActivityMapa mapa = abreMapa("CHECKIN_FOTO", "0", horaDentroDoLimite());
+        System.out.println("T90 " + System.currentTimeMillis());
+
+        clica(mapa, R.id.fabSalvarMap);
+        System.out.println("T92 " + System.currentTimeMillis());
+        pressionaSim();
+        System.out.println("T93 " + System.currentTimeMillis());
+        assertEquals(ActivityColeta.class.getName(), aguardaProxima().getComponent().getClassName());
+        System.out.println("T94 " + System.currentTimeMillis());
+        assertEquals(1, servidor.checkins().size());
+        System.out.println("T95 " + System.currentTimeMillis());
+        assertEquals(1, conta("TB_CheckInOut where flEnviado = 1"));
+        System.out.println("T96 " + System.currentTimeMillis());
+    }
+
+    @Test
+    public void lateCheckInAsksForTheJustificationStoresItAndGoesOn() throws Exception {
+        ActivityMapa mapa = abreMapa("CHECKIN_FOTO", "0", horaForaDoLimite());
+
+        clica(mapa, R.id.fabSalvarMap);
+        FragmentoDialogJustificativaLimiteCheckIn f = (FragmentoDialogJustificativaLimiteCheckIn)
+                mapa.getSupportFragmentManager().findFragmentByTag("FragmentoDialogJustificativaLimiteCheckIn");
+        assertNotNull("the late check-in dialog", f);
+        android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) f.getDialog();
+        assertEquals(0, conta("TB_CheckInOut"));
+        Spinner motivo = d.findViewById(R.id.spnMotivo);
+        assertEquals(2, motivo.getCount());                      // SELECIONE + the delay motive
+        motivo.setSelection(1);
+        ((TextView) d.findViewById(R.id.coleta_txtComentario)).setText("TRANSITO PARADO");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        pressionaSim();                                           // confirms the check-in
+        assertEquals(ActivityColeta.class.getName(), aguardaProxima().getComponent().getClassName());
+
+        try (SQLiteDatabase db = db();
+             Cursor c = db.rawQuery("select codJustificativa, desJustificativa, tipo, flEnviado from TB_CheckInOut", null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals(((Justificativa) motivo.getItemAtPosition(1)).getCodJustificativa().intValue(), c.getInt(0));
+            assertEquals("TRANSITO PARADO", c.getString(1));
+            assertEquals(1, c.getInt(2));
+            assertEquals(1, c.getInt(3));
+        }
+        assertEquals(1, conta("TB_Pesquisa where codAgenda = 9001 and codLoja = 1001"));
+        assertEquals(1, conta("TB_Roteiro where codAgenda = 9001 and flColeta = 1"));
+        assertEquals(3, servidor.checkins().get(0).get("codJustificativa").getAsInt());
+    }
+
+    // ----- helpers
+
+    private GoogleMap mapa;
+
+    /**
+     * From the app's start: login and route sync, the configuration value and the store's start
+     * hour set, a GPS fix given, then the route list's row of store 1001 and its check-in choice.
+     */
+    private ActivityMapa abreMapa(String configuracao, String valor, String horaInicio) throws Exception {
+        ActivityPrincipal p = entraESincroniza("instrutor", "123");
+        System.out.println("T141 " + System.currentTimeMillis());
+        try (SQLiteDatabase db = db()) {
+            ContentValues v = new ContentValues();
+            v.put("descricaoConfiguracao", valor);
+            db.update("TB_Configuracao", v, "tipoConfiguracao = ?", new String[]{configuracao});
+            v = new ContentValues();
+            v.put("horaInicio", horaInicio);
+            db.update("TB_Roteiro", v, "codLoja = 1001", null);
+        }
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        System.out.println("T150 " + System.currentTimeMillis());
+        Location aqui = new Location(LocationManager.GPS_PROVIDER);
+        System.out.println("T151 " + System.currentTimeMillis());
+        aqui.setLatitude(-23.5610);
+        System.out.println("T152 " + System.currentTimeMillis());
+        aqui.setLongitude(-46.6550);
+        System.out.println("T153 " + System.currentTimeMillis());
+        aqui.setTime(System.currentTimeMillis());
+        System.out.println("T154 " + System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        System.out.println("T155 " + System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, aqui);
+        System.out.println("T156 " + System.currentTimeMillis());
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+        System.out.println("T157 " + System.currentTimeMillis());
+
+        ((NavigationView) p.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_roteiro, 0);
+        System.out.println("T159 " + System.currentTimeMillis());
+        ActivityListaRoteiro roteiro = (ActivityListaRoteiro) iniciaProxima();
+        System.out.println("T160 " + System.currentTimeMillis());
+        RecyclerView rv = roteiro.findViewById(R.id.rv);
+        System.out.println("T161 " + System.currentTimeMillis());
+        aguarda("route loaded", () -> rv.getAdapter().getItemCount() == 2);
+        System.out.println("T162 " + System.currentTimeMillis());
+        linha(rv, "MAGAZINE LUIZA PAULISTA").findViewById(R.id.mrow).performClick();
+        System.out.println("T163 " + System.currentTimeMillis());
+        idle();
+        System.out.println("T164 " + System.currentTimeMillis());
+        pressionaSim();                                           // "check-in"
+        Intent it = proximaIntent();
+        System.out.println("T166 " + System.currentTimeMillis());
+        assertEquals(1, it.getIntExtra("tipo", 0));
+        System.out.println("T167 " + System.currentTimeMillis());
+        ActivityMapa a = (ActivityMapa) inicia(ActivityMapa.class, it);
+        System.out.println("T168 " + System.currentTimeMillis());
+        ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> mapa = m);
+        System.out.println("T169 " + System.currentTimeMillis());
+        idle();
+        System.out.println("T170 " + System.currentTimeMillis());
+        return a;
+    }
+
+    private GoogleMap mapa() {
+        assertNotNull("the map is ready", mapa);
+        return mapa;
+    }
+
+    /** A start hour whose allowed range holds the current time without crossing midnight. */
+    static String horaDentroDoLimite() {
+        Calendar c = Calendar.getInstance();
+        int m = Math.max(30, Math.min(c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE), 23 * 60 + 29));
+        return String.format("%02d:%02d", m / 60, m % 60);
+    }
+
+    /** A start hour twelve hours away from now. */
+    static String horaForaDoLimite() {
+        Calendar c = Calendar.getInstance();
+        int m = (c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE) + 720) % 1440;
+        return String.format("%02d:%02d", m / 60, m % 60);
+    }
+
+    /** Writes a JPEG where the camera was told to put it. */
+    private void fotografa(Uri destino) throws Exception {
+        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xFF3366CC);
+        try (OutputStream out = app.getContentResolver().openOutputStream(destino)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    private static String mensagem(Dialog d) {
+        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private int conta(String tabelaEFiltro) throws Exception {
+        try (SQLiteDatabase db = db(); Cursor c = db.rawQuery("select count(*) from " + tabelaEFiltro, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    private View linha(RecyclerView rv, String loja) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View v = rv.getChildAt(i);
+            if (((TextView) v.findViewById(R.id.nomeloja)).getText().toString().equals(loja)) {
+                return v;
+            }
+        }
+        throw new AssertionError("row of " + loja);
+    }
+}
