@@ -56,10 +56,8 @@ public class PositivacaoPopDAOHelper  extends DAOHelper {
     public ArrayList<PositivacaoPop> selListaMateriais(Integer codPesquisa, Integer codLoja) throws Exception {
         sbQuery = new StringBuilder();
         sbQuery.append("select p.codLoja, p.codPositivacaoPop, p.desPositivacaoPop, 0 as status, cp.codPesquisa, cp.flPresente, cp.codSituacao, cp.codMotivo, cp.foto, cp.obs ,  case when cp.codPesquisa is null then 0 else 2 end as status,cp.id from  TB_Vinculo_PositivacaoPop p ");
-        sbQuery.append(" LEFT JOIN Tb_Pesquisa pe on pe.id = cp.codPesquisa ");
-        sbQuery.append(" and p.codLoja = pe.codLoja ");
-        sbQuery.append(" LEFT JOIN TB_Coleta_PositivacaoPop cp on cp.codPositivacaoPop = p.codPositivacaoPop ");
-        sbQuery.append(" where pe.id = ? and pe.codloja = ?");
+        sbQuery.append(" LEFT JOIN TB_Coleta_PositivacaoPop cp on cp.codPositivacaoPop = p.codPositivacaoPop and cp.codPesquisa = ? ");
+        sbQuery.append(" where p.codLoja = ?");
 
         ArrayList<PositivacaoPop> positivacaoPops = new ArrayList<>();
         Cursor cursor = this.executaQuery(sbQuery.toString(), codPesquisa, codLoja);

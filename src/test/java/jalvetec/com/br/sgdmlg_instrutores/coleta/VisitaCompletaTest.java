@@ -198,8 +198,9 @@ public class VisitaCompletaTest extends AppTestBase {
          * told to (its EXTRA_OUTPUT, a FileProvider Uri of external storage) and returns RESULT_OK.
          */
         public static File fotografa(Activity a) throws Exception {
-            Intent camera = shadowOf(a).peekNextStartedActivityForResult().intent;
+            Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            assertEquals(camera, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             Uri uri = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             File f = jpeg(new File(Environment.getExternalStorageDirectory(), uri.getPath().replaceFirst("^/[^/]+/", "")));
             shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +32,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
 
@@ -89,18 +92,12 @@ public class ActivityMapaTest extends AppTestBase {
     @Test
     public void checkInWithoutARequiredPhotoIsSentToo() throws Exception {
         ActivityMapa mapa = abreMapa("CHECKIN_FOTO", "0", horaDentroDoLimite());
-        System.out.println("T90 " + System.currentTimeMillis());
 
         clica(mapa, R.id.fabSalvarMap);
-        System.out.println("T92 " + System.currentTimeMillis());
         pressionaSim();
-        System.out.println("T93 " + System.currentTimeMillis());
         assertEquals(ActivityColeta.class.getName(), aguardaProxima().getComponent().getClassName());
-        System.out.println("T94 " + System.currentTimeMillis());
         assertEquals(1, servidor.checkins().size());
-        System.out.println("T95 " + System.currentTimeMillis());
         assertEquals(1, conta("TB_CheckInOut where flEnviado = 1"));
-        System.out.println("T96 " + System.currentTimeMillis());
     }
 
     @Test
@@ -108,6 +105,7 @@ public class ActivityMapaTest extends AppTestBase {
         ActivityMapa mapa = abreMapa("CHECKIN_FOTO", "0", horaForaDoLimite());
 
         clica(mapa, R.id.fabSalvarMap);
+        idle();
         FragmentoDialogJustificativaLimiteCheckIn f = (FragmentoDialogJustificativaLimiteCheckIn)
                 mapa.getSupportFragmentManager().findFragmentByTag("FragmentoDialogJustificativaLimiteCheckIn");
         assertNotNull("the late check-in dialog", f);
@@ -123,13 +121,14 @@ public class ActivityMapaTest extends AppTestBase {
         assertEquals(ActivityColeta.class.getName(), aguardaProxima().getComponent().getClassName());
 
         try (SQLiteDatabase db = db();
-             Cursor c = db.rawQuery("select codJustificativa, desJustificativa, tipo, flEnviado from TB_CheckInOut", null)) {
+             Cursor c = db.rawQuery("select codJustificativa, desJustificativa, tipo, flEnviado, codAgenda from TB_CheckInOut", null)) {
             assertEquals(1, c.getCount());
             c.moveToFirst();
             assertEquals(((Justificativa) motivo.getItemAtPosition(1)).getCodJustificativa().intValue(), c.getInt(0));
             assertEquals("TRANSITO PARADO", c.getString(1));
             assertEquals(1, c.getInt(2));
             assertEquals(1, c.getInt(3));
+            assertEquals(9001, c.getInt(4));
         }
         assertEquals(1, conta("TB_Pesquisa where codAgenda = 9001 and codLoja = 1001"));
         assertEquals(1, conta("TB_Roteiro where codAgenda = 9001 and flColeta = 1"));
@@ -146,7 +145,6 @@ public class ActivityMapaTest extends AppTestBase {
      */
     private ActivityMapa abreMapa(String configuracao, String valor, String horaInicio) throws Exception {
         ActivityPrincipal p = entraESincroniza("instrutor", "123");
-        System.out.println("T141 " + System.currentTimeMillis());
         try (SQLiteDatabase db = db()) {
             ContentValues v = new ContentValues();
             v.put("descricaoConfiguracao", valor);
@@ -156,45 +154,26 @@ public class ActivityMapaTest extends AppTestBase {
             db.update("TB_Roteiro", v, "codLoja = 1001", null);
         }
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        System.out.println("T150 " + System.currentTimeMillis());
         Location aqui = new Location(LocationManager.GPS_PROVIDER);
-        System.out.println("T151 " + System.currentTimeMillis());
         aqui.setLatitude(-23.5610);
-        System.out.println("T152 " + System.currentTimeMillis());
         aqui.setLongitude(-46.6550);
-        System.out.println("T153 " + System.currentTimeMillis());
         aqui.setTime(System.currentTimeMillis());
-        System.out.println("T154 " + System.currentTimeMillis());
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        System.out.println("T155 " + System.currentTimeMillis());
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, aqui);
-        System.out.println("T156 " + System.currentTimeMillis());
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
-        System.out.println("T157 " + System.currentTimeMillis());
 
         ((NavigationView) p.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_roteiro, 0);
-        System.out.println("T159 " + System.currentTimeMillis());
         ActivityListaRoteiro roteiro = (ActivityListaRoteiro) iniciaProxima();
-        System.out.println("T160 " + System.currentTimeMillis());
         RecyclerView rv = roteiro.findViewById(R.id.rv);
-        System.out.println("T161 " + System.currentTimeMillis());
         aguarda("route loaded", () -> rv.getAdapter().getItemCount() == 2);
-        System.out.println("T162 " + System.currentTimeMillis());
         linha(rv, "MAGAZINE LUIZA PAULISTA").findViewById(R.id.mrow).performClick();
-        System.out.println("T163 " + System.currentTimeMillis());
         idle();
-        System.out.println("T164 " + System.currentTimeMillis());
         pressionaSim();                                           // "check-in"
         Intent it = proximaIntent();
-        System.out.println("T166 " + System.currentTimeMillis());
         assertEquals(1, it.getIntExtra("tipo", 0));
-        System.out.println("T167 " + System.currentTimeMillis());
         ActivityMapa a = (ActivityMapa) inicia(ActivityMapa.class, it);
-        System.out.println("T168 " + System.currentTimeMillis());
         ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> mapa = m);
-        System.out.println("T169 " + System.currentTimeMillis());
         idle();
-        System.out.println("T170 " + System.currentTimeMillis());
         return a;
     }
 
@@ -217,11 +196,12 @@ public class ActivityMapaTest extends AppTestBase {
         return String.format("%02d:%02d", m / 60, m % 60);
     }
 
-    /** Writes a JPEG where the camera was told to put it. */
-    private void fotografa(Uri destino) throws Exception {
+    /** Writes a JPEG where the camera was told to put it (provider path "external" = external storage). */
+    static void fotografa(Uri destino) throws Exception {
         Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         b.eraseColor(0xFF3366CC);
-        try (OutputStream out = app.getContentResolver().openOutputStream(destino)) {
+        File arquivo = new File(Environment.getExternalStorageDirectory(), destino.getPath().substring("/external/".length()));
+        try (OutputStream out = new FileOutputStream(arquivo)) {
             b.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
     }

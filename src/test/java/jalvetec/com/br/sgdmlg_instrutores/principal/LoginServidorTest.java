@@ -17,14 +17,15 @@ import android.os.Environment;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 
 import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
@@ -32,13 +33,6 @@ import jalvetec.com.br.sgdmlg_instrutores.download.DownloadService;
 
 /** Login through the replacement back end: online, wrong password, offline, new version. */
 public class LoginServidorTest extends AppTestBase {
-    /** util.Application keeps the database path in a static, so the file outlives each test. */
-    @Before
-    public void semLoginGuardado() throws Exception {
-        SQLiteDatabase db = db();
-        db.delete("TB_Login", null, null);
-        db.close();
-    }
 
     @Test
     public void loginOnlineStoresTheLoginAndOpensTheMainScreen() throws Exception {
@@ -111,9 +105,7 @@ public class LoginServidorTest extends AppTestBase {
         try (InputStream in = new URL(app.getString(R.string.url) + app.getString(R.string.url_download)).openStream()) {
             esperado = in.readAllBytes();
         }
-        try (InputStream in = app.getContentResolver().openInputStream(instalar.getData())) {
-            assertArrayEquals(esperado, in.readAllBytes());
-        }
+        assertArrayEquals(esperado, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Download/novaversao.apk").toPath()));
     }
 
     /** Waits for the alert that follows the login's loading dialog. */

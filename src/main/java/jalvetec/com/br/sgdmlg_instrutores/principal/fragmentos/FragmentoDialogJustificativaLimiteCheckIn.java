@@ -212,6 +212,7 @@ public class FragmentoDialogJustificativaLimiteCheckIn extends DialogFragment im
                 mCheckInOut = new CheckInOut();
                 mCheckInOut.setCodLoja(mRoteiro.getCodLoja());
                 mCheckInOut.setCodPessoa(mLogin.getCodPessoa());
+                mCheckInOut.setCodAgenda(mRoteiro.getCodAgenda());
                 mCheckInOut.setDataCheckinOut(Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));
                 mCheckInOut.setLatitude(String.valueOf(mLocation.getLatitude()));
                 mCheckInOut.setLongitude(String.valueOf(mLocation.getLongitude()));
@@ -238,6 +239,7 @@ public class FragmentoDialogJustificativaLimiteCheckIn extends DialogFragment im
                     mPesquisa = new Pesquisa();
                     mPesquisa.setCodLoja(mRoteiro.getCodLoja());
                     mPesquisa.setCodPessoa(mLogin.getCodPessoa());
+                    mPesquisa.setCodAgenda(mRoteiro.getCodAgenda());
                     mPesquisa.setCodBU(mLogin.getCodBU());
                     mPesquisa.setData(Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));
                     mPesquisa.setFlEnviado(0);

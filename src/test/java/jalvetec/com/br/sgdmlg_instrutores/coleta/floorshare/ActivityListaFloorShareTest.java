@@ -29,7 +29,7 @@ public class ActivityListaFloorShareTest extends AppTestBase {
 
     @Test
     public void quantityOfABrandIsStoredForTheVisit() throws Exception {
-        Pesquisa p = fazCheckin();
+        Pesquisa p = fazCheckin("TB_Vinculo_Floor_Share", "TB_Coleta_Floor_Share");
         SQLiteDatabase db = db();
         // store 1001: TV with LG and SAMSUNG; store 1002: AUDIO, and a TV brand of its own
         db.execSQL("INSERT INTO TB_Vinculo_Floor_Share VALUES (1001,1,'TV',10,'LG'),(1001,1,'TV',11,'SAMSUNG'),"
@@ -55,9 +55,13 @@ public class ActivityListaFloorShareTest extends AppTestBase {
     }
 
     /** After a route sync, what ActivityMapa's check-in at store 1001 stores: the Pesquisa row and the visit's prefs. */
-    private Pesquisa fazCheckin() throws Exception {
+    private Pesquisa fazCheckin(String... tabelas) throws Exception {
         entraESincroniza("instrutor", "123");
         SQLiteDatabase db = db();
+        // the database file outlives a test in the same JVM (its path is a static of Application)
+        for (String t : tabelas) {
+            db.execSQL("DELETE FROM " + t);
+        }
         Roteiro r = new RoteiroDAOHelper(db).select(1001, 101);
         Pesquisa p = new Pesquisa();
         p.setCodLoja(r.getCodLoja());

@@ -66,7 +66,8 @@ public class ActivityListaFotoExecucaoTest extends AppTestBase {
         assertEquals(1, ((RecyclerView) edita.findViewById(R.id.rv)).getAdapter().getItemCount());
         escolhe(edita, "VITRINE");
         clica(edita, R.id.fabGaleria);
-        Intent galeria = shadowOf(edita).peekNextStartedActivityForResult().intent;
+        Intent galeria = shadowOf(edita).getNextStartedActivityForResult().intent;
+        assertEquals(galeria, proximaIntent());
         assertEquals(Intent.ACTION_PICK, galeria.getAction());
         File daGaleria = jpeg(new File(app.getExternalFilesDir(null), "galeria.jpg"));
         shadowOf(edita).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(daGaleria)));

@@ -40,7 +40,7 @@ public class ActivityListaInfomerchanTest extends AppTestBase {
 
     @Test
     public void exposureThenMaterialsAndSkusAreStoredAndListed() throws Exception {
-        Pesquisa p = fazCheckin();
+        Pesquisa p = fazCheckin("TB_Infomerchan", "TB_Vinculo_Infomerchan", "TB_Coleta_Infomerchan", "TB_Coleta_Infomerchan_Material", "TB_Coleta_Infomerchan_Sku");
         SQLiteDatabase db = db();
         db.execSQL("INSERT INTO TB_Infomerchan VALUES (1,'GONDOLA OLED',100,'BANNER',1001),(1,'GONDOLA OLED',101,'DISPLAY',1001),"
                 + "(2,'ILHA',102,'TOTEM',1002)");
@@ -138,9 +138,13 @@ public class ActivityListaInfomerchanTest extends AppTestBase {
     }
 
     /** After a route sync, what ActivityMapa's check-in at store 1001 stores: the Pesquisa row and the visit's prefs. */
-    private Pesquisa fazCheckin() throws Exception {
+    private Pesquisa fazCheckin(String... tabelas) throws Exception {
         entraESincroniza("instrutor", "123");
         SQLiteDatabase db = db();
+        // the database file outlives a test in the same JVM (its path is a static of Application)
+        for (String t : tabelas) {
+            db.execSQL("DELETE FROM " + t);
+        }
         Roteiro r = new RoteiroDAOHelper(db).select(1001, 101);
         Pesquisa p = new Pesquisa();
         p.setCodLoja(r.getCodLoja());

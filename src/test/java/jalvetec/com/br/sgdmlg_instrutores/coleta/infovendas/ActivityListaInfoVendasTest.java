@@ -123,6 +123,10 @@ public class ActivityListaInfoVendasTest extends AppTestBase {
     private Pesquisa fazCheckin() throws Exception {
         entraESincroniza("instrutor", "123");
         SQLiteDatabase db = db();
+        // the database file outlives a test in the same JVM (its path is a static of Application)
+        for (String t : new String[]{"TB_Produto_Vinculo", "TB_Coleta_InfoVendas", "TB_Coleta_InfoVendas_SKU"}) {
+            db.execSQL("DELETE FROM " + t);
+        }
         db.execSQL("INSERT INTO TB_Produto_Vinculo (codSku, codLoja, flColetaInfovendas) VALUES (5001,1001,1),(5002,1001,1),(5001,1002,0),(5003,1002,1)");
         Roteiro r = new RoteiroDAOHelper(db).select(1001, 101);
         Pesquisa p = new Pesquisa();

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -22,6 +24,7 @@ import java.io.File;
 import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
 import jalvetec.com.br.sgdmlg_instrutores.coleta.ActivityColeta;
+import jalvetec.com.br.sgdmlg_instrutores.principal.ActivityListaRoteiro;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.Justificativa;
 
 /** Job 7 of issue 6: justifying the visit from the hub, and its transmission. */
@@ -49,7 +52,8 @@ public class FragmentoDialogJustificativaTest extends AppTestBase {
 
         d.findViewById(R.id.imgjustificativa).performClick();
         File foto = fotografa(hub);
-        pressionaSim();
+        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertFalse(d.isShowing());
         assertEquals(1, conta("select count(*) from TB_Pesquisa where codJustificativa = 1 and codJustificativaDetalhe = 12"
                 + " and desJustificativa = 'loja em obras no setor' and foto = ?", foto.getAbsolutePath()));
@@ -60,7 +64,7 @@ public class FragmentoDialogJustificativaTest extends AppTestBase {
 
         clica(hub, R.id.fabtransmissao);
         pressionaSim();
-        aguarda("sent", () -> proximaIntent() != null);
+        assertEquals(ActivityListaRoteiro.class.getName(), aguardaProxima().getComponent().getClassName());
         assertEquals(1, servidor.visitas().size());
         JsonObject visita = servidor.visitas().get(0);
         assertEquals(1, visita.get("codJustificativa").getAsInt());

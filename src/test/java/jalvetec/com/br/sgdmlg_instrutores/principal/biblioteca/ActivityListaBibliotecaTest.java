@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.ortiz.touchview.TouchImageView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +35,17 @@ import jalvetec.com.br.sgdmlg_instrutores.principal.ActivityPrincipal;
 
 /** The drawer's library: pick category and sub-category, download a file, open it, mark it read. */
 public class ActivityListaBibliotecaTest extends AppTestBase {
+
+    /** A selection reaches the screen once, through the spinner itself (not again from Robolectric's shadow). */
+    @Before
+    public void selecaoReal() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void selecaoPadrao() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
 
     @Test
     public void downloadsOpensAndMarksTheFilesRead() throws Exception {
