@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -516,7 +517,7 @@ public class Servidor {
         r.addProperty("desRede", nomeRede(i(l, "codRede")));
         r.addProperty("desCidade", nomeCidade(i(l, "codCidade")));
         r.addProperty("dataVisita", dataDe(e));
-        r.addProperty("horaInicio", s(e, "horaInicio"));
+        r.addProperty("horaInicio", hora(s(e, "horaInicio")));
         r.addProperty("horaFim", s(e, "horaFim"));
         r.addProperty("codTipoTreinamento", i(e, "codTipoTreinamento"));
         r.addProperty("desTipoTreinamento", descricao("TIPO_TREINAMENTO", i(e, "codTipoTreinamento")));
@@ -692,6 +693,16 @@ public class Servidor {
 
     private static String data(int dias) {
         return LocalDate.now().plusDays(dias).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+    }
+
+    /**
+     * "AGORA" in the data is the current time, so that a check-in made now is on time (the app
+     * allows LIMITE TEMPO CHECKIN minutes around the start hour); kept 30 min away from midnight.
+     */
+    private static String hora(String h) {
+        if (!"AGORA".equals(h)) return h;
+        int m = Math.max(30, Math.min(LocalTime.now().toSecondOfDay() / 60, 23 * 60 + 29));
+        return String.format("%02d:%02d", m / 60, m % 60);
     }
 
     private static String dataDe(JsonObject e) {

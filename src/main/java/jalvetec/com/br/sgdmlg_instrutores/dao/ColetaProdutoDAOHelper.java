@@ -123,6 +123,14 @@ public class ColetaProdutoDAOHelper extends DAOHelper {
         // Arguments follow the order of the placeholders in the text: codPesquisa for the
         // subquery, then codLoja for the join, then codCategoria.
         c = this.executaQuery(sbQuery.toString(), codPesquisa, codLoja, codCategoria);
+        if (c != null && c.moveToFirst()) {
+            do {
+                mProduto = new Produto();
+                mProduto.setCodSubCategoria(c.getInt(c.getColumnIndex("codSubCategoria")));
+                mProduto.setDesSubCategoria(c.getString(c.getColumnIndex("desSubCategoria")));
+                itens.add(mProduto);
+            } while (c.moveToNext());
+        }
         c.close();
         return itens;
     }
@@ -156,6 +164,14 @@ public class ColetaProdutoDAOHelper extends DAOHelper {
         // The binding order is codPesquisa, codLoja, codCategoria, codSubCategoria, matching the
         // placeholder order.
         c = this.executaQuery(sbQuery.toString(), codPesquisa, codLoja, codCategoria, codSubCategoria);
+        if (c != null && c.moveToFirst()) {
+            do {
+                mProduto = new Produto();
+                mProduto.setCodMarca(c.getInt(c.getColumnIndex("codMarca")));
+                mProduto.setDesMarca(c.getString(c.getColumnIndex("desMarca")));
+                itens.add(mProduto);
+            } while (c.moveToNext());
+        }
         c.close();
         return itens;
     }
@@ -191,6 +207,17 @@ public class ColetaProdutoDAOHelper extends DAOHelper {
         // Here codLoja comes before codPesquisa, because the join on TB_Produto_Vinculo precedes
         // the LEFT JOIN in the text.
         c = this.executaQuery(sbQuery.toString(), codLoja, codPesquisa, codMarca, codCategoria, codSubCategoria);
+        if (c != null && c.moveToFirst()) {
+            do {
+                mProduto = new Produto();
+                mProduto.setCodMarca(c.getInt(c.getColumnIndex("codMarca")));
+                mProduto.setCodCategoria(c.getInt(c.getColumnIndex("codCategoria")));
+                mProduto.setCodSubCategoria(c.getInt(c.getColumnIndex("codSubCategoria")));
+                mProduto.setCodSku(c.getInt(c.getColumnIndex("codSku")));
+                mProduto.setDesSku(c.getString(c.getColumnIndex("desSku")));
+                itens.add(mProduto);
+            } while (c.moveToNext());
+        }
         c.close();
         return itens;
     }

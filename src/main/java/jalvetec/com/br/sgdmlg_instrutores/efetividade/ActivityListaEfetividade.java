@@ -21,8 +21,8 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 import java.util.ArrayList;
 
 import jalvetec.com.br.sgdmlg_instrutores.R;
-import jalvetec.com.br.sgdmlg_instrutores.coleta.floorshare.fragmento.FragmentoDialogFloorShare;
 import jalvetec.com.br.sgdmlg_instrutores.dao.EfetividadeDAOHelper;
+import jalvetec.com.br.sgdmlg_instrutores.efetividade.fragmento.FragmentoDialogEfetividade;
 import jalvetec.com.br.sgdmlg_instrutores.principal.ActivityPrincipal;
 import jalvetec.com.br.sgdmlg_instrutores.recycle.RecycleEfetividade;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.Efetividade;
@@ -31,9 +31,9 @@ import jalvetec.com.br.sgdmlg_instrutores.util.LogTrace;
 import jalvetec.com.br.sgdmlg_instrutores.util.sqlite.SqliteDataBaseHelper;
 
 /**
- * Lists effectiveness rows, reloading them after the floor-share dialog reports a save.
+ * Lists effectiveness rows, reloading them after the effectiveness dialog reports a save.
  */
-public class ActivityListaEfetividade extends AppCompatActivity implements FragmentoDialogFloorShare.RetornoResultadoFragmentDialog {
+public class ActivityListaEfetividade extends AppCompatActivity implements FragmentoDialogEfetividade.RetornoResultadoFragmentDialog {
 
     private SQLiteDatabase db = null;
     private RecyclerView recyclerView;

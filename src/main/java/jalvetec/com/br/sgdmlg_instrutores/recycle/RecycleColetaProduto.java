@@ -1,5 +1,6 @@
 package jalvetec.com.br.sgdmlg_instrutores.recycle;
 
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import java.util.ArrayList;
 
 import jalvetec.com.br.sgdmlg_instrutores.R;
 import jalvetec.com.br.sgdmlg_instrutores.coleta.produto.ActivityListaColetaProduto;
+import jalvetec.com.br.sgdmlg_instrutores.coleta.produto.fragmento.FragmentoDialogColetaProduto;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.Produto;
 import jalvetec.com.br.sgdmlg_instrutores.util.LogTrace;
 
@@ -55,13 +57,40 @@ public class RecycleColetaProduto extends RecyclerView.Adapter<RecycleColetaProd
     }
 
     @Override
-    public void onBindViewHolder(RecycleColetaProduto.ViewHolder holder, int position) {
+    public void onBindViewHolder(final RecycleColetaProduto.ViewHolder holder, int position) {
         // Any exception while binding is logged through LogTrace with the activity as context.
         try {
+            final Produto produto = mLista.get(position);
+            // 0 = categoria, 1 = subcategoria, 2 = marca, 3 = sku
+            holder.nome.setText(mActivity.nivel == 0 ? produto.getDesCategoria() : mActivity.nivel == 1 ? produto.getDesSubCategoria()
+                    : mActivity.nivel == 2 ? produto.getDesMarca() : produto.getDesSku());
 
             holder.mRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    try {
+                        // The chosen code is kept in the activity for the next level's query; a SKU
+                        // opens its collection dialog instead.
+                        if (mActivity.nivel == 0) {
+                            mActivity.codCategoria = produto.getCodCategoria();
+                        } else if (mActivity.nivel == 1) {
+                            mActivity.codSubCategoria = produto.getCodSubCategoria();
+                        } else if (mActivity.nivel == 2) {
+                            mActivity.codMarca = produto.getCodMarca();
+                        } else {
+                            holder.mRow.setClickable(false);
+                            Bundle args = new Bundle();
+                            args.putSerializable("produto", produto);
+                            FragmentoDialogColetaProduto dialog = new FragmentoDialogColetaProduto();
+                            dialog.setCancelable(false);
+                            dialog.setArguments(args);
+                            dialog.show(mActivity.getSupportFragmentManager(), holder.mRow);
+                            return;
+                        }
+                        mActivity.carregaTask(++mActivity.nivel);
+                    } catch (Exception e) {
+                        LogTrace.logCatch(mActivity, getClass(), e, true);
+                    }
                 }
             });
 

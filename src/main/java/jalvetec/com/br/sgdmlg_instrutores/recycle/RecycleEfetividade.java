@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import jalvetec.com.br.sgdmlg_instrutores.R;
 import jalvetec.com.br.sgdmlg_instrutores.efetividade.ActivityListaEfetividade;
+import jalvetec.com.br.sgdmlg_instrutores.efetividade.fragmento.FragmentoDialogEfetividade;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.Efetividade;
 import jalvetec.com.br.sgdmlg_instrutores.util.LogTrace;
 
@@ -117,6 +118,10 @@ public class RecycleEfetividade extends RecyclerView.Adapter<RecycleEfetividade.
 							mActivity.carregaTask(mActivity.nivelTela);
 						} else {
 							mBundle.putSerializable("efetividade", efetividade);
+							FragmentoDialogEfetividade dialog = new FragmentoDialogEfetividade();
+							dialog.setCancelable(false);
+							dialog.setArguments(mBundle);
+							dialog.show(mActivity.getSupportFragmentManager());
 						}
 
 					} catch (Exception e) {

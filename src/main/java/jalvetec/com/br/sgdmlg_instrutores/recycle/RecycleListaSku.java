@@ -136,6 +136,7 @@ public class RecycleListaSku extends RecyclerView.Adapter<RecycleListaSku.ViewHo
                                 public void onClick(DialogInterface dialog, int which) {
 
                                     try {
+                                        new Roteiro().initRoteiro(mContext, roteiro, false, null, null);
                                         Bundle params = new Bundle();
                                         params.putString("codedata","JUSTIFICATIVA");
                                         params.putSerializable("roteiro", roteiro);

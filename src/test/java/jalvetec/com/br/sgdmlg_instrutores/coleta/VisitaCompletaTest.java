@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,7 +23,12 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,6 +54,95 @@ public class VisitaCompletaTest extends AppTestBase {
     @Test
     public void visitWithEveryPartIsTransmitted() throws Exception {
         ActivityColeta hub = Passos.checkin(entraESincroniza("instrutor", "123"), "MAGAZINE LUIZA PAULISTA");
+
+        // form 1: a select, then a number (dados.json)
+        Activity lista = Passos.abre(hub, R.id.fabformulario);
+        RecyclerView rv = lista.findViewById(R.id.rv);
+        aguarda("forms", () -> rv.getAdapter().getItemCount() == 1);
+        Passos.linha(rv, "AVALIAÇÃO DO TREINAMENTO").findViewById(R.id.mrow).performClick();
+        Activity q = Passos.proxima();
+        ViewGroup pergunta = q.findViewById(R.id.containerFormulario);
+        aguarda("question", () -> pergunta.getChildCount() > 0);
+        Passos.linha(Passos.encontra(pergunta, RecyclerView.class), "SIM").findViewById(R.id.row).performClick();
+        clica(q, R.id.fabSalvar);
+        aguarda("second question", () -> Passos.textos(pergunta).contains("QUANTOS VENDEDORES"));
+        Passos.encontra(pergunta, EditText.class).setText("5");
+        clica(q, R.id.fabSalvar);
+        hub = (ActivityColeta) Passos.volta(Passos.proxima());
+
+        // gifts: 3 squeezes
+        lista = Passos.abre(hub, R.id.fabfloorshare);
+        RecyclerView brindes = lista.findViewById(R.id.rv);
+        aguarda("gifts", () -> brindes.getAdapter().getItemCount() == 1);
+        Passos.linha(brindes, "SQUEEZE LG").findViewById(R.id.mrow).performClick();
+        idle();
+        ((EditText) ultimoDialogo().findViewById(R.id.qtdShare)).setText("3");
+        pressionaSim();
+        hub = (ActivityColeta) Passos.volta(lista);
+
+        // attendance: João confirmed
+        lista = Passos.abre(hub, R.id.fablistapresenca);
+        RecyclerView presenca = lista.findViewById(R.id.rv);
+        aguarda("people", () -> presenca.getAdapter().getItemCount() == 2);
+        Passos.linha(presenca, "JOÃO SILVA").findViewById(R.id.mrow).performClick();
+        pressionaSim();
+        shadowOf(Passos.proxima()).clickMenuItem(R.id.salvar);
+        idle();
+        hub = (ActivityColeta) Passos.volta(Passos.proxima());
+
+        // training time
+        Activity treino = Passos.abre(hub, R.id.fabtreinamento);
+        for (int i = 0; i < 2; i++) {
+            clica(treino, R.id.fabPlayStopTreinamento);
+            pressionaSim();
+        }
+        hub = (ActivityColeta) Passos.volta(treino);
+
+        // execution photo of the mandatory type
+        lista = Passos.abre(hub, R.id.fabfotoexecucao);
+        Activity foto = Passos.abre(lista, R.id.fabAdicionar);
+        ((Spinner) foto.findViewById(R.id.spnTipoExecucao)).setSelection(1);
+        clica(foto, R.id.fabCamera);
+        File arquivo = Passos.fotografa(foto);
+        clica(foto, R.id.fabSalvar);
+        hub = (ActivityColeta) Passos.volta(Passos.proxima());
+
+        // trained product
+        lista = Passos.abre(hub, R.id.fabproduto);
+        Activity busca = Passos.abre(lista, R.id.fabAdicionar);
+        ((Spinner) busca.findViewById(R.id.spnCategoria)).setSelection(2);
+        Passos.layout(busca);
+        ((Spinner) busca.findViewById(R.id.spnSubCategoria)).setSelection(1);
+        Passos.layout(busca);
+        Passos.linha(busca.findViewById(R.id.rv), "OLED 55 C1").findViewById(R.id.mrow).performClick();
+        clica(busca, R.id.fabSalvar);
+        hub = (ActivityColeta) Passos.volta(Passos.proxima());
+
+        // check-out, then transmission
+        hub = Passos.salvaNoMapa(Passos.abre(hub, R.id.fabcheckout));
+        clica(hub, R.id.fabtransmissao);
+        pressionaSim();
+        assertEquals(ActivityListaRoteiro.class.getName(), aguardaProxima().getComponent().getClassName());
+
+        assertEquals(1, servidor.visitas().size());
+        JsonObject v = servidor.visitas().get(0);
+        assertEquals(9001, v.get("codAgenda").getAsInt());
+        JsonArray formularios = v.getAsJsonArray("FORMULARIO");
+        assertEquals(1, formularios.size());
+        assertEquals(1, formularios.get(0).getAsJsonObject().get("codFormulario").getAsInt());
+        JsonArray respostas = formularios.get(0).getAsJsonObject().getAsJsonArray("FORMULARIO_RESPOSTAS");
+        assertEquals(2, respostas.size());
+        assertEquals("5", respostas.get(1).getAsJsonObject().get("desResposta").getAsString());
+        JsonObject brinde = v.getAsJsonArray("BRINDES").get(0).getAsJsonObject();
+        assertEquals(2, brinde.get("codBrinde").getAsInt());
+        assertEquals(3, brinde.get("quantidade").getAsInt());
+        assertEquals(1, v.getAsJsonArray("LISTA_PRESENCA").size());
+        assertEquals("JOÃO", v.getAsJsonArray("LISTA_PRESENCA").get(0).getAsJsonObject().get("nomePrimeiro").getAsString());
+        assertEquals("finalizado", v.getAsJsonArray("TEMPO_TREINAMENTO").get(0).getAsJsonObject().get("statusTreinamento").getAsString());
+        assertEquals(1, v.getAsJsonArray("FOTO_EXECUCAO").get(0).getAsJsonObject().get("codTipoExecucao").getAsInt());
+        assertEquals(5001, v.getAsJsonArray("PRODUTOS_TREINADOS").get(0).getAsJsonObject().get("codSku").getAsInt());
+        assertEquals(2, v.getAsJsonArray("CHECKINOUT").size());
+        assertTrue("execution photo uploaded", servidor.fotos().containsKey("1001/" + arquivo.getName()));
     }
 
     /**
@@ -60,11 +156,22 @@ public class VisitaCompletaTest extends AppTestBase {
         }
 
         /**
-         * From the main screen after a route sync: opens the route list from the drawer, taps the
-         * store, chooses check-in, gives the map a position and saves; returns the visit hub that
-         * the check-in opens.
+         * From the main screen after a route sync: gives the device a GPS fix and a battery level,
+         * opens the route list from the drawer, taps the store, chooses check-in and saves on the
+         * map; returns the visit hub that the check-in opens.
          */
         public static ActivityColeta checkin(ActivityPrincipal p, String loja) throws Exception {
+            // the device: a GPS fix at the store and the battery level
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+            Location gps = new Location(LocationManager.GPS_PROVIDER);
+            gps.setLatitude(-23.5614);
+            gps.setLongitude(-46.6559);
+            gps.setTime(System.currentTimeMillis());
+            shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, gps);
+            app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+
             ((NavigationView) p.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_roteiro, 0);
             ActivityListaRoteiro roteiro = (ActivityListaRoteiro) proxima();
             RecyclerView rv = roteiro.findViewById(R.id.rv);
@@ -72,47 +179,40 @@ public class VisitaCompletaTest extends AppTestBase {
             linha(rv, loja).findViewById(R.id.mrow).performClick();
             sim();
 
-            if (new File("/tmp/i6-semmapa").exists()) return semMapa();
-            ActivityMapa mapa = (ActivityMapa) proxima();
-            Location gps = new Location("gps");
-            gps.setLatitude(-23.5614);
-            gps.setLongitude(-46.6559);
-            mapa.onLocationChanged(gps);
+            return salvaNoMapa(proxima());
+        }
+
+        /**
+         * On the map (check-in or check-out), with the GPS fix given: saves, confirms; returns the
+         * visit hub that it opens once the server took the check-in/out.
+         */
+        public static ActivityColeta salvaNoMapa(Activity mapa) throws Exception {
             mapa.findViewById(R.id.fabSalvarMap).performClick();
             sim();
             espera("visit hub", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             return (ActivityColeta) proxima();
         }
 
-        // TEMPORARY (development only, while the map's GoogleApiClient fails): what ActivityMapa's "Sim" writes.
-        private static ActivityColeta semMapa() throws Exception {
-            android.content.Context c = RuntimeEnvironment.getApplication();
-            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            jalvetec.com.br.sgdmlg_instrutores.regras.model.Roteiro r = new jalvetec.com.br.sgdmlg_instrutores.regras.model.Roteiro().init(c);
-            jalvetec.com.br.sgdmlg_instrutores.regras.model.Login l = new jalvetec.com.br.sgdmlg_instrutores.regras.model.Login().init(c);
-            SQLiteDatabase db = SqliteDataBaseHelper.openDB(c);
-            jalvetec.com.br.sgdmlg_instrutores.regras.model.CheckInOut ck = new jalvetec.com.br.sgdmlg_instrutores.regras.model.CheckInOut();
-            ck.setCodLoja(r.getCodLoja()); ck.setCodPessoa(l.getCodPessoa()); ck.setCodAgenda(r.getCodAgenda());
-            ck.setDataCheckinOut(jalvetec.com.br.sgdmlg_instrutores.util.Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));
-            ck.setTipoCheckinOut(1); ck.setFoto(""); ck.setFlFotoEnviada(0); ck.setNivelBateria("50"); ck.setFlEnviado(0);
-            ck.setLatitude("-23.5"); ck.setLongitude("-46.6");
-            new jalvetec.com.br.sgdmlg_instrutores.dao.CheckInOutDAOHelper(db).insert(ck);
-            jalvetec.com.br.sgdmlg_instrutores.regras.model.Pesquisa pe = new jalvetec.com.br.sgdmlg_instrutores.regras.model.Pesquisa();
-            pe.setCodLoja(r.getCodLoja()); pe.setCodPessoa(l.getCodPessoa()); pe.setCodAgenda(r.getCodAgenda()); pe.setCodBU(l.getCodBU());
-            pe.setData(jalvetec.com.br.sgdmlg_instrutores.util.Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS")); pe.setFoto(""); pe.setFlFotoEnviada(0); pe.setFlEnviado(0);
-            jalvetec.com.br.sgdmlg_instrutores.regras.model.Pesquisa pesquisa = new jalvetec.com.br.sgdmlg_instrutores.dao.PesquisaDAOHelper(db).insert(pe);
-            for (jalvetec.com.br.sgdmlg_instrutores.regras.model.ListaPresenca lp : new jalvetec.com.br.sgdmlg_instrutores.dao.ListaPresencaDAOHelper(db).select(pesquisa.getCodLoja())) {
-                jalvetec.com.br.sgdmlg_instrutores.regras.model.ColetaListaPresenca cp = new jalvetec.com.br.sgdmlg_instrutores.regras.model.ColetaListaPresenca();
-                cp.setCodPesquisa(pesquisa.getId()); cp.setNomePrimeiro(lp.getPrimeiroNome().toUpperCase()); cp.setNomeUltimo(lp.getSegundoNome().toUpperCase());
-                cp.setMes(lp.getMes()); cp.setDia(lp.getDia());
-                new jalvetec.com.br.sgdmlg_instrutores.dao.ColetaListaPresencaDAOHelper(db).insert(cp);
-            }
-            new jalvetec.com.br.sgdmlg_instrutores.regras.model.Pesquisa().initPesquisa(c, pesquisa, false, null);
-            new jalvetec.com.br.sgdmlg_instrutores.dao.RoteiroDAOHelper(db).updateStatusColetaRoteiro(r.getCodAgenda(), 1);
-            db.close();
-            Activity a = Robolectric.buildActivity(ActivityColeta.class, new Intent(c, ActivityColeta.class)).setup().get();
+        /** Lays the screen out (spinners report their selection during layout). */
+        public static void layout(Activity a) {
+            View v = a.getWindow().getDecorView();
+            v.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, 1000, 2000);
             idle();
-            return (ActivityColeta) a;
+        }
+
+        /** The first view of the type under v. */
+        public static <T extends View> T encontra(View v, Class<T> tipo) {
+            if (tipo.isInstance(v)) {
+                return tipo.cast(v);
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    T t = encontra(((ViewGroup) v).getChildAt(i), tipo);
+                    if (t != null) return t;
+                }
+            }
+            return null;
         }
 
         /** Taps a view of the screen and starts the screen it asks for. */
@@ -199,7 +299,7 @@ public class VisitaCompletaTest extends AppTestBase {
          */
         public static File fotografa(Activity a) throws Exception {
             Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            assertEquals(camera.toString() + " " + camera.getExtras(), MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
             assertEquals(camera, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             Uri uri = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             File f = jpeg(new File(Environment.getExternalStorageDirectory(), uri.getPath().replaceFirst("^/[^/]+/", "")));

@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -30,12 +31,15 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Map;
 
 import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
@@ -46,9 +50,17 @@ import jalvetec.com.br.sgdmlg_instrutores.regras.model.Justificativa;
 /** Jobs 3 and 4 of issue 5: check-in on the map, in and outside the allowed time range. */
 public class ActivityMapaTest extends AppTestBase {
 
+    /** FileProvider keeps its roots in a static cache, while each test has its own external storage. */
+    @Before
+    public void esqueceRaizesDoFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Test
     public void checkInNeedsThePhotoThenStoresAndSendsItAndOpensTheVisit() throws Exception {
-        ActivityMapa mapa = abreMapa("CHECKIN_FOTO", "1", horaDentroDoLimite());
+        ActivityMapa mapa = abreMapa("1", null);
 
         MarkerOptions loja = mapa().getMarkers().get(1);
         assertEquals("MAGAZINE LUIZA PAULISTA", loja.getTitle());
@@ -91,7 +103,7 @@ public class ActivityMapaTest extends AppTestBase {
 
     @Test
     public void checkInWithoutARequiredPhotoIsSentToo() throws Exception {
-        ActivityMapa mapa = abreMapa("CHECKIN_FOTO", "0", horaDentroDoLimite());
+        ActivityMapa mapa = abreMapa("0", null);
 
         clica(mapa, R.id.fabSalvarMap);
         pressionaSim();
@@ -102,7 +114,7 @@ public class ActivityMapaTest extends AppTestBase {
 
     @Test
     public void lateCheckInAsksForTheJustificationStoresItAndGoesOn() throws Exception {
-        ActivityMapa mapa = abreMapa("CHECKIN_FOTO", "0", horaForaDoLimite());
+        ActivityMapa mapa = abreMapa("0", horaForaDoLimite());
 
         clica(mapa, R.id.fabSalvarMap);
         idle();
@@ -140,18 +152,21 @@ public class ActivityMapaTest extends AppTestBase {
     private GoogleMap mapa;
 
     /**
-     * From the app's start: login and route sync, the configuration value and the store's start
-     * hour set, a GPS fix given, then the route list's row of store 1001 and its check-in choice.
+     * From the app's start: login and route sync (the server gives store 1001 the current time as
+     * its start hour), CHECKIN_FOTO and, when given, another start hour set, a GPS fix given, then
+     * the route list's row of store 1001 and its check-in choice.
      */
-    private ActivityMapa abreMapa(String configuracao, String valor, String horaInicio) throws Exception {
+    private ActivityMapa abreMapa(String checkinFoto, String horaInicio) throws Exception {
         ActivityPrincipal p = entraESincroniza("instrutor", "123");
         try (SQLiteDatabase db = db()) {
             ContentValues v = new ContentValues();
-            v.put("descricaoConfiguracao", valor);
-            db.update("TB_Configuracao", v, "tipoConfiguracao = ?", new String[]{configuracao});
-            v = new ContentValues();
-            v.put("horaInicio", horaInicio);
-            db.update("TB_Roteiro", v, "codLoja = 1001", null);
+            v.put("descricaoConfiguracao", checkinFoto);
+            db.update("TB_Configuracao", v, "tipoConfiguracao = 'CHECKIN_FOTO'", null);
+            if (horaInicio != null) {
+                v = new ContentValues();
+                v.put("horaInicio", horaInicio);
+                db.update("TB_Roteiro", v, "codLoja = 1001", null);
+            }
         }
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location aqui = new Location(LocationManager.GPS_PROVIDER);
@@ -180,13 +195,6 @@ public class ActivityMapaTest extends AppTestBase {
     private GoogleMap mapa() {
         assertNotNull("the map is ready", mapa);
         return mapa;
-    }
-
-    /** A start hour whose allowed range holds the current time without crossing midnight. */
-    static String horaDentroDoLimite() {
-        Calendar c = Calendar.getInstance();
-        int m = Math.max(30, Math.min(c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE), 23 * 60 + 29));
-        return String.format("%02d:%02d", m / 60, m % 60);
     }
 
     /** A start hour twelve hours away from now. */

@@ -15,10 +15,9 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import jalvetec.com.br.sgdmlg_instrutores.R;
-import jalvetec.com.br.sgdmlg_instrutores.dao.ColetaFloorShareDAOHelper;
 import jalvetec.com.br.sgdmlg_instrutores.principal.ActivityListaRoteiro;
+import jalvetec.com.br.sgdmlg_instrutores.regras.model.Efetividade;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.Pesquisa;
-import jalvetec.com.br.sgdmlg_instrutores.regras.model.VinculoFloorShare;
 import jalvetec.com.br.sgdmlg_instrutores.util.Alerta;
 import jalvetec.com.br.sgdmlg_instrutores.util.LogTrace;
 import jalvetec.com.br.sgdmlg_instrutores.util.Util;
@@ -32,7 +31,7 @@ public class FragmentoDialogEfetividade extends DialogFragment implements Dialog
     private Button btnCancelar;
     private View mView;
     private EditText edtQuantidade;
-    private VinculoFloorShare mVinculoFloorShare;
+    private Efetividade mEfetividade;
     private Pesquisa mPesquisa;
 
     @Override
@@ -76,12 +75,12 @@ public class FragmentoDialogEfetividade extends DialogFragment implements Dialog
     private void iniciaControles() throws Exception{
         mPesquisa = new Pesquisa().init(getContext());
         edtQuantidade = (EditText) mView.findViewById(R.id.qtdShare);
-        // This initial text is replaced below when the stored quantity is zero or more.
+        // The field starts with the visit's justification.
         edtQuantidade.setText(mPesquisa.getDesJustificativa());
-        // Arguments must carry a serializable VinculoFloorShare under "vinculoFloorShare".
+        // Arguments must carry the store's serializable Efetividade under "efetividade".
         if(getArguments() == null)
             throw new RuntimeException(getResources().getString(R.string.erro_bundle));
-        mVinculoFloorShare = (VinculoFloorShare) getArguments().getSerializable("vinculoFloorShare");
+        mEfetividade = (Efetividade) getArguments().getSerializable("efetividade");
         if(mPesquisa == null){
             Alerta.showErro(getContext(), getResources().getString(R.string.atencao),
                     getResources().getString(R.string.erro_pesquisa), getResources().getString(R.string.voltar_roteiro),
@@ -97,10 +96,7 @@ public class FragmentoDialogEfetividade extends DialogFragment implements Dialog
                     });
             return;
         }
-        // Only a quantity of zero or more is copied into the field.
-        if(mVinculoFloorShare.getColetaFloorShare().getQuantidade() >= 0)
-            edtQuantidade.setText(mVinculoFloorShare.getColetaFloorShare().getQuantidade().toString());
-        mAlertDialog.setTitle(mVinculoFloorShare.getDesCategoria() + " - " + mVinculoFloorShare.getDesMarca());
+        mAlertDialog.setTitle(mEfetividade.getNomFantasia());
     }
 
     public void show(FragmentManager fm) {
@@ -123,15 +119,8 @@ public class FragmentoDialogEfetividade extends DialogFragment implements Dialog
             db = SqliteDataBaseHelper.openDB(getContext());
             if(view == btnGravar){
                 if(Util.validaEditText(edtQuantidade, getContext())){
-                    // A parse failure throws here and is logged below, and the dialog stays open.
-                    mVinculoFloorShare.getColetaFloorShare().setCodPesquisa(mPesquisa.getId());
-                    mVinculoFloorShare.getColetaFloorShare().setQuantidade(Integer.parseInt(edtQuantidade.getText().toString()));
-                    mVinculoFloorShare.setStatusColeta(2);
-                    ColetaFloorShareDAOHelper coletaFloorShareDAOHelper = new ColetaFloorShareDAOHelper(db);
-                    // Delete then insert replaces any earlier record for this link instead of
-                    // adding a second one.
-                    coletaFloorShareDAOHelper.delete(mVinculoFloorShare);
-                    coletaFloorShareDAOHelper.insert(mVinculoFloorShare);
+                    // The store's row is marked concluded; the host redraws it in onFinishUserDialog.
+                    mEfetividade.setFlStatus(2);
                     ((RetornoResultadoFragmentDialog) getActivity()).onFinishUserDialog();
                     // Closes only after a successful save. Invalid input keeps the dialog open.
                     mAlertDialog.dismiss();

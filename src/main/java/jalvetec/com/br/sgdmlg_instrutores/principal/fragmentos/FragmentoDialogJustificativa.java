@@ -160,6 +160,7 @@ public class FragmentoDialogJustificativa extends DialogFragment implements Dial
 
             if(view == btnGravar)
             {
+                mRoteiro = new Roteiro().init(Objects.requireNonNull(getActivity()));
                 //se nao foi preenchido o motivo ou o comentario
                 if(!Util.validaSpinnerJustificativa(spnMotivo,getContext(),"Tipo Justificativa") ||
                         !Util.validaEditText(txtComentario,getContext(),10))
@@ -183,7 +184,6 @@ public class FragmentoDialogJustificativa extends DialogFragment implements Dial
                 if(mLocation == null)
                     throw new RuntimeException(getResources().getString(R.string.erro_latlong_justificativa));
 
-                mRoteiro = new Roteiro().init(Objects.requireNonNull(getActivity()));
                 mLogin   = new Login().init(Objects.requireNonNull(getActivity()));
                 mCheckInOut = new CheckInOut();
                 mCheckInOut.setCodLoja(mRoteiro.getCodLoja());

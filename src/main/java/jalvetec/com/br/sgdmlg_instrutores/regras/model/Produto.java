@@ -44,6 +44,12 @@ public class Produto implements Serializable {
     @SerializedName("desSkuMobile")
     private String desSkuMobile;
 
+    @SerializedName("codMarca")
+    private Integer codMarca;
+
+    @SerializedName("desMarca")
+    private String desMarca;
+
     private Integer isSelected;
 
     /**
@@ -138,6 +144,22 @@ public class Produto implements Serializable {
 
     public void setDesSkuMobile(String desSkuMobile) {
         this.desSkuMobile = desSkuMobile;
+    }
+
+    public Integer getCodMarca() {
+        return codMarca;
+    }
+
+    public void setCodMarca(Integer codMarca) {
+        this.codMarca = codMarca;
+    }
+
+    public String getDesMarca() {
+        return desMarca;
+    }
+
+    public void setDesMarca(String desMarca) {
+        this.desMarca = desMarca;
     }
 
     public Integer getIsSelected() {

@@ -29,7 +29,7 @@ public class ActivityListaFloorShareTest extends AppTestBase {
 
     @Test
     public void quantityOfABrandIsStoredForTheVisit() throws Exception {
-        Pesquisa p = fazCheckin("TB_Vinculo_Floor_Share", "TB_Coleta_Floor_Share");
+        Pesquisa p = fazCheckin();
         SQLiteDatabase db = db();
         // store 1001: TV with LG and SAMSUNG; store 1002: AUDIO, and a TV brand of its own
         db.execSQL("INSERT INTO TB_Vinculo_Floor_Share VALUES (1001,1,'TV',10,'LG'),(1001,1,'TV',11,'SAMSUNG'),"
@@ -55,13 +55,9 @@ public class ActivityListaFloorShareTest extends AppTestBase {
     }
 
     /** After a route sync, what ActivityMapa's check-in at store 1001 stores: the Pesquisa row and the visit's prefs. */
-    private Pesquisa fazCheckin(String... tabelas) throws Exception {
+    private Pesquisa fazCheckin() throws Exception {
         entraESincroniza("instrutor", "123");
         SQLiteDatabase db = db();
-        // the database file outlives a test in the same JVM (its path is a static of Application)
-        for (String t : tabelas) {
-            db.execSQL("DELETE FROM " + t);
-        }
         Roteiro r = new RoteiroDAOHelper(db).select(1001, 101);
         Pesquisa p = new Pesquisa();
         p.setCodLoja(r.getCodLoja());
@@ -76,8 +72,11 @@ public class ActivityListaFloorShareTest extends AppTestBase {
 
     private List<String> nomes(RecyclerView rv) throws Exception {
         aguarda("list loaded", () -> rv.getRootView().findViewById(R.id.loading).getVisibility() == View.GONE);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
+        // lays the rows out within the bounds the window gave the list (other bounds would make the
+        // next window pass lay it out again, possibly while a reload has emptied its list)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
         List<String> nomes = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             nomes.add(((TextView) rv.getChildAt(i).findViewById(R.id.nome)).getText().toString());

@@ -40,7 +40,7 @@ public class ActivityListaInfomerchanTest extends AppTestBase {
 
     @Test
     public void exposureThenMaterialsAndSkusAreStoredAndListed() throws Exception {
-        Pesquisa p = fazCheckin("TB_Infomerchan", "TB_Vinculo_Infomerchan", "TB_Coleta_Infomerchan", "TB_Coleta_Infomerchan_Material", "TB_Coleta_Infomerchan_Sku");
+        Pesquisa p = fazCheckin();
         SQLiteDatabase db = db();
         db.execSQL("INSERT INTO TB_Infomerchan VALUES (1,'GONDOLA OLED',100,'BANNER',1001),(1,'GONDOLA OLED',101,'DISPLAY',1001),"
                 + "(2,'ILHA',102,'TOTEM',1002)");
@@ -138,13 +138,9 @@ public class ActivityListaInfomerchanTest extends AppTestBase {
     }
 
     /** After a route sync, what ActivityMapa's check-in at store 1001 stores: the Pesquisa row and the visit's prefs. */
-    private Pesquisa fazCheckin(String... tabelas) throws Exception {
+    private Pesquisa fazCheckin() throws Exception {
         entraESincroniza("instrutor", "123");
         SQLiteDatabase db = db();
-        // the database file outlives a test in the same JVM (its path is a static of Application)
-        for (String t : tabelas) {
-            db.execSQL("DELETE FROM " + t);
-        }
         Roteiro r = new RoteiroDAOHelper(db).select(1001, 101);
         Pesquisa p = new Pesquisa();
         p.setCodLoja(r.getCodLoja());
@@ -159,8 +155,11 @@ public class ActivityListaInfomerchanTest extends AppTestBase {
 
     private List<String> nomes(RecyclerView rv) throws Exception {
         aguarda("list loaded", () -> rv.getRootView().findViewById(R.id.loading).getVisibility() == View.GONE);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
+        // lays the rows out within the bounds the window gave the list (other bounds would make the
+        // next window pass lay it out again, possibly while a reload has emptied its list)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
         List<String> nomes = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             nomes.add(((TextView) rv.getChildAt(i).findViewById(R.id.nome)).getText().toString());

@@ -108,7 +108,9 @@ public class ActivityListaInfoVendasTest extends AppTestBase {
     /** On the SKU screen: TV OLED / OLED 55 lists SKU 5001 (of this store only), whose dialog takes quantity and price. */
     private void vendeSku(ActivityColetaInfoVendasSKUs skus, String qtd, String valor) throws Exception {
         seleciona(skus.findViewById(R.id.spnCategoria), "TV OLED");
+        System.out.println("DBG produto " + linhaDe("SELECT count(*) FROM TB_Produto WHERE codSku = 5001") + " vinc " + linhaDe("SELECT count(*) FROM TB_Produto_Vinculo WHERE codSku = 5001"));
         seleciona(skus.findViewById(R.id.spnSubCategoria), "OLED 55");
+        System.out.println("DBG lista " + ((RecyclerView) skus.findViewById(R.id.rv)).getAdapter().getItemCount());
         RecyclerView rv = skus.findViewById(R.id.rv);
         assertEquals(Arrays.asList("OLED 55 C1"), nomes(rv));
         linhas(rv).get(0).findViewById(R.id.mrow).performClick();
@@ -123,10 +125,6 @@ public class ActivityListaInfoVendasTest extends AppTestBase {
     private Pesquisa fazCheckin() throws Exception {
         entraESincroniza("instrutor", "123");
         SQLiteDatabase db = db();
-        // the database file outlives a test in the same JVM (its path is a static of Application)
-        for (String t : new String[]{"TB_Produto_Vinculo", "TB_Coleta_InfoVendas", "TB_Coleta_InfoVendas_SKU"}) {
-            db.execSQL("DELETE FROM " + t);
-        }
         db.execSQL("INSERT INTO TB_Produto_Vinculo (codSku, codLoja, flColetaInfovendas) VALUES (5001,1001,1),(5002,1001,1),(5001,1002,0),(5003,1002,1)");
         Roteiro r = new RoteiroDAOHelper(db).select(1001, 101);
         Pesquisa p = new Pesquisa();
@@ -182,8 +180,11 @@ public class ActivityListaInfoVendasTest extends AppTestBase {
 
     private List<View> linhas(RecyclerView rv) throws Exception {
         aguarda("list loaded", () -> rv.getRootView().findViewById(R.id.loading).getVisibility() == View.GONE);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
+        // lays the rows out within the bounds the window gave the list (other bounds would make the
+        // next window pass lay it out again, possibly while a reload has emptied its list)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
         List<View> l = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             l.add(rv.getChildAt(i));

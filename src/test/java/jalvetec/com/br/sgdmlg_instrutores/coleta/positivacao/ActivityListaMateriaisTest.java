@@ -20,7 +20,7 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import java.awt.image.BufferedImage;
-import java.io.OutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +33,7 @@ import jalvetec.com.br.sgdmlg_instrutores.dao.PesquisaDAOHelper;
 import jalvetec.com.br.sgdmlg_instrutores.dao.RoteiroDAOHelper;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.Pesquisa;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.Roteiro;
+import jalvetec.com.br.sgdmlg_instrutores.util.SupportBase;
 import jalvetec.com.br.sgdmlg_instrutores.util.Util;
 
 /** Issue 8, job 4: POP materials of the visited store, present with a photo or absent with a motive. */
@@ -40,7 +41,7 @@ public class ActivityListaMateriaisTest extends AppTestBase {
 
     @Test
     public void presentWithPhotoOrAbsentWithMotiveIsStored() throws Exception {
-        Pesquisa p = fazCheckin("TB_Vinculo_PositivacaoPop", "TB_Coleta_PositivacaoPop");
+        Pesquisa p = fazCheckin();
         db().execSQL("INSERT INTO TB_Vinculo_PositivacaoPop VALUES (1,'WOBBLER OLED',1001),(2,'TOTEM NANOCELL',1001),(3,'FAIXA',1002)");
 
         ActivityListaMateriais a = inicia(ActivityListaMateriais.class);
@@ -57,9 +58,9 @@ public class ActivityListaMateriaisTest extends AppTestBase {
         ((EditText) d.findViewById(R.id.edtObservacaoPositivacao)).setText("NA ENTRADA");
         d.findViewById(R.id.imgFotoPositivacao).performClick();
         Intent camera = proximaIntent();
-        try (OutputStream out = app.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", out);
-        }
+        // the camera writes the photo it was given (a FileProvider Uri of a file in the app's photo folder)
+        Uri saida = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(SupportBase.getAppDir(app), saida.getLastPathSegment()));
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         idle();
         pressionaSim();
@@ -114,13 +115,9 @@ public class ActivityListaMateriaisTest extends AppTestBase {
     }
 
     /** After a route sync, what ActivityMapa's check-in at store 1001 stores: the Pesquisa row and the visit's prefs. */
-    private Pesquisa fazCheckin(String... tabelas) throws Exception {
+    private Pesquisa fazCheckin() throws Exception {
         entraESincroniza("instrutor", "123");
         SQLiteDatabase db = db();
-        // the database file outlives a test in the same JVM (its path is a static of Application)
-        for (String t : tabelas) {
-            db.execSQL("DELETE FROM " + t);
-        }
         Roteiro r = new RoteiroDAOHelper(db).select(1001, 101);
         Pesquisa p = new Pesquisa();
         p.setCodLoja(r.getCodLoja());
@@ -135,8 +132,11 @@ public class ActivityListaMateriaisTest extends AppTestBase {
 
     private List<String> nomes(RecyclerView rv) throws Exception {
         aguarda("list loaded", () -> rv.getRootView().findViewById(R.id.loading).getVisibility() == View.GONE);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
+        // lays the rows out within the bounds the window gave the list (other bounds would make the
+        // next window pass lay it out again, possibly while a reload has emptied its list)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
         List<String> nomes = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             nomes.add(((TextView) rv.getChildAt(i).findViewById(R.id.nome)).getText().toString());

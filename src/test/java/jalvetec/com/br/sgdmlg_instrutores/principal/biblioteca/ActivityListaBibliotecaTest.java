@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,14 +31,25 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
 import jalvetec.com.br.sgdmlg_instrutores.download.DownloadArquivosBiblioteca;
 import jalvetec.com.br.sgdmlg_instrutores.principal.ActivityPrincipal;
+import jalvetec.com.br.sgdmlg_instrutores.regras.model.DownloadArquivo;
 
 /** The drawer's library: pick category and sub-category, download a file, open it, mark it read. */
 public class ActivityListaBibliotecaTest extends AppTestBase {
+
+    /** FileProvider keeps its roots in a static cache; each test has new storage folders, as a new process would. */
+    @Before
+    public void raizesNovasDoFileProvider() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 
     /** A selection reaches the screen once, through the spinner itself (not again from Robolectric's shadow). */
     @Before
@@ -118,7 +133,18 @@ public class ActivityListaBibliotecaTest extends AppTestBase {
             servico = shadowOf(app).getNextStartedService();
         } while (servico != null && !servico.getComponent().getClassName().equals(DownloadArquivosBiblioteca.class.getName()));
         assertEquals(nome, servico.getStringExtra("nomearquivo"));
+        List<Integer> progresso = new ArrayList<>();
+        BroadcastReceiver r = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent i) {
+                progresso.add(((DownloadArquivo) i.getParcelableExtra("downloadarquivo")).getProgress());
+            }
+        };
+        LocalBroadcastManager.getInstance(app).registerReceiver(r, new IntentFilter(ActivityListaBiblioteca.MESSAGE_PROGRESS));
         Robolectric.buildIntentService(DownloadArquivosBiblioteca.class, servico).create().handleIntent();
+        idle();
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(r);
+        assertEquals(Integer.valueOf(100), progresso.get(progresso.size() - 1));
         RecyclerView rv = b.findViewById(R.id.rv);
         aguarda("downloaded", () -> rv.getChildAt(0).findViewById(R.id.download).getVisibility() == View.GONE
                 && rv.getChildAt(0).findViewById(R.id.download_progress).getVisibility() == View.GONE);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -36,6 +37,14 @@ import jalvetec.com.br.sgdmlg_instrutores.principal.ActivityPrincipal;
 
 /** The drawer's promoter forms: fill question by question, list earlier fillings, send. */
 public class ActivityListaFormularioPTest extends AppTestBase {
+
+    /** FileProvider keeps its roots in a static cache; each test has new storage folders, as a new process would. */
+    @Before
+    public void raizesNovasDoFileProvider() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 
     @Test
     public void fillsThePromoterFormStepByStepAndSendsIt() throws Exception {
@@ -119,11 +128,10 @@ public class ActivityListaFormularioPTest extends AppTestBase {
         idle();
     }
 
+    /** Message of the latest alert. */
     private String mensagem() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        String m = d == null ? null : shadowOf(d).getMessage().toString();
-        if (d != null) d.dismiss();
-        return m;
+        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
     }
 
     private static String texto(View v, int id) {

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.FileProvider;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -25,12 +26,15 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
@@ -41,6 +45,14 @@ import jalvetec.com.br.sgdmlg_instrutores.regras.model.Justificativa;
 
 /** Job 5 of issue 5: justifying, from the route list, a store that was not visited. */
 public class FragmentoDialogJustificativaTest extends AppTestBase {
+
+    /** FileProvider keeps its roots in a static cache, while each test has its own external storage. */
+    @Before
+    public void esqueceRaizesDoFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     @Test
     public void justifiesAStoreWithMotiveDetailCommentAndPhotoThenOpensTheVisitHub() throws Exception {

@@ -21,6 +21,7 @@ import android.widget.Switch;
 import jalvetec.com.br.sgdmlg_instrutores.R;
 import jalvetec.com.br.sgdmlg_instrutores.dao.ColetaProdutoDAOHelper;
 import jalvetec.com.br.sgdmlg_instrutores.principal.ActivityListaRoteiro;
+import jalvetec.com.br.sgdmlg_instrutores.regras.model.ColetaProduto;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.Pesquisa;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.Produto;
 import jalvetec.com.br.sgdmlg_instrutores.util.Alerta;
@@ -102,7 +103,7 @@ public class FragmentoDialogColetaProduto extends DialogFragment implements Dial
 
     private void iniciaControles() throws Exception{
         lnPreco = (LinearLayout)mView.findViewById(R.id.lnpreco);
-        // All four input sections start hidden. Turning the switch off hides them again.
+        // All four input sections start hidden. The switch shows them when on and hides them when off.
         lnPreco.setVisibility(View.GONE);
 
         lnFrentes = (LinearLayout)mView.findViewById(R.id.lnfrentes);
@@ -200,6 +201,7 @@ public class FragmentoDialogColetaProduto extends DialogFragment implements Dial
                 }else{
                     // Converte o texto formatado em moeda ("R$ 1.234,56") para valor numérico
                     Double preco = edtPreco.getText().toString().length() <= 0 ? 0 : Double.parseDouble(String.valueOf(edtPreco.getText().toString().replace("R$", "").replace(".", "").replace(",", ".")));
+                    gravarOsDados(preco);
                 }
             }else if( view == btnCancelar ){
                 mViewB.setClickable(true);
@@ -210,24 +212,37 @@ public class FragmentoDialogColetaProduto extends DialogFragment implements Dial
         }
     }
 
-    private void gravarOsDados() throws Exception{
+    private void gravarOsDados(Double preco) throws Exception{
         db = SqliteDataBaseHelper.openDB(getContext());
-        new ColetaProdutoDAOHelper(db);
+        ColetaProduto coletaProduto = new ColetaProduto();
+        coletaProduto.setCodPesquisa(mPesquisa.getId());
+        coletaProduto.setCodMarca(mProduto.getCodMarca());
+        coletaProduto.setCodCategoria(mProduto.getCodCategoria());
+        coletaProduto.setCodSubCategoria(mProduto.getCodSubCategoria());
+        coletaProduto.setCodSku(mProduto.getCodSku());
+        coletaProduto.setFlPresente(sPresente.isChecked() ? 1 : 0);
+        coletaProduto.setPreco(preco.toString());
+        coletaProduto.setFrentes(Integer.parseInt(edtFrentes.getText().toString()));
+        coletaProduto.setEstoque(Integer.parseInt(edtEstoque.getText().toString()));
+        coletaProduto.setVendas(Integer.parseInt(edtVendas.getText().toString()));
+        coletaProduto.setFlEnviado(0);
+        new ColetaProdutoDAOHelper(db).insert(coletaProduto);
         SqliteDataBaseHelper.closeDB(db);
+        ((RetornoResultadoFragmentDialog) getActivity()).onFinishUserDialog();
+        mViewB.setClickable(true);
+        mAlertDialog.dismiss();
     }
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         try{
-            if( !checked ){
-                try{
-                    lnPreco.setVisibility(View.GONE);
-                    lnFrentes.setVisibility(View.GONE);
-                    lnEstoque.setVisibility(View.GONE);
-                    lnVendas.setVisibility(View.GONE);
-                }catch (Exception e){
-                    LogTrace.logCatch(getContext(), getClass(), e, true);
-                }
+            try{
+                lnPreco.setVisibility(checked ? View.VISIBLE : View.GONE);
+                lnFrentes.setVisibility(checked ? View.VISIBLE : View.GONE);
+                lnEstoque.setVisibility(checked ? View.VISIBLE : View.GONE);
+                lnVendas.setVisibility(checked ? View.VISIBLE : View.GONE);
+            }catch (Exception e){
+                LogTrace.logCatch(getContext(), getClass(), e, true);
             }
         }finally {
             SqliteDataBaseHelper.closeDB(db);

@@ -238,6 +238,7 @@ public class FragmentoDialogBrindesRetirada extends DialogFragment implements Di
                 SqliteDataBaseHelper.closeDB(db);
 
                 mBrindes.setCodStatusBrindes(2);
+                mBrindes.setDesStatusBrindes("APROVADO");
 
                 if (mAlertDialog != null && mAlertDialog.isShowing()) {
                     //fecha a janela

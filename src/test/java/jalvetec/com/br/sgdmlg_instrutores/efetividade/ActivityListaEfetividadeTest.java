@@ -1,0 +1,106 @@
+package jalvetec.com.br.sgdmlg_instrutores.efetividade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
+import jalvetec.com.br.sgdmlg_instrutores.R;
+import jalvetec.com.br.sgdmlg_instrutores.dao.PesquisaDAOHelper;
+import jalvetec.com.br.sgdmlg_instrutores.dao.RoteiroDAOHelper;
+import jalvetec.com.br.sgdmlg_instrutores.regras.model.Pesquisa;
+import jalvetec.com.br.sgdmlg_instrutores.regras.model.Roteiro;
+import jalvetec.com.br.sgdmlg_instrutores.util.Util;
+
+/** Issue 8, job 7: effectiveness, supervisors -> promoters -> stores; a store's dialog, then the list redrawn. */
+public class ActivityListaEfetividadeTest extends AppTestBase {
+
+    @Test
+    public void storeOpensItsDialogAndTheListIsRedrawnAfterIt() throws Exception {
+        fazCheckin();
+        String loja = "'REDE', 'FANTASIA', 'RAZAO', 'RUA A, 1', 'SAO PAULO', 'SP', ";
+        db().execSQL("INSERT INTO TB_Efetividade (codLoja, desRede, nomFantasia, nomRazaoSocial, endereco, desCidade, desUf, codPromotor, nomPromotor,"
+                + " codSupervisor, nomSupervisor, dataTransmissao, justificativa, horaCheckin, horaCheckout, tempoVisita, versao) VALUES"
+                + " (1001, " + loja.replace("FANTASIA", "LOJA UM") + "301, 'ANA PROMOTORA', 201, 'CARLOS SUPERVISOR', 'N/A', 'N/A', '08:00', '09:00', '01:00', '1.0.0'),"
+                + " (1002, " + loja.replace("FANTASIA", "LOJA DOIS") + "301, 'ANA PROMOTORA', 201, 'CARLOS SUPERVISOR', 'N/A', 'N/A', 'N/A', 'N/A', 'N/A', 'N/A'),"
+                + " (1003, " + loja + "302, 'BRUNO PROMOTOR', 201, 'CARLOS SUPERVISOR', 'N/A', 'N/A', 'N/A', 'N/A', 'N/A', 'N/A'),"
+                + " (1004, " + loja + "303, 'EDU PROMOTOR', 202, 'DANIELA SUPERVISORA', 'N/A', 'N/A', 'N/A', 'N/A', 'N/A', 'N/A')");
+
+        ActivityListaEfetividade a = inicia(ActivityListaEfetividade.class);
+        RecyclerView rv = a.findViewById(R.id.rv);
+        assertEquals(Arrays.asList("CARLOS SUPERVISOR", "DANIELA SUPERVISORA"), nomes(rv));
+        linhas(rv).get(0).findViewById(R.id.mrow).performClick();
+        assertEquals(Arrays.asList("ANA PROMOTORA", "BRUNO PROMOTOR"), nomes(rv));
+        linhas(rv).get(0).findViewById(R.id.mrow).performClick();
+        List<String> lojas = nomes(rv);
+        assertEquals(2, lojas.size());
+        assertTrue(lojas.get(0), lojas.get(0).startsWith("REDE\nLOJA UM\nRUA A, 1, SAO PAULO - SP\nHora Checkin: 08:00"));
+
+        linhas(rv).get(0).findViewById(R.id.mrow).performClick();
+        idle();
+        Dialog d = ultimoDialogo();
+        assertTrue(d.isShowing());
+        ((EditText) d.findViewById(R.id.qtdShare)).setText("VISITA CONFERIDA");
+        pressionaSim();
+
+        int concluido = app.getResources().getColor(R.color.concluido);
+        int naoIniciado = app.getResources().getColor(R.color.nao_iniciado);
+        List<View> l = linhas(rv);
+        assertEquals(Arrays.asList(concluido, naoIniciado), Arrays.asList(cor(l.get(0)), cor(l.get(1))));
+    }
+
+    private static int cor(View linha) {
+        return ((ColorDrawable) linha.findViewById(R.id.imgstatus).getBackground()).getColor();
+    }
+
+    /** After a route sync, what ActivityMapa's check-in at store 1001 stores: the Pesquisa row and the visit's prefs. */
+    private Pesquisa fazCheckin() throws Exception {
+        entraESincroniza("instrutor", "123");
+        SQLiteDatabase db = db();
+        Roteiro r = new RoteiroDAOHelper(db).select(1001, 101);
+        Pesquisa p = new Pesquisa();
+        p.setCodLoja(r.getCodLoja());
+        p.setCodPessoa(r.getCodPessoa());
+        p.setCodAgenda(r.getCodAgenda());
+        p.setData(Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));
+        p = new PesquisaDAOHelper(db).insert(p);
+        new Roteiro().initRoteiro(app, r, false, null, null);
+        new Pesquisa().initPesquisa(app, p, false, null);
+        return p;
+    }
+
+    private List<View> linhas(RecyclerView rv) throws Exception {
+        aguarda("list loaded", () -> rv.getRootView().findViewById(R.id.loading).getVisibility() == View.GONE);
+        // lays the rows out within the bounds the window gave the list (other bounds would make the
+        // next window pass lay it out again, possibly while a reload has emptied its list)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+        List<View> l = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            l.add(rv.getChildAt(i));
+        }
+        return l;
+    }
+
+    private List<String> nomes(RecyclerView rv) throws Exception {
+        List<String> nomes = new ArrayList<>();
+        for (View v : linhas(rv)) {
+            nomes.add(((TextView) v.findViewById(R.id.nome)).getText().toString());
+        }
+        return nomes;
+    }
+}
