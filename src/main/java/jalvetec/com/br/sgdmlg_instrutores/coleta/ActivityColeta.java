@@ -680,13 +680,9 @@ public class ActivityColeta extends AppCompatActivity implements FragmentoDialog
 
                 FormularioDAOHelper formularioDAOHelper = new FormularioDAOHelper(db);
 
-                // This check uses validaPreenchimento with the agenda code passed twice, which is
-                // a different query from the validaPreenchimentoDentro call that sets the button
-                // icon. The icon and the transmit check can therefore disagree.
                 if (mRoteiro.getFlQuestionario() == 1) {
-                    if (!formularioDAOHelper.validaPreenchimento(
+                    if (!formularioDAOHelper.validaPreenchimentoDentro(
                             mPesquisa.getId(),
-                            mPesquisa.getCodAgenda(),
                             mPesquisa.getCodAgenda())) {
                         mListaValidacao.add("Formulário");
                     }

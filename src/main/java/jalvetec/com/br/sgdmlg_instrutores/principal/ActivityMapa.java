@@ -509,6 +509,22 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
                     // finally below re-enables it when this method returns.
                     fabSalvarMap.setClickable(false);
                     db = SqliteDataBaseHelper.openDB(this);
+                    // A check-in outside the minutes that the codedata row allows around the start
+                    // hour is saved by the late check-in justification dialog instead.
+                    ArrayList<CodeData> limite = new CodeDataDAOHelper(db).lista(codedata);
+                    if (mTipo == 1 && limite.size() > 1 && !CompareRangeData.getCompareHourRangeBetweenTimeNow(mRoteiro.getHoraInicio(), Integer.valueOf(limite.get(1).getDescricao()))) {
+                        Bundle args = new Bundle();
+                        args.putSerializable("roteiro", mRoteiro);
+                        args.putString("codedata", codedata);
+                        args.putInt("tipo", mTipo);
+                        args.putString("timedefault", mRoteiro.getHoraInicio());
+                        args.putInt("diferencarange", Integer.valueOf(limite.get(1).getDescricao()));
+                        FragmentoDialogJustificativaLimiteCheckIn dialogLimite = new FragmentoDialogJustificativaLimiteCheckIn();
+                        dialogLimite.setArguments(args);
+                        dialogLimite.show(getSupportFragmentManager());
+                        return;
+                    }
+
                     //CASO SEJA NECESSARIO FOTO DA FACHADA
                     Configuracao cfgFotoFachada = new ConfiguracaoDAOHelper(db).select(mTipo == 1 ? "CHECKIN_FOTO" : "CHECKOUT_FOTO");
 
@@ -568,22 +584,6 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
 
                     Util.distance(Float.parseFloat(mRoteiro.getLatitude()), Float.parseFloat(mRoteiro.getLongitude()),
                             Float.parseFloat(String.valueOf(mCurrentLocation.getLatitude())), Float.parseFloat(String.valueOf(mCurrentLocation.getLongitude())));
-
-                    // A check-in outside the minutes that the codedata row allows around the start
-                    // hour is saved by the late check-in justification dialog instead.
-                    ArrayList<CodeData> limite = new CodeDataDAOHelper(db).lista(codedata);
-                    if (mTipo == 1 && limite.size() > 1 && !CompareRangeData.getCompareHourRangeBetweenTimeNow(mRoteiro.getHoraInicio(), Integer.valueOf(limite.get(1).getDescricao()))) {
-                        Bundle args = new Bundle();
-                        args.putSerializable("roteiro", mRoteiro);
-                        args.putString("codedata", codedata);
-                        args.putInt("tipo", mTipo);
-                        args.putString("timedefault", mRoteiro.getHoraInicio());
-                        args.putInt("diferencarange", Integer.valueOf(limite.get(1).getDescricao()));
-                        FragmentoDialogJustificativaLimiteCheckIn dialogLimite = new FragmentoDialogJustificativaLimiteCheckIn();
-                        dialogLimite.setArguments(args);
-                        dialogLimite.show(getSupportFragmentManager());
-                        return;
-                    }
 
                     // This only asks for confirmation. The insert happens in the Sim listener,
                     // which opens and closes its own database handle, separate from the one this

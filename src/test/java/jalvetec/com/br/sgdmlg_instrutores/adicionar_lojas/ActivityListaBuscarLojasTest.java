@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
-import jalvetec.com.br.sgdmlg_instrutores.adicionar_lojas.fragmento.FragmentoDialogAdicionarLojas;
 import jalvetec.com.br.sgdmlg_instrutores.principal.ActivityListaRoteiro;
 import jalvetec.com.br.sgdmlg_instrutores.principal.ActivityPrincipal;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.CodeData;
@@ -75,12 +74,11 @@ public class ActivityListaBuscarLojasTest extends AppTestBase {
         assertEquals("VITRINE NOVA", agenda.get("observacao").getAsString());
 
         // the next route sync, then the route list
-        p = inicia(ActivityPrincipal.class);
-        clica(p, R.id.fabAtualizar);
-        pressionaSim();  // "the route will be replaced"
-        ActivityPrincipal principal = p;
+        ActivityPrincipal principal = inicia(ActivityPrincipal.class);
+        clica(principal, R.id.fabAtualizar);
+        pressionaSim();                                               // "the route will be replaced"
         aguarda("route synced", () -> principal.findViewById(android.support.design.R.id.snackbar_text) != null);
-        ((NavigationView) p.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_roteiro, 0);
+        ((NavigationView) principal.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_roteiro, 0);
         ActivityListaRoteiro depois = (ActivityListaRoteiro) iniciaProxima();
         RecyclerView lista = depois.findViewById(R.id.rv);
         aguarda("route loaded", () -> lista.getAdapter().getItemCount() == 3);

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,10 +34,13 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -145,6 +149,22 @@ public class VisitaCompletaTest extends AppTestBase {
         assertTrue("execution photo uploaded", servidor.fotos().containsKey("1001/" + arquivo.getName()));
     }
 
+    @Test
+    public void unfinishedFormIsListedAsPendingAndNothingIsSent() throws Exception {
+        ActivityColeta hub = Passos.checkin(entraESincroniza("instrutor", "123"), "CASAS BAHIA CENTRO");
+        Activity treino = Passos.abre(hub, R.id.fabtreinamento);
+        for (int i = 0; i < 2; i++) {
+            clica(treino, R.id.fabPlayStopTreinamento);
+            pressionaSim();
+        }
+        hub = Passos.salvaNoMapa(Passos.abre(Passos.volta(treino), R.id.fabcheckout));
+
+        clica(hub, R.id.fabtransmissao);
+        String pendente = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(pendente, pendente.startsWith(app.getString(R.string.pendente_preenchimento)) && pendente.contains("Formulário"));
+        assertEquals(0, servidor.visitas().size());
+    }
+
     /**
      * What the collection tests of issue 6 share (static, so each test class keeps extending
      * AppTestBase): from the route list to the visit hub through a check-in, and the small steps
@@ -171,6 +191,10 @@ public class VisitaCompletaTest extends AppTestBase {
             shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
             shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, gps);
             app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+            // FileProvider keeps its roots in a static cache: drop the previous test's storage folder
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
 
             ((NavigationView) p.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_roteiro, 0);
             ActivityListaRoteiro roteiro = (ActivityListaRoteiro) proxima();
@@ -299,7 +323,7 @@ public class VisitaCompletaTest extends AppTestBase {
          */
         public static File fotografa(Activity a) throws Exception {
             Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-            assertEquals(camera.toString() + " " + camera.getExtras(), MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
             assertEquals(camera, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             Uri uri = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             File f = jpeg(new File(Environment.getExternalStorageDirectory(), uri.getPath().replaceFirst("^/[^/]+/", "")));

@@ -150,7 +150,6 @@ public class ActivityColetaInfoVendasSKUs extends AppCompatActivity implements F
     public void onItemSelected(AdapterView<?> adapter, View v, int position, long lng) {
        try{
            CodeData mCodeData = (CodeData)adapter.getItemAtPosition(position);
-           new Exception("DBGSEL " + (adapter == spnCategoria ? "cat " : "sub ") + position).printStackTrace(System.out);
            // A new category reloads the subcategories and empties the product list. "Not found"
            // shows until a subcategory is chosen.
            if (adapter.equals(spnCategoria)){

@@ -117,7 +117,7 @@ public class ActivityListaInfomerchanTest extends AppTestBase {
     private void seleciona(Spinner s, String descricao) {
         for (int i = 0; i < s.getCount(); i++) {
             if (s.getItemAtPosition(i).toString().equals(descricao)) {
-                s.setSelection(i);
+                s.setSelection(i, false);
                 idle();
                 return;
             }

@@ -108,9 +108,7 @@ public class ActivityListaInfoVendasTest extends AppTestBase {
     /** On the SKU screen: TV OLED / OLED 55 lists SKU 5001 (of this store only), whose dialog takes quantity and price. */
     private void vendeSku(ActivityColetaInfoVendasSKUs skus, String qtd, String valor) throws Exception {
         seleciona(skus.findViewById(R.id.spnCategoria), "TV OLED");
-        System.out.println("DBG produto " + linhaDe("SELECT count(*) FROM TB_Produto WHERE codSku = 5001") + " vinc " + linhaDe("SELECT count(*) FROM TB_Produto_Vinculo WHERE codSku = 5001"));
         seleciona(skus.findViewById(R.id.spnSubCategoria), "OLED 55");
-        System.out.println("DBG lista " + ((RecyclerView) skus.findViewById(R.id.rv)).getAdapter().getItemCount());
         RecyclerView rv = skus.findViewById(R.id.rv);
         assertEquals(Arrays.asList("OLED 55 C1"), nomes(rv));
         linhas(rv).get(0).findViewById(R.id.mrow).performClick();
@@ -151,7 +149,7 @@ public class ActivityListaInfoVendasTest extends AppTestBase {
     private void seleciona(Spinner s, String descricao) {
         for (int i = 0; i < s.getCount(); i++) {
             if (s.getItemAtPosition(i).toString().equals(descricao)) {
-                s.setSelection(i);
+                s.setSelection(i, false);
                 idle();
                 return;
             }

@@ -106,7 +106,7 @@ public class ActivityListaMateriaisTest extends AppTestBase {
     private void seleciona(Spinner s, String descricao) {
         for (int i = 0; i < s.getCount(); i++) {
             if (s.getItemAtPosition(i).toString().equals(descricao)) {
-                s.setSelection(i);
+                s.setSelection(i, false);
                 idle();
                 return;
             }
