@@ -105,7 +105,7 @@ public class VisitaCompletaTest extends AppTestBase {
         // execution photo of the mandatory type
         lista = Passos.abre(hub, R.id.fabfotoexecucao);
         Activity foto = Passos.abre(lista, R.id.fabAdicionar);
-        ((Spinner) foto.findViewById(R.id.spnTipoExecucao)).setSelection(1);
+        ((Spinner) foto.findViewById(R.id.spnTipoExecucao)).setSelection(1);   // PONTA DE GÔNDOLA
         clica(foto, R.id.fabCamera);
         File arquivo = Passos.fotografa(foto);
         clica(foto, R.id.fabSalvar);
@@ -114,9 +114,9 @@ public class VisitaCompletaTest extends AppTestBase {
         // trained product
         lista = Passos.abre(hub, R.id.fabproduto);
         Activity busca = Passos.abre(lista, R.id.fabAdicionar);
-        ((Spinner) busca.findViewById(R.id.spnCategoria)).setSelection(2);
+        ((Spinner) busca.findViewById(R.id.spnCategoria)).setSelection(2);     // TV OLED
         Passos.layout(busca);
-        ((Spinner) busca.findViewById(R.id.spnSubCategoria)).setSelection(1);
+        ((Spinner) busca.findViewById(R.id.spnSubCategoria)).setSelection(1);  // OLED 55
         Passos.layout(busca);
         Passos.linha(busca.findViewById(R.id.rv), "OLED 55 C1").findViewById(R.id.mrow).performClick();
         clica(busca, R.id.fabSalvar);
@@ -149,6 +149,7 @@ public class VisitaCompletaTest extends AppTestBase {
         assertTrue("execution photo uploaded", servidor.fotos().containsKey("1001/" + arquivo.getName()));
     }
 
+    /** The transmission's check of the forms: a type-1 form not finished is pending. */
     @Test
     public void unfinishedFormIsListedAsPendingAndNothingIsSent() throws Exception {
         ActivityColeta hub = Passos.checkin(entraESincroniza("instrutor", "123"), "CASAS BAHIA CENTRO");

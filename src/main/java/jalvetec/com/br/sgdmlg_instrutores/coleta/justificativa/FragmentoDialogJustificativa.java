@@ -222,7 +222,6 @@ public class FragmentoDialogJustificativa extends DialogFragment implements
                 }
             } else if (view == btnCancelar) {
                 // Cancel does not write the justification fields to mPesquisa or the database.
-                new Roteiro().logout(getContext(), false, null);
                 if (vJustificativa != null) {
                     vJustificativa.setClickable(true);
                 }

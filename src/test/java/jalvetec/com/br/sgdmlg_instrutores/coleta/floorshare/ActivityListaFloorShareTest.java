@@ -18,11 +18,8 @@ import java.util.List;
 
 import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
-import jalvetec.com.br.sgdmlg_instrutores.dao.PesquisaDAOHelper;
-import jalvetec.com.br.sgdmlg_instrutores.dao.RoteiroDAOHelper;
+import jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.Pesquisa;
-import jalvetec.com.br.sgdmlg_instrutores.regras.model.Roteiro;
-import jalvetec.com.br.sgdmlg_instrutores.util.Util;
 
 /** Issue 8, job 1: floor share of the visited store, categories then brands, quantity stored. */
 public class ActivityListaFloorShareTest extends AppTestBase {
@@ -54,20 +51,10 @@ public class ActivityListaFloorShareTest extends AppTestBase {
         c.close();
     }
 
-    /** After a route sync, what ActivityMapa's check-in at store 1001 stores: the Pesquisa row and the visit's prefs. */
+    /** From the app's start: login, route sync and check-in at store 1001 on the map; returns the visit's stored Pesquisa. */
     private Pesquisa fazCheckin() throws Exception {
-        entraESincroniza("instrutor", "123");
-        SQLiteDatabase db = db();
-        Roteiro r = new RoteiroDAOHelper(db).select(1001, 101);
-        Pesquisa p = new Pesquisa();
-        p.setCodLoja(r.getCodLoja());
-        p.setCodPessoa(r.getCodPessoa());
-        p.setCodAgenda(r.getCodAgenda());
-        p.setData(Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));
-        p = new PesquisaDAOHelper(db).insert(p);
-        new Roteiro().initRoteiro(app, r, false, null, null);
-        new Pesquisa().initPesquisa(app, p, false, null);
-        return p;
+        VisitaCompletaTest.Passos.checkin(entraESincroniza("instrutor", "123"), "MAGAZINE LUIZA PAULISTA");
+        return new Pesquisa().init(app);
     }
 
     private List<String> nomes(RecyclerView rv) throws Exception {

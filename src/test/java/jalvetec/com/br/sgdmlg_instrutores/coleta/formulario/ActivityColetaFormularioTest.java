@@ -3,6 +3,7 @@ package jalvetec.com.br.sgdmlg_instrutores.coleta.formulario;
 import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.abre;
 import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.checkin;
 import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.conta;
+import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.encontra;
 import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.fotografa;
 import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.linha;
 import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.textos;
@@ -149,18 +150,5 @@ public class ActivityColetaFormularioTest extends AppTestBase {
 
     private static int cor(View linha) {
         return ((ColorDrawable) linha.findViewById(R.id.imgstatus).getBackground()).getColor();
-    }
-
-    private static <T extends View> T encontra(View v, Class<T> tipo) {
-        if (tipo.isInstance(v)) {
-            return tipo.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = encontra(((ViewGroup) v).getChildAt(i), tipo);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 }

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,11 +30,8 @@ import javax.imageio.ImageIO;
 
 import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
-import jalvetec.com.br.sgdmlg_instrutores.dao.PesquisaDAOHelper;
-import jalvetec.com.br.sgdmlg_instrutores.dao.RoteiroDAOHelper;
+import jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.Pesquisa;
-import jalvetec.com.br.sgdmlg_instrutores.regras.model.Roteiro;
-import jalvetec.com.br.sgdmlg_instrutores.util.Util;
 
 /** Issue 8, jobs 3 and 6: sales info invoices with their photo and SKUs. */
 public class ActivityListaInfoVendasTest extends AppTestBase {
@@ -119,21 +115,15 @@ public class ActivityListaInfoVendasTest extends AppTestBase {
         pressionaSim();
     }
 
-    /** After a route sync, what ActivityMapa's check-in at store 1001 stores; the store's SKUs for sales info. */
+    /**
+     * From the app's start: login, route sync and check-in at store 1001 on the map; links the SKUs
+     * of sales info to the stores (nothing in the app fills TB_Produto_Vinculo). Returns the visit's
+     * stored Pesquisa.
+     */
     private Pesquisa fazCheckin() throws Exception {
-        entraESincroniza("instrutor", "123");
-        SQLiteDatabase db = db();
-        db.execSQL("INSERT INTO TB_Produto_Vinculo (codSku, codLoja, flColetaInfovendas) VALUES (5001,1001,1),(5002,1001,1),(5001,1002,0),(5003,1002,1)");
-        Roteiro r = new RoteiroDAOHelper(db).select(1001, 101);
-        Pesquisa p = new Pesquisa();
-        p.setCodLoja(r.getCodLoja());
-        p.setCodPessoa(r.getCodPessoa());
-        p.setCodAgenda(r.getCodAgenda());
-        p.setData(Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));
-        p = new PesquisaDAOHelper(db).insert(p);
-        new Roteiro().initRoteiro(app, r, false, null, null);
-        new Pesquisa().initPesquisa(app, p, false, null);
-        return p;
+        VisitaCompletaTest.Passos.checkin(entraESincroniza("instrutor", "123"), "MAGAZINE LUIZA PAULISTA");
+        db().execSQL("INSERT INTO TB_Produto_Vinculo (codSku, codLoja, flColetaInfovendas) VALUES (5001,1001,1),(5002,1001,1),(5001,1002,0),(5003,1002,1)");
+        return new Pesquisa().init(app);
     }
 
     /** Taps the photo, and the gallery answers with a JPEG file. */

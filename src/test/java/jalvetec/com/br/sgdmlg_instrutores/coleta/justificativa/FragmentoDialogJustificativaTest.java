@@ -1,5 +1,6 @@
 package jalvetec.com.br.sgdmlg_instrutores.coleta.justificativa;
 
+import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.abre;
 import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.checkin;
 import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.conta;
 import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.fotografa;
@@ -8,9 +9,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -73,6 +76,19 @@ public class FragmentoDialogJustificativaTest extends AppTestBase {
             assertFalse(parte, visita.has(parte));
         }
         assertTrue("justification photo uploaded", servidor.fotos().containsKey("1001/" + foto.getName()));
+    }
+
+    @Test
+    public void cancelKeepsTheVisitGoing() throws Exception {
+        ActivityColeta hub = checkin(entraESincroniza("instrutor", "123"), "MAGAZINE LUIZA PAULISTA");
+        clica(hub, R.id.fabjustificativa);
+        idle();
+        pressiona(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(0, conta("select count(*) from TB_Pesquisa where codJustificativa > 0"));
+
+        Activity presenca = abre(hub, R.id.fablistapresenca);
+        aguarda("list", () -> presenca.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertEquals(2, ((RecyclerView) presenca.findViewById(R.id.rv)).getAdapter().getItemCount());
     }
 
     private void escolhe(Dialog d, int id, String texto) {

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -29,12 +28,9 @@ import javax.imageio.ImageIO;
 
 import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
-import jalvetec.com.br.sgdmlg_instrutores.dao.PesquisaDAOHelper;
-import jalvetec.com.br.sgdmlg_instrutores.dao.RoteiroDAOHelper;
+import jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.Pesquisa;
-import jalvetec.com.br.sgdmlg_instrutores.regras.model.Roteiro;
 import jalvetec.com.br.sgdmlg_instrutores.util.SupportBase;
-import jalvetec.com.br.sgdmlg_instrutores.util.Util;
 
 /** Issue 8, job 4: POP materials of the visited store, present with a photo or absent with a motive. */
 public class ActivityListaMateriaisTest extends AppTestBase {
@@ -114,20 +110,10 @@ public class ActivityListaMateriaisTest extends AppTestBase {
         throw new AssertionError("spinner item " + descricao);
     }
 
-    /** After a route sync, what ActivityMapa's check-in at store 1001 stores: the Pesquisa row and the visit's prefs. */
+    /** From the app's start: login, route sync and check-in at store 1001 on the map; returns the visit's stored Pesquisa. */
     private Pesquisa fazCheckin() throws Exception {
-        entraESincroniza("instrutor", "123");
-        SQLiteDatabase db = db();
-        Roteiro r = new RoteiroDAOHelper(db).select(1001, 101);
-        Pesquisa p = new Pesquisa();
-        p.setCodLoja(r.getCodLoja());
-        p.setCodPessoa(r.getCodPessoa());
-        p.setCodAgenda(r.getCodAgenda());
-        p.setData(Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));
-        p = new PesquisaDAOHelper(db).insert(p);
-        new Roteiro().initRoteiro(app, r, false, null, null);
-        new Pesquisa().initPesquisa(app, p, false, null);
-        return p;
+        VisitaCompletaTest.Passos.checkin(entraESincroniza("instrutor", "123"), "MAGAZINE LUIZA PAULISTA");
+        return new Pesquisa().init(app);
     }
 
     private List<String> nomes(RecyclerView rv) throws Exception {
