@@ -2,7 +2,6 @@ package jalvetec.com.br.sgdmlg_instrutores.agenda;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import java.util.Map;
 
 import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
-import jalvetec.com.br.sgdmlg_instrutores.principal.ActivityPrincipal;
 
 /** The drawer's agenda: the coming days' visits of the synced route. */
 public class ActivityListaAgendaTest extends AppTestBase {
@@ -57,9 +55,6 @@ public class ActivityListaAgendaTest extends AppTestBase {
     }
 
     private ActivityListaAgenda abreAgenda(String login, String senha) throws Exception {
-        ActivityPrincipal p = entraESincroniza(login, senha);
-        NavigationView nav = p.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(R.id.nav_agenda, 0);
-        return (ActivityListaAgenda) iniciaProxima();
+        return abreDoMenu(entraESincroniza(login, senha), R.id.nav_agenda);
     }
 }

@@ -8,25 +8,21 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
-import jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest;
-import jalvetec.com.br.sgdmlg_instrutores.regras.model.Pesquisa;
 
 /** Issue 8, job 7: effectiveness, supervisors -> promoters -> stores; a store's dialog, then the list redrawn. */
 public class ActivityListaEfetividadeTest extends AppTestBase {
 
     @Test
     public void storeOpensItsDialogAndTheListIsRedrawnAfterIt() throws Exception {
-        fazCheckin();
+        checkin("MAGAZINE LUIZA PAULISTA");
         String loja = "'REDE', 'FANTASIA', 'RAZAO', 'RUA A, 1', 'SAO PAULO', 'SP', ";
         db().execSQL("INSERT INTO TB_Efetividade (codLoja, desRede, nomFantasia, nomRazaoSocial, endereco, desCidade, desUf, codPromotor, nomPromotor,"
                 + " codSupervisor, nomSupervisor, dataTransmissao, justificativa, horaCheckin, horaCheckout, tempoVisita, versao) VALUES"
@@ -60,33 +56,5 @@ public class ActivityListaEfetividadeTest extends AppTestBase {
 
     private static int cor(View linha) {
         return ((ColorDrawable) linha.findViewById(R.id.imgstatus).getBackground()).getColor();
-    }
-
-    /** From the app's start: login, route sync and check-in at store 1001 on the map; returns the visit's stored Pesquisa. */
-    private Pesquisa fazCheckin() throws Exception {
-        VisitaCompletaTest.Passos.checkin(entraESincroniza("instrutor", "123"), "MAGAZINE LUIZA PAULISTA");
-        return new Pesquisa().init(app);
-    }
-
-    private List<View> linhas(RecyclerView rv) throws Exception {
-        aguarda("list loaded", () -> rv.getRootView().findViewById(R.id.loading).getVisibility() == View.GONE);
-        // lays the rows out within the bounds the window gave the list (other bounds would make the
-        // next window pass lay it out again, possibly while a reload has emptied its list)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
-        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
-        List<View> l = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            l.add(rv.getChildAt(i));
-        }
-        return l;
-    }
-
-    private List<String> nomes(RecyclerView rv) throws Exception {
-        List<String> nomes = new ArrayList<>();
-        for (View v : linhas(rv)) {
-            nomes.add(((TextView) v.findViewById(R.id.nome)).getText().toString());
-        }
-        return nomes;
     }
 }

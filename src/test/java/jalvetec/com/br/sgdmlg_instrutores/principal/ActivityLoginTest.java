@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
@@ -77,8 +76,7 @@ public class ActivityLoginTest extends AppTestBase {
         ActivityLogin a = inicia(ActivityLogin.class);
         a.onBackPressed();
         idle();
-        ShadowAlertDialog d = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(app.getString(R.string.sair_sistema).replace("_SISTEMA", app.getString(R.string.nome_app)), d.getMessage().toString());
+        assertEquals(app.getString(R.string.sair_sistema).replace("_SISTEMA", app.getString(R.string.nome_app)), mensagem());
         assertFalse(a.isFinishing());
     }
 

@@ -3,26 +3,13 @@ package jalvetec.com.br.sgdmlg_instrutores.principal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
-import android.support.design.widget.NavigationView;
-import android.support.v4.content.FileProvider;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -31,15 +18,9 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.Calendar;
-import java.util.Map;
 
 import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
@@ -49,14 +30,6 @@ import jalvetec.com.br.sgdmlg_instrutores.regras.model.Justificativa;
 
 /** Jobs 3 and 4 of issue 5: check-in on the map, in and outside the allowed time range. */
 public class ActivityMapaTest extends AppTestBase {
-
-    /** FileProvider keeps its roots in a static cache, while each test has its own external storage. */
-    @Before
-    public void esqueceRaizesDoFileProvider() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void checkInNeedsThePhotoThenStoresAndSendsItAndOpensTheVisit() throws Exception {
@@ -72,10 +45,7 @@ public class ActivityMapaTest extends AppTestBase {
         assertEquals(0, conta("TB_CheckInOut"));
 
         pressionaSim();                                   // "take photo": the camera answers with one
-        Intent camera = proximaIntent();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        fotografa(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        shadowOf(mapa).receiveResult(camera, Activity.RESULT_OK, null);
+        fotografa(mapa);
 
         clica(mapa, R.id.fabSalvarMap);
         assertEquals("Confirma o CHECKIN na loja MAGAZINE LUIZA PAULISTA?", mensagem(ultimoDialogo()));
@@ -168,25 +138,11 @@ public class ActivityMapaTest extends AppTestBase {
                 db.update("TB_Roteiro", v, "codLoja = 1001", null);
             }
         }
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location aqui = new Location(LocationManager.GPS_PROVIDER);
-        aqui.setLatitude(-23.5610);
-        aqui.setLongitude(-46.6550);
-        aqui.setTime(System.currentTimeMillis());
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, aqui);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
-
-        ((NavigationView) p.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_roteiro, 0);
-        ActivityListaRoteiro roteiro = (ActivityListaRoteiro) iniciaProxima();
-        RecyclerView rv = roteiro.findViewById(R.id.rv);
-        aguarda("route loaded", () -> rv.getAdapter().getItemCount() == 2);
-        linha(rv, "MAGAZINE LUIZA PAULISTA").findViewById(R.id.mrow).performClick();
-        idle();
-        pressionaSim();                                           // "check-in"
+        posicionaGps();
+        escolheNaLoja(abreRoteiro(p), "MAGAZINE LUIZA PAULISTA", DialogInterface.BUTTON_POSITIVE);  // "check-in"
         Intent it = proximaIntent();
         assertEquals(1, it.getIntExtra("tipo", 0));
-        ActivityMapa a = (ActivityMapa) inicia(ActivityMapa.class, it);
+        ActivityMapa a = inicia(ActivityMapa.class, it);
         ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> mapa = m);
         idle();
         return a;
@@ -204,36 +160,7 @@ public class ActivityMapaTest extends AppTestBase {
         return String.format("%02d:%02d", m / 60, m % 60);
     }
 
-    /** Writes a JPEG where the camera was told to put it (provider path "external" = external storage). */
-    static void fotografa(Uri destino) throws Exception {
-        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xFF3366CC);
-        File arquivo = new File(Environment.getExternalStorageDirectory(), destino.getPath().substring("/external/".length()));
-        try (OutputStream out = new FileOutputStream(arquivo)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-    }
-
     private static String mensagem(Dialog d) {
         return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private int conta(String tabelaEFiltro) throws Exception {
-        try (SQLiteDatabase db = db(); Cursor c = db.rawQuery("select count(*) from " + tabelaEFiltro, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
-    }
-
-    private View linha(RecyclerView rv, String loja) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View v = rv.getChildAt(i);
-            if (((TextView) v.findViewById(R.id.nomeloja)).getText().toString().equals(loja)) {
-                return v;
-            }
-        }
-        throw new AssertionError("row of " + loja);
     }
 }

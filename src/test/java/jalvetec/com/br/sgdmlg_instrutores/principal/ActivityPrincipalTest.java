@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -19,8 +18,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -48,26 +45,13 @@ import servidor.Servidor;
 /** The main screen after login: header and chart, route sync, drawer, logout and blocked apps. */
 public class ActivityPrincipalTest extends AppTestBase {
 
-    /** The database path is kept in a static of util.Application, so every test of the JVM shares one file: start and leave it empty. */
-    @Before
-    @After
-    public void bancoVazio() throws Exception {
-        SQLiteDatabase db = db();
-        try (Cursor c = db.rawQuery("select name from sqlite_master where type = 'table' and name like 'TB_%'", null)) {
-            while (c.moveToNext()) db.execSQL("delete from " + c.getString(0));
-        } finally {
-            db.close();
-        }
-    }
-
     @Test
     public void mainScreenShowsUserVersionLibraryCountChartAndEvaluationByProfile() throws Exception {
         servidorCom("\"ANA SOUZA\"", "\"Ana Souza\"");
         ActivityPrincipal p = entraESincroniza("instrutor", "123");
         // the badge is read when the screen is created: come back to it from the agenda
-        menu(p).performIdentifierAction(R.id.nav_agenda, 0);
-        iniciaProxima().onBackPressed();
-        p = (ActivityPrincipal) iniciaProxima();
+        abreDoMenu(p, R.id.nav_agenda).onBackPressed();
+        p = iniciaProxima();
 
         View header = nav(p).getHeaderView(0);
         assertEquals("ANA SOUZA", texto(header, R.id.nome));
@@ -97,7 +81,7 @@ public class ActivityPrincipalTest extends AppTestBase {
         // a route is stored now: it asks first, "sim" syncs again
         someSnackbar(p);
         clica(p, R.id.fabAtualizar);
-        assertEquals(app.getString(R.string.roteiro_atualizado_sincronizacao), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(app.getString(R.string.roteiro_atualizado_sincronizacao), mensagem());
         pressionaSim();
         aguardaSnackbar(p, app.getString(R.string.roteiro_atualizado));
         assertEquals(List.of(1001, 1002), lojasDeHoje());
@@ -110,7 +94,7 @@ public class ActivityPrincipalTest extends AppTestBase {
         pressionaSim();
         aguarda("error alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && app.getString(R.string.erro).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
-        assertEquals("Usuário ou senha inválidos!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Usuário ou senha inválidos!", mensagem());
         assertNull(p.findViewById(android.support.design.R.id.snackbar_text));
     }
 
@@ -143,8 +127,7 @@ public class ActivityPrincipalTest extends AppTestBase {
             else if (modo == 1) menu(p).performIdentifierAction(R.id.nav_sair, 0);
             else p.onBackPressed();
             idle();
-            assertEquals(app.getString(R.string.sair_sistema).replace("_SISTEMA", app.getString(R.string.nome_app)),
-                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertEquals(app.getString(R.string.sair_sistema).replace("_SISTEMA", app.getString(R.string.nome_app)), mensagem());
             assertNotNull("still logged in before the answer", new Login().init(app));
             pressionaSim();
             assertNull("modo " + modo, new Login().init(app));
@@ -167,7 +150,7 @@ public class ActivityPrincipalTest extends AppTestBase {
         shadowOf(app.getPackageManager()).installPackage(fake);
 
         Activity login = entra("instrutor", "123");
-        String msg = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        String msg = mensagem();
         assertTrue(msg, msg.contains("desinstale") && msg.contains("FAKE GPS LOCATION"));
         Thread.sleep(300);
         idle();
@@ -217,16 +200,6 @@ public class ActivityPrincipalTest extends AppTestBase {
             db.close();
         }
         return lojas;
-    }
-
-    private int conta(String tabela) throws Exception {
-        SQLiteDatabase db = db();
-        try (Cursor c = db.rawQuery("select count(*) from " + tabela, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        } finally {
-            db.close();
-        }
     }
 
     /** Lets the shown snackbar time out, so the next one is new. */

@@ -1,12 +1,5 @@
 package jalvetec.com.br.sgdmlg_instrutores.coleta.brindes;
 
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.abre;
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.checkin;
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.conta;
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.icone;
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.linha;
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.textos;
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.volta;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,8 +21,8 @@ public class ActivityListaBrindesTest extends AppTestBase {
 
     @Test
     public void listsApprovedGiftsRefusesMoreThanAvailableAndStoresAValidAmount() throws Exception {
-        ActivityColeta hub = checkin(entraESincroniza("instrutor", "123"), "MAGAZINE LUIZA PAULISTA");
-        ActivityListaBrindes lista = (ActivityListaBrindes) abre(hub, R.id.fabfloorshare);
+        ActivityColeta hub = checkin("MAGAZINE LUIZA PAULISTA");
+        ActivityListaBrindes lista = abre(hub, R.id.fabfloorshare);
         RecyclerView rv = lista.findViewById(R.id.rv);
         aguarda("gifts", () -> lista.findViewById(R.id.loading).getVisibility() == View.GONE);
 
@@ -45,12 +38,12 @@ public class ActivityListaBrindesTest extends AppTestBase {
         pressionaSim();
         assertTrue("refused", d.isShowing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Atenção a quantidade de Brindes distribuidos não pode ser maior"));
-        assertEquals(0, conta("select count(*) from TB_Coleta_Brindes"));
+        assertEquals(0, conta("TB_Coleta_Brindes"));
 
         ((EditText) d.findViewById(R.id.qtdShare)).setText("4");
         pressionaSim();
         assertTrue("saved", !d.isShowing());
-        assertEquals(1, conta("select count(*) from TB_Coleta_Brindes where codBrinde = 2 and quantidade = 4"));
+        assertEquals(1, conta("TB_Coleta_Brindes where codBrinde = 2 and quantidade = 4"));
         row = linha(rv, "SQUEEZE LG");
         assertTrue(textos(row).contains("Total Disponível: 6"));
         assertEquals(app.getResources().getColor(R.color.concluido), ((ColorDrawable) row.findViewById(R.id.ln_status).getBackground()).getColor());

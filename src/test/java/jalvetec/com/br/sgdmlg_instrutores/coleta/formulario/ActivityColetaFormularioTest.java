@@ -1,20 +1,10 @@
 package jalvetec.com.br.sgdmlg_instrutores.coleta.formulario;
 
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.abre;
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.checkin;
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.conta;
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.encontra;
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.fotografa;
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.linha;
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.textos;
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.volta;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -26,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
@@ -41,12 +30,12 @@ public class ActivityColetaFormularioTest extends AppTestBase {
     @Test
     public void fillsAGradedFormShowsItsScoreAndReopensAnEarlierFillingOfAMultiAnswerForm() throws Exception {
         // dados.json: agenda 9002 (store 1002, training type 2) has forms 1, 13 (graded: select, CPF text, photo) and 14 (multi-answer)
-        ActivityColeta hub = checkin(entraESincroniza("instrutor", "123"), "CASAS BAHIA CENTRO");
-        ActivityListaFormulario lista = abreLista(hub, R.id.fabformulario);
+        ActivityColeta hub = checkin("CASAS BAHIA CENTRO");
+        ActivityListaFormulario lista = aguardaCarregar(abre(hub, R.id.fabformulario));
         RecyclerView rv = lista.findViewById(R.id.rv);
         assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals(app.getResources().getColor(R.color.lg), cor(linha(rv, "PROVA DO TREINAMENTO")));
-        linha(rv, "PROVA DO TREINAMENTO").findViewById(R.id.mrow).performClick();
+        toca(rv, "PROVA DO TREINAMENTO");
 
         ActivityColetaFormulario q = pergunta(null);
         assertEquals("Selecione uma opção.", salvaRecusado(q));
@@ -70,32 +59,30 @@ public class ActivityColetaFormularioTest extends AppTestBase {
         clica(q, R.id.fabSalvar);
         idle();
 
-        ActivityValidaNotaFormulario nota = (ActivityValidaNotaFormulario) iniciaProxima();
+        ActivityValidaNotaFormulario nota = iniciaProxima();
         TextView msg = nota.findViewById(R.id.txtMensagem);
         aguarda("score", () -> msg.getVisibility() == View.VISIBLE);
         assertNotEquals(app.getString(R.string.resultado_erro), msg.getText().toString());
         assertTrue(msg.getText().toString(), msg.getText().toString().startsWith("Nota "));
-        assertEquals(1, conta("select count(*) from TB_Formulario_Coleta_Cabecalho where codFormulario = 13 and status = 2"));
-        assertEquals(3, conta("select count(*) from TB_Formulario_Coleta_Respostas r join TB_Formulario_Coleta_Cabecalho c on c.id = r.idCabecalho"
+        assertEquals(1, conta("TB_Formulario_Coleta_Cabecalho where codFormulario = 13 and status = 2"));
+        assertEquals(3, conta("TB_Formulario_Coleta_Respostas r join TB_Formulario_Coleta_Cabecalho c on c.id = r.idCabecalho"
                 + " where c.codFormulario = 13 and ((r.codPergunta = 131 and r.codAlternativa = 1) or (r.codPergunta = 132 and r.desResposta = '529.982.247-25')"
                 + " or (r.codPergunta = 133 and r.desResposta = ?))", foto.getAbsolutePath()));
 
-        lista = (ActivityListaFormulario) volta(nota);
-        aguardaLista(lista);
+        lista = aguardaCarregar(volta(nota));
         rv = lista.findViewById(R.id.rv);
         assertEquals(Color.GREEN, cor(linha(rv, "PROVA DO TREINAMENTO")));
 
         // the multi-answer form: two fillings, then the first one reopened from the dialog
         for (String duvida : new String[]{"COMO INSTALAR", "QUAL A GARANTIA"}) {
-            linha(rv, "DÚVIDAS DOS VENDEDORES").findViewById(R.id.mrow).performClick();
+            toca(rv, "DÚVIDAS DOS VENDEDORES");
             q = pergunta(null);
             EditText texto = encontra(q.findViewById(R.id.containerFormulario), EditText.class);
             assertEquals("a new filling starts blank", "", texto.getText().toString());
             texto.setText(duvida);
             clica(q, R.id.fabSalvar);
             idle();
-            lista = (ActivityListaFormulario) iniciaProxima();
-            aguardaLista(lista);
+            lista = aguardaCarregar(iniciaProxima());
             rv = lista.findViewById(R.id.rv);
         }
         View multi = linha(rv, "DÚVIDAS DOS VENDEDORES");
@@ -107,19 +94,9 @@ public class ActivityColetaFormularioTest extends AppTestBase {
         Dialog d = dialogo.getDialog();
         RecyclerView respostas = d.findViewById(R.id.rv);
         aguarda("fillings", () -> respostas.getAdapter().getItemCount() == 2);
-        linha(respostas, "1º Resposta").findViewById(R.id.mrow).performClick();
+        toca(respostas, "1º Resposta");
         q = pergunta(null);
         assertEquals("COMO INSTALAR", encontra(q.findViewById(R.id.containerFormulario), EditText.class).getText().toString());
-    }
-
-    private ActivityListaFormulario abreLista(Activity a, int id) throws Exception {
-        ActivityListaFormulario l = (ActivityListaFormulario) abre(a, id);
-        aguardaLista(l);
-        return l;
-    }
-
-    private void aguardaLista(ActivityListaFormulario l) throws Exception {
-        aguarda("list", () -> l.findViewById(R.id.loading).getVisibility() == View.GONE);
     }
 
     /**
@@ -129,7 +106,7 @@ public class ActivityColetaFormularioTest extends AppTestBase {
     private ActivityColetaFormulario pergunta(ActivityColetaFormulario atual) throws Exception {
         ActivityColetaFormulario q;
         if (atual == null) {
-            q = (ActivityColetaFormulario) iniciaProxima();
+            q = iniciaProxima();
         } else {
             clica(atual, R.id.fabSalvar);
             q = atual;
@@ -145,7 +122,7 @@ public class ActivityColetaFormularioTest extends AppTestBase {
         clica(q, R.id.fabSalvar);
         idle();
         assertNull(proximaIntent());
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        return mensagem();
     }
 
     private static int cor(View linha) {

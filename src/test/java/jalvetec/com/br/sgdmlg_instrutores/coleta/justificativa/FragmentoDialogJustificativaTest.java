@@ -1,9 +1,5 @@
 package jalvetec.com.br.sgdmlg_instrutores.coleta.justificativa;
 
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.abre;
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.checkin;
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.conta;
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.fotografa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +12,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 
@@ -28,22 +23,21 @@ import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
 import jalvetec.com.br.sgdmlg_instrutores.coleta.ActivityColeta;
 import jalvetec.com.br.sgdmlg_instrutores.principal.ActivityListaRoteiro;
-import jalvetec.com.br.sgdmlg_instrutores.regras.model.Justificativa;
 
 /** Job 7 of issue 6: justifying the visit from the hub, and its transmission. */
 public class FragmentoDialogJustificativaTest extends AppTestBase {
 
     @Test
     public void justifiedVisitGreysTheHubAndSendsOnlyTheHeader() throws Exception {
-        ActivityColeta hub = checkin(entraESincroniza("instrutor", "123"), "MAGAZINE LUIZA PAULISTA");
+        ActivityColeta hub = checkin("MAGAZINE LUIZA PAULISTA");
         clica(hub, R.id.fabjustificativa);
         idle();
         FragmentoDialogJustificativa f = (FragmentoDialogJustificativa) hub.getSupportFragmentManager().findFragmentByTag("JUSTIFICATIVA");
         Dialog d = f.getDialog();
         // dados.json: LOJA FECHADA asks for a photo; its details are FERIADO and REFORMA
-        escolhe(d, R.id.spnMotivo, "LOJA FECHADA");
+        escolheMotivo(d.findViewById(R.id.spnMotivo), "LOJA FECHADA");
         assertEquals(View.VISIBLE, d.findViewById(R.id.imgjustificativa).getVisibility());
-        escolhe(d, R.id.spnMotivo_detalhe, "REFORMA");
+        escolheMotivo(d.findViewById(R.id.spnMotivo_detalhe), "REFORMA");
         EditText comentario = d.findViewById(R.id.coleta_txtComentario);
         comentario.setText("em obras");
         pressionaSim();
@@ -51,14 +45,14 @@ public class FragmentoDialogJustificativaTest extends AppTestBase {
         comentario.setText("loja em obras no setor");
         pressionaSim();
         assertTrue("no photo yet: refused", d.isShowing());
-        assertEquals(0, conta("select count(*) from TB_Pesquisa where codJustificativa > 0"));
+        assertEquals(0, conta("TB_Pesquisa where codJustificativa > 0"));
 
         d.findViewById(R.id.imgjustificativa).performClick();
         File foto = fotografa(hub);
         ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(d.isShowing());
-        assertEquals(1, conta("select count(*) from TB_Pesquisa where codJustificativa = 1 and codJustificativaDetalhe = 12"
+        assertEquals(1, conta("TB_Pesquisa where codJustificativa = 1 and codJustificativaDetalhe = 12"
                 + " and desJustificativa = 'loja em obras no setor' and foto = ?", foto.getAbsolutePath()));
         for (int fab : new int[]{R.id.fabformulario, R.id.fabfloorshare, R.id.fablistapresenca, R.id.fabtreinamento,
                 R.id.fabfotoexecucao, R.id.fabproduto, R.id.fabcheckout}) {
@@ -80,29 +74,13 @@ public class FragmentoDialogJustificativaTest extends AppTestBase {
 
     @Test
     public void cancelKeepsTheVisitGoing() throws Exception {
-        ActivityColeta hub = checkin(entraESincroniza("instrutor", "123"), "MAGAZINE LUIZA PAULISTA");
+        ActivityColeta hub = checkin("MAGAZINE LUIZA PAULISTA");
         clica(hub, R.id.fabjustificativa);
         idle();
         pressiona(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(0, conta("select count(*) from TB_Pesquisa where codJustificativa > 0"));
+        assertEquals(0, conta("TB_Pesquisa where codJustificativa > 0"));
 
-        Activity presenca = abre(hub, R.id.fablistapresenca);
-        aguarda("list", () -> presenca.findViewById(R.id.loading).getVisibility() == View.GONE);
+        Activity presenca = aguardaCarregar(abre(hub, R.id.fablistapresenca));
         assertEquals(2, ((RecyclerView) presenca.findViewById(R.id.rv)).getAdapter().getItemCount());
-    }
-
-    private void escolhe(Dialog d, int id, String texto) {
-        Spinner s = d.findViewById(id);
-        for (int i = 0; i < s.getCount(); i++) {
-            Justificativa j = (Justificativa) s.getItemAtPosition(i);
-            if (texto.equals(id == R.id.spnMotivo ? j.getDesJustificativa() : j.getDesJustificativaDetalhe())) {
-                s.setSelection(i);
-                s.measure(0, 0);
-                s.layout(0, 0, 500, 100);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError(texto);
     }
 }

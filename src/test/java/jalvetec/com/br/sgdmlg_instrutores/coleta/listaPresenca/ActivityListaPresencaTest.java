@@ -1,12 +1,5 @@
 package jalvetec.com.br.sgdmlg_instrutores.coleta.listaPresenca;
 
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.abre;
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.checkin;
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.conta;
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.icone;
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.linha;
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.textos;
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.volta;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +13,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
@@ -31,8 +23,8 @@ public class ActivityListaPresencaTest extends AppTestBase {
 
     @Test
     public void listsFiltersAddsEditsAndDeletesPeople() throws Exception {
-        ActivityColeta hub = checkin(entraESincroniza("instrutor", "123"), "MAGAZINE LUIZA PAULISTA");
-        ActivityListaPresenca lista = abreLista(hub, R.id.fablistapresenca);
+        ActivityColeta hub = checkin("MAGAZINE LUIZA PAULISTA");
+        ActivityListaPresenca lista = aguardaCarregar(abre(hub, R.id.fablistapresenca));
         RecyclerView rv = lista.findViewById(R.id.rv);
         // dados.json: the attendance list of store 1001, copied at check-in
         assertEquals(2, rv.getAdapter().getItemCount());
@@ -44,7 +36,7 @@ public class ActivityListaPresencaTest extends AppTestBase {
         aguarda("unfiltered", () -> rv.getAdapter().getItemCount() == 2);
 
         // add, with the day and month checks and the evaluation
-        ActivityColetaPresenca nova = (ActivityColetaPresenca) abre(lista, R.id.fabAdicionar);
+        ActivityColetaPresenca nova = abre(lista, R.id.fabAdicionar);
         digita(nova, R.id.edtNomePrimeiro, "Carlos");
         digita(nova, R.id.edtNomeUltimo, "Pereira");
         digita(nova, R.id.edtDia, "32");
@@ -56,39 +48,31 @@ public class ActivityListaPresencaTest extends AppTestBase {
         digita(nova, R.id.edtMes, "5");
         ((Switch) nova.findViewById(R.id.s_avaliacao)).setChecked(true);
         shadowOf(nova).clickMenuItem(R.id.salvar);
-        assertEquals(app.getString(R.string.preencha_todo_presenca), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(app.getString(R.string.preencha_todo_presenca), mensagem());
         assertNull(proximaIntent());
         nota(nova.findViewById(R.id.mcontainer), "4");
         lista = salvaEVolta(nova);
-        assertEquals(1, conta("select count(*) from TB_Coleta_Lista_Presenca where nomePrimeiro = 'CARLOS' and dia = 10 and mes = 5 and flAvaliacao = 1"));
-        assertEquals(2, conta("select count(*) from TB_Coleta_Formulario_Presenca f join TB_Coleta_Lista_Presenca p on p.id = f.idColetaListaPresenca"
+        assertEquals(1, conta("TB_Coleta_Lista_Presenca where nomePrimeiro = 'CARLOS' and dia = 10 and mes = 5 and flAvaliacao = 1"));
+        assertEquals(2, conta("TB_Coleta_Formulario_Presenca f join TB_Coleta_Lista_Presenca p on p.id = f.idColetaListaPresenca"
                 + " where p.nomePrimeiro = 'CARLOS' and f.resposta = '4'"));
         assertEquals(3, ((RecyclerView) lista.findViewById(R.id.rv)).getAdapter().getItemCount());
 
         // edit
-        linha(lista.findViewById(R.id.rv), "JOÃO SILVA").findViewById(R.id.mrow).performClick();
-        pressionaSim();
-        ActivityColetaPresenca edita = (ActivityColetaPresenca) iniciaProxima();
+        toca(lista.findViewById(R.id.rv), "JOÃO SILVA", DialogInterface.BUTTON_POSITIVE);
+        ActivityColetaPresenca edita = iniciaProxima();
         assertEquals("15", ((TextView) edita.findViewById(R.id.edtDia)).getText().toString());
         digita(edita, R.id.edtDia, "16");
         lista = salvaEVolta(edita);
-        assertEquals(1, conta("select count(*) from TB_Coleta_Lista_Presenca where nomePrimeiro = 'JOÃO' and dia = 16 and flAvaliacao = 0"));
-        assertEquals(3, conta("select count(*) from TB_Coleta_Lista_Presenca"));
+        assertEquals(1, conta("TB_Coleta_Lista_Presenca where nomePrimeiro = 'JOÃO' and dia = 16 and flAvaliacao = 0"));
+        assertEquals(3, conta("TB_Coleta_Lista_Presenca"));
 
         // delete
-        linha(lista.findViewById(R.id.rv), "MARIA OLIVEIRA").findViewById(R.id.mrow).performClick();
-        pressiona(DialogInterface.BUTTON_NEUTRAL);
+        toca(lista.findViewById(R.id.rv), "MARIA OLIVEIRA", DialogInterface.BUTTON_NEUTRAL);
         pressionaSim();
-        assertEquals(0, conta("select count(*) from TB_Coleta_Lista_Presenca where nomePrimeiro = 'MARIA'"));
+        assertEquals(0, conta("TB_Coleta_Lista_Presenca where nomePrimeiro = 'MARIA'"));
         assertEquals(2, ((RecyclerView) lista.findViewById(R.id.rv)).getAdapter().getItemCount());
 
         assertEquals(R.drawable.menu_lista_presenca_fleg, icone(volta(lista), R.id.fablistapresenca));
-    }
-
-    private ActivityListaPresenca abreLista(android.app.Activity a, int id) throws Exception {
-        ActivityListaPresenca l = (ActivityListaPresenca) abre(a, id);
-        aguarda("list", () -> l.findViewById(R.id.loading).getVisibility() == View.GONE);
-        return l;
     }
 
     /** Presses salvar and returns the snackbar's text. */
@@ -101,9 +85,7 @@ public class ActivityListaPresencaTest extends AppTestBase {
     private ActivityListaPresenca salvaEVolta(ActivityColetaPresenca a) throws Exception {
         shadowOf(a).clickMenuItem(R.id.salvar);
         idle();
-        ActivityListaPresenca l = (ActivityListaPresenca) iniciaProxima();
-        aguarda("list", () -> l.findViewById(R.id.loading).getVisibility() == View.GONE);
-        return l;
+        return aguardaCarregar(iniciaProxima());
     }
 
     /** Taps the given mark in every evaluation item. */
@@ -112,7 +94,7 @@ public class ActivityListaPresencaTest extends AppTestBase {
             RecyclerView rv = (RecyclerView) v;
             rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
             rv.layout(0, 0, 1000, 1000);
-            linha(rv, valor).findViewById(R.id.mrow).performClick();
+            toca(rv, valor);
             idle();
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) nota(((ViewGroup) v).getChildAt(i), valor);

@@ -1,20 +1,13 @@
 package jalvetec.com.br.sgdmlg_instrutores.coleta.tempoTreinamento;
 
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.abre;
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.checkin;
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.conta;
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.icone;
-import static jalvetec.com.br.sgdmlg_instrutores.coleta.VisitaCompletaTest.Passos.volta;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
@@ -26,25 +19,25 @@ public class ActivityTempoTreinamentoTest extends AppTestBase {
 
     @Test
     public void startAndFinishStoreTheTimeAndAllowTheCheckOut() throws Exception {
-        ActivityColeta hub = checkin(entraESincroniza("instrutor", "123"), "MAGAZINE LUIZA PAULISTA");
+        ActivityColeta hub = checkin("MAGAZINE LUIZA PAULISTA");
         clica(hub, R.id.fabcheckout);
-        assertEquals(app.getString(R.string.preencher_tempo), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(app.getString(R.string.preencher_tempo), mensagem());
         assertNull("no check-out before the time", proximaIntent());
 
-        ActivityTempoTreinamento t = (ActivityTempoTreinamento) abre(hub, R.id.fabtreinamento);
+        ActivityTempoTreinamento t = abre(hub, R.id.fabtreinamento);
         clica(t, R.id.fabPlayStopTreinamento);
         pressionaSim();
-        assertEquals(1, conta("select count(*) from TB_Tempo_Treinamento where codAgenda = 9001 and statusTreinamento = 'iniciado' and horaFim = ''"));
+        assertEquals(1, conta("TB_Tempo_Treinamento where codAgenda = 9001 and statusTreinamento = 'iniciado' and horaFim = ''"));
         clica(t, R.id.fabPlayStopTreinamento);
         pressionaSim();
 
         String inicio = ((TextView) t.findViewById(R.id.tvColetaHoraIni)).getText().toString();
         String fim = ((TextView) t.findViewById(R.id.tvColetaHoraFim)).getText().toString();
-        assertEquals(1, conta("select count(*) from TB_Tempo_Treinamento where codAgenda = 9001 and statusTreinamento = 'finalizado'"
+        assertEquals(1, conta("TB_Tempo_Treinamento where codAgenda = 9001 and statusTreinamento = 'finalizado'"
                 + " and horaInicio = ? and horaFim = ? and tempoTreinamento <> ''", inicio, fim));
         assertFalse("finished: the button is off", t.findViewById(R.id.fabPlayStopTreinamento).isEnabled());
 
-        hub = (ActivityColeta) volta(t);
+        hub = volta(t);
         assertEquals(R.drawable.menu_treinamento_ok, icone(hub, R.id.fabtreinamento));
         clica(hub, R.id.fabcheckout);
         Intent checkout = proximaIntent();

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,7 +15,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
@@ -32,12 +28,11 @@ public class ActivityListaAvaliacaoInstrutorTest extends AppTestBase {
     @Test
     public void evaluatesAnInstructorAndTransmits() throws Exception {
         ActivityPrincipal p = entraESincroniza("admin", "789");
-        ((NavigationView) p.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_avaliacao, 0);
-        ActivityListaAvaliacaoInstrutor lista = (ActivityListaAvaliacaoInstrutor) iniciaProxima();
+        ActivityListaAvaliacaoInstrutor lista = abreDoMenu(p, R.id.nav_avaliacao);
         // admin -> conteudista -> instructors
         linha(lista, "CARLA MENDES").findViewById(R.id.mrow).performClick();
         linha(lista, "ANA SOUZA").findViewById(R.id.mrow).performClick();
-        ActivityMenuAvaliacaoInstrutor menu = (ActivityMenuAvaliacaoInstrutor) iniciaProxima();
+        ActivityMenuAvaliacaoInstrutor menu = iniciaProxima();
         assertEquals("ANA SOUZA", menu.getSupportActionBar().getSubtitle().toString());
 
         // first question answered, the comment left for later: transmitting says a form is pending
@@ -49,7 +44,7 @@ public class ActivityListaAvaliacaoInstrutorTest extends AppTestBase {
         aguardaPergunta(q, "COMENTÁRIOS");
         shadowOf(q).clickMenuItem(R.id.voltar);
         pressionaSim();
-        menu = volta((ActivityListaFormularioInstrutor) iniciaProxima());
+        menu = volta(iniciaProxima());
         clica(menu, R.id.fabtransmissao);
         assertEquals(app.getString(R.string.formulario_tem_pendencia), mensagem());
 
@@ -57,9 +52,9 @@ public class ActivityListaAvaliacaoInstrutorTest extends AppTestBase {
         q = abreFormulario(menu);
         clica(q, R.id.fabSalvar);
         aguardaPergunta(q, "COMENTÁRIOS");
-        acha(q.findViewById(R.id.containerFormulario), EditText.class).setText("DIDÁTICA MUITO BOA");
+        encontra(q.findViewById(R.id.containerFormulario), EditText.class).setText("DIDÁTICA MUITO BOA");
         clica(q, R.id.fabSalvar);
-        menu = volta((ActivityListaFormularioInstrutor) iniciaProxima());
+        menu = volta(iniciaProxima());
         clica(menu, R.id.fabtransmissao);
         pressionaSim();
         aguarda("transmitted", () -> app.getString(R.string.formulario_enviado).equals(mensagem()));
@@ -71,8 +66,7 @@ public class ActivityListaAvaliacaoInstrutorTest extends AppTestBase {
         assertEquals("DIDÁTICA MUITO BOA", respostas.get(1).getAsJsonObject().get("desResposta").getAsString());
 
         // back in the hierarchy the instructor shows as evaluated
-        shadowOf(menu).clickMenuItem(R.id.voltar);
-        lista = (ActivityListaAvaliacaoInstrutor) iniciaProxima();
+        lista = volta(menu);
         linha(lista, "CARLA MENDES").findViewById(R.id.mrow).performClick();
         View ana = linha(lista, "ANA SOUZA");
         assertEquals(app.getResources().getColor(R.color.concluido), ((ColorDrawable) ana.findViewById(R.id.imgstatus).getBackground()).getColor());
@@ -94,29 +88,23 @@ public class ActivityListaAvaliacaoInstrutorTest extends AppTestBase {
 
     /** From the person's menu: the form list, then the evaluation form at its first question. */
     private ActivityColetaFormularioInstrutor abreFormulario(ActivityMenuAvaliacaoInstrutor menu) throws Exception {
-        clica(menu, R.id.fabformulario);
-        ActivityListaFormularioInstrutor formularios = (ActivityListaFormularioInstrutor) iniciaProxima();
+        ActivityListaFormularioInstrutor formularios = abre(menu, R.id.fabformulario);
         RecyclerView rv = formularios.findViewById(R.id.rv);
         aguarda("evaluation form", () -> rv.getChildCount() == 1);
         assertEquals("AVALIAÇÃO DO INSTRUTOR", ((TextView) rv.getChildAt(0).findViewById(R.id.nome)).getText().toString());
         rv.getChildAt(0).findViewById(R.id.mrow).performClick();
-        return aguardaPergunta((ActivityColetaFormularioInstrutor) iniciaProxima(), "DOMÍNIO DO CONTEÚDO");
-    }
-
-    private ActivityMenuAvaliacaoInstrutor volta(ActivityListaFormularioInstrutor formularios) throws Exception {
-        shadowOf(formularios).clickMenuItem(R.id.voltar);
-        return (ActivityMenuAvaliacaoInstrutor) iniciaProxima();
+        return aguardaPergunta(iniciaProxima(), "DOMÍNIO DO CONTEÚDO");
     }
 
     private ActivityColetaFormularioInstrutor aguardaPergunta(ActivityColetaFormularioInstrutor q, String pergunta) throws Exception {
         aguarda(pergunta, () -> q.findViewById(R.id.loading).getVisibility() == View.GONE
-                && acha(q.findViewById(R.id.containerFormulario), TextView.class) != null
-                && pergunta.equals(acha(q.findViewById(R.id.containerFormulario), TextView.class).getText().toString()));
+                && encontra(q.findViewById(R.id.containerFormulario), TextView.class) != null
+                && pergunta.equals(encontra(q.findViewById(R.id.containerFormulario), TextView.class).getText().toString()));
         return q;
     }
 
     private View alternativa(Activity q, String texto) throws Exception {
-        RecyclerView rv = acha(q.findViewById(R.id.containerFormulario), RecyclerView.class);
+        RecyclerView rv = encontra(q.findViewById(R.id.containerFormulario), RecyclerView.class);
         View[] v = new View[1];
         aguarda(texto, () -> {
             for (int i = 0; i < rv.getChildCount(); i++)
@@ -125,21 +113,5 @@ public class ActivityListaAvaliacaoInstrutorTest extends AppTestBase {
             return false;
         });
         return v[0];
-    }
-
-    /** Message of the latest alert. */
-    private String mensagem() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
-    }
-
-    private static <T extends View> T acha(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = acha(((ViewGroup) v).getChildAt(i), cls);
-                if (t != null) return t;
-            }
-        return null;
     }
 }

@@ -17,7 +17,6 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -43,14 +42,6 @@ import jalvetec.com.br.sgdmlg_instrutores.regras.model.DownloadArquivo;
 /** The drawer's library: pick category and sub-category, download a file, open it, mark it read. */
 public class ActivityListaBibliotecaTest extends AppTestBase {
 
-    /** FileProvider keeps its roots in a static cache; each test has new storage folders, as a new process would. */
-    @Before
-    public void raizesNovasDoFileProvider() throws Exception {
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
-
     /** A selection reaches the screen once, through the spinner itself (not again from Robolectric's shadow). */
     @Before
     public void selecaoReal() {
@@ -67,8 +58,7 @@ public class ActivityListaBibliotecaTest extends AppTestBase {
         // as on a device, the public Documents folder lies under the external storage the FileProvider shares
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         ActivityPrincipal p = entraESincroniza("instrutor", "123");
-        ((NavigationView) p.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.biblioteca, 0);
-        ActivityListaBiblioteca b = (ActivityListaBiblioteca) iniciaProxima();
+        ActivityListaBiblioteca b = abreDoMenu(p, R.id.biblioteca);
 
         // COMERCIAL / CAMPANHAS: banner.png, not on the phone yet
         View linha = escolhe(b, "COMERCIAL", "CAMPANHAS", "BANNER CAMPANHA");
@@ -77,7 +67,7 @@ public class ActivityListaBibliotecaTest extends AppTestBase {
         linha.findViewById(R.id.mrow).performClick();
         Dialog visualizador = ShadowDialog.getLatestDialog();
         assertTrue(visualizador.isShowing());
-        assertNotNull(acha(visualizador.getWindow().getDecorView(), TouchImageView.class));
+        assertNotNull(encontra(visualizador.getWindow().getDecorView(), TouchImageView.class));
         aguarda("read mark on the server", () -> servidor.lido(101, 3));
         assertEquals(1, flLido(3));
         visualizador.dismiss();
@@ -95,7 +85,7 @@ public class ActivityListaBibliotecaTest extends AppTestBase {
 
         // back on the main screen the drawer counts the synced files (2 shared + 1 of the sub-BU)
         shadowOf(b).clickMenuItem(android.R.id.home);
-        ActivityPrincipal principal = (ActivityPrincipal) iniciaProxima();
+        ActivityPrincipal principal = iniciaProxima();
         TextView contador = (TextView) ((NavigationView) principal.findViewById(R.id.nav_view)).getMenu().findItem(R.id.biblioteca).getActionView();
         assertEquals("3", contador.getText().toString());
     }
@@ -160,15 +150,5 @@ public class ActivityListaBibliotecaTest extends AppTestBase {
         } finally {
             db.close();
         }
-    }
-
-    private static <T extends View> T acha(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = acha(((ViewGroup) v).getChildAt(i), cls);
-                if (t != null) return t;
-            }
-        return null;
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -30,8 +29,7 @@ public class ActivityListaBrindesStatusTest extends AppTestBase {
     @Test
     public void withdrawsTheGiftsAndTheStockFollows() throws Exception {
         ActivityPrincipal p = entraESincroniza("instrutor", "123");
-        ((NavigationView) p.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.brindes, 0);
-        ActivityListaBrindesStatus a = (ActivityListaBrindesStatus) iniciaProxima();
+        ActivityListaBrindesStatus a = abreDoMenu(p, R.id.brindes);
         RecyclerView rv = a.findViewById(R.id.rv);
         aguarda("gift rows", () -> rv.getChildCount() == 3);
         // by name: BONÉ (to withdraw, no photo), CANETA (to withdraw, photo), SQUEEZE (already approved, photo)

@@ -5,17 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,13 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
@@ -38,19 +24,10 @@ import jalvetec.com.br.sgdmlg_instrutores.principal.ActivityPrincipal;
 /** The drawer's promoter forms: fill question by question, list earlier fillings, send. */
 public class ActivityListaFormularioPTest extends AppTestBase {
 
-    /** FileProvider keeps its roots in a static cache; each test has new storage folders, as a new process would. */
-    @Before
-    public void raizesNovasDoFileProvider() throws Exception {
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
-
     @Test
     public void fillsThePromoterFormStepByStepAndSendsIt() throws Exception {
         ActivityPrincipal p = entraESincroniza("instrutor", "123");
-        ((NavigationView) p.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_formulario, 0);
-        ActivityListaFormularioP lista = (ActivityListaFormularioP) iniciaProxima();
+        ActivityListaFormularioP lista = abreDoMenu(p, R.id.nav_formulario);
         View linha = linha(lista);
         assertEquals("PESQUISA DE PREÇO", texto(linha, R.id.nome));
         assertEquals("Sku: OLED55C1", texto(linha, R.id.nome_2));
@@ -60,14 +37,14 @@ public class ActivityListaFormularioPTest extends AppTestBase {
         ActivityColetaFormularioP q = aguardaPergunta(iniciaProxima(), "PREÇO DA TV OLED 55");
         clica(q, R.id.fabSalvar);
         assertEquals(app.getString(R.string.campo_obrigatorio), mensagem());
-        acha(q.findViewById(R.id.containerFormulario), EditText.class).setText("599900");
+        encontra(q.findViewById(R.id.containerFormulario), EditText.class).setText("599900");
         clica(q, R.id.fabSalvar);
         aguardaPergunta(q, "FOTO DA GÔNDOLA");
         shadowOf(q).clickMenuItem(R.id.voltar);
         pressionaSim();
 
         // "enviar" with that filling unfinished says so
-        lista = (ActivityListaFormularioP) iniciaProxima();
+        lista = iniciaProxima();
         shadowOf(lista).clickMenuItem(R.id.enviar);
         assertEquals(app.getString(R.string.preenchimento_formulario), mensagem());
 
@@ -82,15 +59,15 @@ public class ActivityListaFormularioPTest extends AppTestBase {
         assertEquals("1º Resposta", texto(rvDialogo.getChildAt(0), R.id.nome_2));
         rvDialogo.getChildAt(0).findViewById(R.id.mrow).performClick();
         q = aguardaPergunta(iniciaProxima(), "PREÇO DA TV OLED 55");
-        assertEquals("R$5.999,00", acha(q.findViewById(R.id.containerFormulario), EditText.class).getText().toString());
+        assertEquals("R$5.999,00", encontra(q.findViewById(R.id.containerFormulario), EditText.class).getText().toString());
         clica(q, R.id.fabSalvar);
         aguardaPergunta(q, "FOTO DA GÔNDOLA");
-        acha(q.findViewById(R.id.containerFormulario), ImageView.class).performClick();
-        tiraFoto(q);
+        encontra(q.findViewById(R.id.containerFormulario), ImageView.class).performClick();
+        fotografa(q);
         clica(q, R.id.fabSalvar);
 
         // all done: "enviar" sends the answers and the photo
-        lista = (ActivityListaFormularioP) iniciaProxima();
+        lista = iniciaProxima();
         shadowOf(lista).clickMenuItem(R.id.enviar);
         pressionaSim();
         aguarda("sent", () -> app.getString(R.string.formulario_enviado).equals(mensagem()));
@@ -111,41 +88,13 @@ public class ActivityListaFormularioPTest extends AppTestBase {
 
     private ActivityColetaFormularioP aguardaPergunta(Activity a, String pergunta) throws Exception {
         aguarda(pergunta, () -> a.findViewById(R.id.loading).getVisibility() == View.GONE
-                && acha(a.findViewById(R.id.containerFormulario), TextView.class) != null
-                && pergunta.equals(acha(a.findViewById(R.id.containerFormulario), TextView.class).getText().toString()));
+                && encontra(a.findViewById(R.id.containerFormulario), TextView.class) != null
+                && pergunta.equals(encontra(a.findViewById(R.id.containerFormulario), TextView.class).getText().toString()));
         return (ActivityColetaFormularioP) a;
-    }
-
-    /** The camera app writes a picture to the output the screen asked for and returns OK. */
-    private void tiraFoto(Activity a) throws Exception {
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri saida = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);   // FileProvider <external-path name="external" path="."/>
-        try (OutputStream o = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), saida.getPath().replaceFirst("^/external/", "")))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
-        }
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        idle();
-    }
-
-    /** Message of the latest alert. */
-    private String mensagem() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
     }
 
     private static String texto(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** First view of the class in the tree (depth first). */
-    private static <T extends View> T acha(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = acha(((ViewGroup) v).getChildAt(i), cls);
-                if (t != null) return t;
-            }
-        return null;
-    }
 }

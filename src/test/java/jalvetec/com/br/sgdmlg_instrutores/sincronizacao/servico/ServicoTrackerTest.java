@@ -16,8 +16,6 @@ import android.os.SystemClock;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -31,22 +29,9 @@ import jalvetec.com.br.sgdmlg_instrutores.principal.ActivityPrincipal;
 /** The tracking service that the main screen starts. */
 public class ServicoTrackerTest extends AppTestBase {
 
-    /** The database path is kept in a static of util.Application, so every test of the JVM shares one file: start and leave it empty. */
-    @Before
-    @After
-    public void bancoVazio() throws Exception {
-        SQLiteDatabase db = db();
-        try (Cursor c = db.rawQuery("select name from sqlite_master where type = 'table' and name like 'TB_%'", null)) {
-            while (c.moveToNext()) db.execSQL("delete from " + c.getString(0));
-        } finally {
-            db.close();
-        }
-    }
-
     @Test
     public void positionGivenWhileRunningIsStoredSentAndTheServiceStopsAfterLogout() throws Exception {
         iniciaServidor();
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
