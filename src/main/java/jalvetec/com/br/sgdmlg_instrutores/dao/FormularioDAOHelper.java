@@ -228,7 +228,7 @@ public class FormularioDAOHelper extends DAOHelper {
         StringBuilder sql = new StringBuilder();
 
         sql.append("SELECT DISTINCT ");
-        sql.append("    f.*, ");
+        sql.append("    f.codLoja, f.codFormulario, f.desFormulario, f.desSku, f.codTipoFormulario, f.desTipoFormulario, f.flMultiplasRespostas, f.flValidaNota, ");
         sql.append("    cc.id, cc.status, cc.flEnviado ");
         sql.append("FROM TB_Formulario f ");
         sql.append("INNER JOIN TB_Formulario_Coleta_Cabecalho cc ON cc.codFormulario = f.codFormulario AND cc.codPesquisa IN (?)");
@@ -276,9 +276,10 @@ public class FormularioDAOHelper extends DAOHelper {
         sql.append("      p.codFormulario, p.codPergunta, p.codAlternativa, p.flCorreta ");
         sql.append("FROM TB_Formulario_Perguntas p ");
         sql.append("INNER JOIN TB_Formulario_Coleta_Cabecalho cc ON cc.codFormulario = p.codFormulario AND cc.id IN (?) AND cc.codPesquisa IN (?)");
-        sql.append("INNER JOIN TB_Formulario_Coleta_Respostas cr ON cr.idCabecalho = cc.id ");
+        sql.append("INNER JOIN TB_Formulario_Coleta_Respostas cr ON cr.idCabecalho = cc.id AND cr.codPergunta = p.codPergunta AND cr.codAlternativa = p.codAlternativa ");
         sql.append("WHERE ");
         sql.append("     p.codFormulario IN (?) ");
+        sql.append("     AND p.codPergunta IN (SELECT codPergunta FROM TB_Formulario_Perguntas WHERE codFormulario = p.codFormulario AND flCorreta = 1) ");
 
         Cursor cursor = executaQuery(sql.toString(), idCabecalho, codPesquisa, codFormulario);
 

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,9 +109,8 @@ public class RecycleListaSku extends RecyclerView.Adapter<RecycleListaSku.ViewHo
 
                         db = SqliteDataBaseHelper.openDB(mContext);
 
-                        // Only statuses 0 and 1 react to a tap. Not started (0) asks for check-in
-                        // or justification, started (1) resumes the collection, and done (2) or
-                        // any other value does nothing.
+                        // Not started (0) asks for check-in or justification, started (1) resumes
+                        // the collection, and done (2) says so in a snackbar.
                         if(roteiro.getFlColeta() == 0){
 
                             Alerta.show(mContext, mContext.getResources().getString(R.string.title_justificativa), mContext.getResources().getString(R.string.oq_deseja), mContext.getResources().getString(R.string.checkin), new DialogInterface.OnClickListener() {
@@ -165,6 +166,14 @@ public class RecycleListaSku extends RecyclerView.Adapter<RecycleListaSku.ViewHo
                                     , pesquisaDAOHelper.select(roteiro.getCodAgenda(), roteiro.getCodPessoa())
                                     , true
                                     , ActivityColeta.class);
+                        }else if(roteiro.getFlColeta() == 2){
+                            Snackbar snackbar = Snackbar.make(view, mContext.getResources().getString(R.string.pesquisa_ja_realizada), Snackbar.LENGTH_LONG);
+                            View snackBarView = snackbar.getView();
+                            snackBarView.setBackgroundResource(R.color.concluido);
+                            TextView textView = (TextView) snackBarView.findViewById(android.support.design.R.id.snackbar_text);
+                            textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_ok_branco, 0);
+                            textView.setGravity(Gravity.CENTER);
+                            snackbar.show();
                         }
 
 

@@ -13,6 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -88,6 +89,10 @@ public class ActivityColetaTest extends AppTestBase {
         aguarda("route loaded", () -> rv.getAdapter().getItemCount() == 2);
         assertEquals(app.getResources().getColor(R.color.concluido),
                 ((ColorDrawable) linhaDaLoja(rv, "CASAS BAHIA CENTRO").findViewById(R.id.imgstatus).getBackground()).getColor());
+        linhaDaLoja(rv, "CASAS BAHIA CENTRO").findViewById(R.id.mrow).performClick();   // done: says so
+        idle();
+        assertEquals(app.getString(R.string.pesquisa_ja_realizada),
+                ((TextView) lista.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
     }
 
     @Test

@@ -146,15 +146,16 @@ public class ActivityValidaNotaFormulario extends AppCompatActivity {
                 mLista.addAll(mListaTask);
                 canContinue = !mLista.isEmpty();
                 if (canContinue) {
-                    // resultadoTT holds the row count, while resultado counts rows whose flCorreta
-                    // is 1. For example, 10 rows with 8 correct give resultadoTT 10 and resultado
-                    // 8.0.
+                    // resultadoTT holds the row count (one per chosen alternative), while resultado
+                    // counts rows whose flCorreta is 1 and becomes their share out of 10. For
+                    // example, 10 rows with 8 correct give resultadoTT 10 and resultado 8.0.
                     resultadoTT = mLista.size();
                     for (int i = 0; i < mLista.size(); i++) {
                         if (mLista.get(i).getFlCorreta() == 1) {
                             resultado++;
                         }
                     }
+                    resultado = resultado * 10 / resultadoTT;
                 }
             } catch (Exception ex) {
                 mMensagem = LogTrace.logCatch(mContext, getClass(), ex, false);

@@ -246,6 +246,7 @@ public class ActivityListaBiblioteca extends AppCompatActivity implements  OnCal
                     mListaSubCategoria.clear();
                     mListaSubCategoria.addAll(dao.selectBibliotecaSubCategoria(codCategoria));
                     mAdapterSubCategoria.notifyDataSetChanged();
+                    spnBibliotecaSubCategoria.setSelection(0);
                     txtSubCat.setVisibility(LinearLayout.VISIBLE);
                     spnBibliotecaSubCategoria.setVisibility(LinearLayout.VISIBLE);
                 } else {

@@ -188,6 +188,7 @@ public class FragmentoDialogJustificativa extends DialogFragment implements Dial
                 mCheckInOut = new CheckInOut();
                 mCheckInOut.setCodLoja(mRoteiro.getCodLoja());
                 mCheckInOut.setCodPessoa(mLogin.getCodPessoa());
+                mCheckInOut.setCodAgenda(mRoteiro.getCodAgenda());
                 // In SimpleDateFormat patterns, kk is hour 1–24, so a quarter past midnight
                 // renders as 24:15, not 00:15.
                 mCheckInOut.setDataCheckinOut(Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));

@@ -1,7 +1,6 @@
 package jalvetec.com.br.sgdmlg_instrutores.coleta.formulario;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +28,7 @@ public class ActivityColetaFormularioTest extends AppTestBase {
 
     @Test
     public void fillsAGradedFormShowsItsScoreAndReopensAnEarlierFillingOfAMultiAnswerForm() throws Exception {
-        // dados.json: agenda 9002 (store 1002, training type 2) has forms 1, 13 (graded: select, CPF text, photo) and 14 (multi-answer)
+        // dados.json: agenda 9002 (store 1002, training type 2) has forms 1, 13 (graded: 2 selects, CPF text, photo) and 14 (multi-answer, also at 9004)
         ActivityColeta hub = checkin("CASAS BAHIA CENTRO");
         ActivityListaFormulario lista = aguardaCarregar(abre(hub, R.id.fabformulario));
         RecyclerView rv = lista.findViewById(R.id.rv);
@@ -41,6 +40,8 @@ public class ActivityColetaFormularioTest extends AppTestBase {
         assertEquals("Selecione uma opção.", salvaRecusado(q));
         RecyclerView alternativas = encontra(q.findViewById(R.id.containerFormulario), RecyclerView.class);
         linha(alternativas, "LUZ DE FUNDO").findViewById(R.id.row).performClick();
+        q = pergunta(q);
+        linha(encontra(q.findViewById(R.id.containerFormulario), RecyclerView.class), "1920 x 1080").findViewById(R.id.row).performClick();   // wrong
         q = pergunta(q);
 
         assertTrue(textos(q.findViewById(R.id.containerFormulario)).contains("CPF DO VENDEDOR"));
@@ -62,8 +63,8 @@ public class ActivityColetaFormularioTest extends AppTestBase {
         ActivityValidaNotaFormulario nota = iniciaProxima();
         TextView msg = nota.findViewById(R.id.txtMensagem);
         aguarda("score", () -> msg.getVisibility() == View.VISIBLE);
-        assertNotEquals(app.getString(R.string.resultado_erro), msg.getText().toString());
-        assertTrue(msg.getText().toString(), msg.getText().toString().startsWith("Nota "));
+        assertTrue(msg.getText().toString(), msg.getText().toString().contains("Nota 5.00"));   // 1 of 2 right
+        assertEquals(app.getResources().getColor(R.color.laranja), msg.getCurrentTextColor());
         assertEquals(1, conta("TB_Formulario_Coleta_Cabecalho where codFormulario = 13 and status = 2"));
         assertEquals(3, conta("TB_Formulario_Coleta_Respostas r join TB_Formulario_Coleta_Cabecalho c on c.id = r.idCabecalho"
                 + " where c.codFormulario = 13 and ((r.codPergunta = 131 and r.codAlternativa = 1) or (r.codPergunta = 132 and r.desResposta = '529.982.247-25')"

@@ -72,6 +72,8 @@ public class ActivityListaBibliotecaTest extends AppTestBase {
         assertEquals(1, flLido(3));
         visualizador.dismiss();
 
+        // MANUAIS / TV, then a new category's first sub-category lists its own file
+        escolhe(b, "MANUAIS", "TV", "MANUAL TV OLED");
         // COMERCIAL / PREÇOS: tabela_precos.txt opens through the FileProvider
         linha = baixa(b, escolhe(b, "COMERCIAL", "PREÇOS", "TABELA DE PREÇOS"), "tabela_precos.txt");
         linha.findViewById(R.id.mrow).performClick();

@@ -66,7 +66,7 @@ public class FragmentoDialogJustificativaTest extends AppTestBase {
             assertEquals(12, c.getInt(3));
             assertTrue(new File(c.getString(4)).length() > 0);
         }
-        assertEquals(1, conta("TB_CheckInOut where codLoja = 1002 and tipo = 1"));
+        assertEquals(1, conta("TB_CheckInOut where codLoja = 1002 and codAgenda = 9002 and tipo = 1"));
         assertEquals(1, conta("TB_Roteiro where codAgenda = 9002 and flColeta = 1"));
 
         ActivityColeta hub = inicia(ActivityColeta.class, coleta);
