@@ -171,7 +171,7 @@ public class ActivityColetaFormularioInstrutor extends AppCompatActivity impleme
 
             // ********************************************* is primeira
             if (mFormulario.getmLFormularioPerguntas().get(0).getFlPrimeira() == 1) {
-                Intent intent = new Intent(ActivityColetaFormularioInstrutor.this, ActivityListaFormularioInstrutor.class);
+                Intent intent = new Intent(ActivityColetaFormularioInstrutor.this, telaLista());
                 // With CLEAR_TOP, if the list is already on the back stack, this screen and
                 // anything above the list are removed instead of being stacked under a new copy.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -182,13 +182,13 @@ public class ActivityColetaFormularioInstrutor extends AppCompatActivity impleme
 
             // ******************************************** SENAO is primeira
             else{
-                Pesquisa pesquisa = new Pesquisa().init(ActivityColetaFormularioInstrutor.this);
+                Pesquisa pesquisa = pesquisa();
 
                     // The earlier question replaces mFormulario before Task rebuilds the view from
                     // it.
                     mFormulario = new ColetaFormularioDAOHelper(db)
                             .selectQuestaoAnterior(pesquisa.getId(), pesquisa.getCodAgenda(),
-                                    mFormulario, 6, 0);
+                                    mFormulario, tipoFormulario(), 0);
 
                     // ********************************************* se o formulário foi iniciado, abre o formulário
                     if (new Formulario().initFormulario(this, mFormulario, false, null)){
@@ -219,7 +219,7 @@ public class ActivityColetaFormularioInstrutor extends AppCompatActivity impleme
               FormularioPerguntas perguntaAtualizar = mFormulario.getmLFormularioPerguntas().get(0);
               daFormularioHelper.updateConcluidoOuAlterado(perguntaAtualizar, 2);
 
-              Intent intent = new Intent(ActivityColetaFormularioInstrutor.this, ActivityListaFormularioInstrutor.class);
+              Intent intent = new Intent(ActivityColetaFormularioInstrutor.this, telaLista());
               intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
               intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               startActivity(intent);
@@ -227,12 +227,12 @@ public class ActivityColetaFormularioInstrutor extends AppCompatActivity impleme
 
           }
           else{
-              Pesquisa pesquisa = new Pesquisa().init(ActivityColetaFormularioInstrutor.this);
+              Pesquisa pesquisa = pesquisa();
               // The next question is looked up from the sequence of the last answered question set
               // in gravar. If initFormulario rejects the result, the configuration alert sends the
               // user back to the list.
               mFormulario = daFormularioHelper.selectProximaQuestao(pesquisa.getId(), pesquisa.getCodAgenda(),
-                          mFormulario, mSequencia, 6);
+                          mFormulario, mSequencia, tipoFormulario());
 
               // ********************************************* se o formulário foi iniciado, abre o formulário
               if (new Formulario().initFormulario(this, mFormulario, false, null)) {
@@ -258,14 +258,13 @@ public class ActivityColetaFormularioInstrutor extends AppCompatActivity impleme
         try{
             db = SqliteDataBaseHelper.openDB(this);
             ColetaFormularioDAOHelper daColetaFormulario = new ColetaFormularioDAOHelper(db);
-            Pesquisa pesquisa = new Pesquisa().init(this);
+            Pesquisa pesquisa = pesquisa();
 
             // ******************************************* Se não existe cabeçalho ou o id do mesmo é zero, insere o cabeçalho
             if (mFormulario.getmLFormularioPerguntas().get(0).getFormularioColetaCabecalho() == null
                     || mFormulario.getmLFormularioPerguntas().get(0).getFormularioColetaCabecalho().getId() == 0){
 
-                AvaliacaoInstrutorNivel review = new AvaliacaoInstrutorNivel().init(this);
-                mFormulario.setCodPessoaAvaliada(review.getCodPessoa());
+                marcaAvaliado(mFormulario);
                 codigoCabecalho = daColetaFormulario.insert(mFormulario, pesquisa.getId());
             }
 
@@ -311,7 +310,7 @@ public class ActivityColetaFormularioInstrutor extends AppCompatActivity impleme
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         try {
-                                            Pesquisa pesquisa = new Pesquisa().init(ActivityColetaFormularioInstrutor.this);
+                                            Pesquisa pesquisa = pesquisa();
                                             FormularioPerguntas perguntaAtualizar = mFormulario.getmLFormularioPerguntas().get(0);
                                             daColetaFormulario.updateConcluidoOuAlterado(perguntaAtualizar, 1);
                                             daColetaFormulario.deletaPerguntas(mFormulario, pesquisa.getId());
@@ -445,7 +444,7 @@ public class ActivityColetaFormularioInstrutor extends AppCompatActivity impleme
 
             db = SqliteDataBaseHelper.openDB(this);
             ColetaFormularioDAOHelper daColetaFormulario = new ColetaFormularioDAOHelper(db);
-            Pesquisa pesquisa = new Pesquisa().init(ActivityColetaFormularioInstrutor.this);
+            Pesquisa pesquisa = pesquisa();
 
             if (daColetaFormulario.selectValidaTexto(mFormulario, pesquisa.getId())) {
                 daColetaFormulario.update(mFormulario.getmLFormularioPerguntas().get(0));
@@ -589,7 +588,7 @@ public class ActivityColetaFormularioInstrutor extends AppCompatActivity impleme
 
                           try {
 
-                              Intent intent = new Intent(ActivityColetaFormularioInstrutor.this, ActivityListaFormularioInstrutor.class);
+                              Intent intent = new Intent(ActivityColetaFormularioInstrutor.this, telaLista());
                               intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                               intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                               startActivity(intent);
@@ -764,7 +763,7 @@ public class ActivityColetaFormularioInstrutor extends AppCompatActivity impleme
                     getResources().getString(R.string.sair), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Intent intent = new Intent(ActivityColetaFormularioInstrutor.this, ActivityListaFormularioInstrutor.class);
+                            Intent intent = new Intent(ActivityColetaFormularioInstrutor.this, telaLista());
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
@@ -774,6 +773,27 @@ public class ActivityColetaFormularioInstrutor extends AppCompatActivity impleme
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** The form list that every exit returns to. */
+    protected Class<?> telaLista() {
+        return ActivityListaFormularioInstrutor.class;
+    }
+
+    /** The Pesquisa whose forms this screen collects. */
+    protected Pesquisa pesquisa() throws Exception {
+        return new Pesquisa().init(this);
+    }
+
+    /** The type of the forms this screen collects. */
+    protected int tipoFormulario() {
+        return 6;
+    }
+
+    /** Sets the evaluated person on a form before its header is inserted. */
+    protected void marcaAvaliado(Formulario formulario) throws Exception {
+        AvaliacaoInstrutorNivel review = new AvaliacaoInstrutorNivel().init(this);
+        formulario.setCodPessoaAvaliada(review.getCodPessoa());
     }
 
     @Override

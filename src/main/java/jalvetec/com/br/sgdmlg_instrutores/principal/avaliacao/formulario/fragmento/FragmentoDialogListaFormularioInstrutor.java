@@ -43,7 +43,7 @@ public class FragmentoDialogListaFormularioInstrutor extends DialogFragment impl
     private View mViewB;
     private EditText edtQuantidade;
     private Formulario mFormulario;
-    private RecycleDialogoListaFormularioInstrutor mRecycle;
+    private RecyclerView.Adapter mRecycle;
     private ArrayList<Formulario> mLista;
     private TextView txtNotFound;
     private ProgressWheel loading;
@@ -97,7 +97,7 @@ public class FragmentoDialogListaFormularioInstrutor extends DialogFragment impl
             throw new RuntimeException(getResources().getString(R.string.erro_bundle));
         }
 
-        Pesquisa roteiro = new Pesquisa().init(getContext());
+        Pesquisa roteiro = pesquisa();
         // In this branch the list, loading and txtNotFound are never set up. The only way on is
         // the alert, which reopens the menu and finishes the host activity.
         if (roteiro == null) {
@@ -105,7 +105,7 @@ public class FragmentoDialogListaFormularioInstrutor extends DialogFragment impl
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     try {
-                        Intent j = new Intent(getContext(), ActivityMenuAvaliacaoInstrutor.class);
+                        Intent j = new Intent(getContext(), telaVolta());
                         j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         j.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(j);
@@ -129,7 +129,7 @@ public class FragmentoDialogListaFormularioInstrutor extends DialogFragment impl
             mView.setLayoutManager(llm);
 
             mLista = new ArrayList<>();
-            mRecycle = new RecycleDialogoListaFormularioInstrutor(getActivity(), mLista);
+            mRecycle = criaRecycle(mLista);
             mView.setAdapter(mRecycle);
 
             // The task is created last because its constructor calls showLoading, which needs
@@ -183,6 +183,26 @@ public class FragmentoDialogListaFormularioInstrutor extends DialogFragment impl
         }
     }
 
+    /** The Pesquisa whose entries are listed. */
+    protected Pesquisa pesquisa() throws Exception {
+        return new Pesquisa().init(getContext());
+    }
+
+    /** The screen that the missing-Pesquisa alert reopens. */
+    protected Class<?> telaVolta() {
+        return ActivityMenuAvaliacaoInstrutor.class;
+    }
+
+    /** The list's adapter over the entries. */
+    protected RecyclerView.Adapter criaRecycle(ArrayList<Formulario> lista) {
+        return new RecycleDialogoListaFormularioInstrutor(getActivity(), lista);
+    }
+
+    /** The entries of the form for the Pesquisa. */
+    protected ArrayList<Formulario> seleciona(FormularioDAOHelper dao, Pesquisa roteiro, Formulario formulario) throws Exception {
+        return dao.selectM(roteiro.getId(), roteiro.getCodLoja(), formulario.getCodFormulario(), Integer.valueOf(6));
+    }
+
     public interface RetornoResultadoFragmentDialog {
         void onFinishUserDialog();
     }
@@ -208,11 +228,11 @@ public class FragmentoDialogListaFormularioInstrutor extends DialogFragment impl
                 db = SqliteDataBaseHelper.openDB(context);
                 FormularioDAOHelper dao = new FormularioDAOHelper(db);
 
-                Pesquisa roteiro = new Pesquisa().init(getContext());
+                Pesquisa roteiro = pesquisa();
                 // The rows are filtered by the form passed in the arguments and appended to the
                 // list shared with the adapter. The adapter is notified only in onPostExecute, on
                 // the UI thread.
-                mLista.addAll(dao.selectM(roteiro.getId(), roteiro.getCodLoja(), mFormulario.getCodFormulario(), Integer.valueOf(6)));
+                mLista.addAll(seleciona(dao, roteiro, mFormulario));
                 if (!mLista.isEmpty())
                     return true;
 
