@@ -57,7 +57,7 @@ public class AdapterJustificativa extends BaseAdapter {
                 vh = (ViewHolder) view.getTag();
             }
 
-            vh.nome.setText(mLista.get(position).getDesJustificativa());
+            vh.nome.setText(descricao(mLista.get(position)));
 
         } catch (Exception e) {
             // If binding throws, the error is logged and the row is returned with whatever text it
@@ -65,6 +65,11 @@ public class AdapterJustificativa extends BaseAdapter {
             LogTrace.logCatch(context, getClass(), e, true);
         }
         return view;
+    }
+
+    /** The text a row shows for the item. */
+    protected String descricao(Justificativa justificativa) {
+        return justificativa.getDesJustificativa();
     }
 
     class ViewHolder {
