@@ -156,9 +156,9 @@ public class ActivityListaBuscarLojas extends AppCompatActivity implements Adapt
 
             if (adapterView.equals(spnCidade)) {
                 codCidadeSel = ((CodeData) adapterView.getItemAtPosition(i)).getCodigo();
-                // A new city reloads the network spinner from the database. codRedeSel is not
-                // reset, so the check below can still run with the new city and the previously
-                // chosen network.
+                // A new city reloads the network spinner from the database. codRedeSel is reset,
+                // so no search runs until a network of the new city is selected.
+                codRedeSel = 0;
                 if (codCidadeSel > 0) {
                     db = SqliteDataBaseHelper.openDB(this);
                     mListaRede = new CodeDataDAOHelper(db).listaRede("REDE", codCidadeSel);
