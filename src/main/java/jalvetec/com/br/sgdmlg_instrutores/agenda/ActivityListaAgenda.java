@@ -142,6 +142,7 @@ public class ActivityListaAgenda extends AppCompatActivity implements View.OnCli
 
         private SQLiteDatabase db = null;
         private String mMensagem = "";
+        private ArrayList<Roteiro> mLista = new ArrayList<>();
 
         public Task(Context context) {
             this.context = context;
@@ -158,13 +159,13 @@ public class ActivityListaAgenda extends AppCompatActivity implements View.OnCli
                 db = SqliteDataBaseHelper.openDB(context);
 
                 RoteiroDAOHelper roteiroDAOHelper = new RoteiroDAOHelper(db);
-                // mRoteiro was handed to the adapter in iniciaControles; the rows are added here
-                // and the adapter is told about them in onPostExecute.
-                mRoteiro.addAll(roteiroDAOHelper.listaAgendaFutura());
+                // mRoteiro was handed to the adapter in iniciaControles; the rows are read here
+                // and moved into it, with the adapter told about them, in onPostExecute.
+                mLista.addAll(roteiroDAOHelper.listaAgendaFutura());
 
                 // True only when at least one row came back; an empty result or an exception both
                 // end as false.
-                if (!mRoteiro.isEmpty())
+                if (!mLista.isEmpty())
                     return true;
 
             } catch (Exception e) {
@@ -187,6 +188,7 @@ public class ActivityListaAgenda extends AppCompatActivity implements View.OnCli
                 txtNotFound.setVisibility(View.GONE);
             }
 
+            mRoteiro.addAll(mLista);
             mRecycle.notifyDataSetChanged();
         }
     }
