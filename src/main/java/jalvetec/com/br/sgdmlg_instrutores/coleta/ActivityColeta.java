@@ -369,7 +369,7 @@ public class ActivityColeta extends AppCompatActivity implements FragmentoDialog
 
                 // A justified visit is sent after a single confirmation, with no completeness or
                 // checkout checks.
-                if (mPesquisa != null && mPesquisa.getCodJustificativa() > 0) {
+                if (mPesquisa != null && mPesquisa.getCodJustificativa() != null && mPesquisa.getCodJustificativa() > 0) {
 
                     Alerta.show(this,
 
@@ -667,7 +667,7 @@ public class ActivityColeta extends AppCompatActivity implements FragmentoDialog
 
             // A justified visit (code above zero) skips every check and always counts as complete.
             // The other branches of the transmit flow depend on this.
-            if (mPesquisa.getCodJustificativa() <= 0) {
+            if (mPesquisa.getCodJustificativa() == null || mPesquisa.getCodJustificativa() <= 0) {
 
 
                 ColetaFotoExecucaoDAOHelper daHelper4 = new ColetaFotoExecucaoDAOHelper(db);
