@@ -154,16 +154,12 @@ public class ActivityListaBrindes extends AppCompatActivity implements Fragmento
                 // on success and on failure.
                 db = SqliteDataBaseHelper.openDB(context);
                 BrindesDAOHelper brinde = new BrindesDAOHelper(db);
-                // The shared list is cleared and refilled here, but the adapter is only notified
-                // in onPostExecute.
-                if (mListaBrindes != null) {
-                    mListaBrindes.clear();
-                }
+                // The result is kept in mBrindesTask; the shared list is cleared and refilled in
+                // onPostExecute, on the main thread.
                 mBrindesTask = brinde.lista(mPesquisa.getId(), mPesquisa.getCodAgenda());
-                mListaBrindes.addAll(mBrindesTask);
                 // True only when at least one gift was found. An empty result and an exception
                 // both end as false.
-                return mListaBrindes.isEmpty() ? false : true;
+                return mBrindesTask.isEmpty() ? false : true;
 
             } catch (Exception e) {
                 mMensagem = LogTrace.logCatch(context, getClass(), e, false);
@@ -177,6 +173,14 @@ public class ActivityListaBrindes extends AppCompatActivity implements Fragmento
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             hideLoading();
+
+            if (mListaBrindes != null) {
+                mListaBrindes.clear();
+                if (mBrindesTask != null) {
+                    mListaBrindes.addAll(mBrindesTask);
+                }
+                mRecycle.notifyDataSetChanged();
+            }
 
             // False covers both "no gifts" and "load failed", and both show txtNotFound.
             if (aBoolean) {
