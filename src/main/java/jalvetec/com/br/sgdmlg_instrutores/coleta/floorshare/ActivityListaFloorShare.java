@@ -121,11 +121,6 @@ public class ActivityListaFloorShare extends AppCompatActivity implements Fragme
                 db = SqliteDataBaseHelper.openDB(context);
                 VinculoFloorShareDAOHelper mDaoHelper = new VinculoFloorShareDAOHelper(db);
 
-                // The adapter was built on this same list instance, so it is cleared and refilled
-                // in place rather than replaced.
-                if (mVinculoFloorShare != null)
-                    mVinculoFloorShare.clear();
-
                 // A value of 0 loads the first level by research id and store code. Any other
                 // value is passed as the key to the second-level query.
                 if (args[0] == 0) {
@@ -133,12 +128,11 @@ public class ActivityListaFloorShare extends AppCompatActivity implements Fragme
                 } else {
                     mVinculoFloorShareTask = mDaoHelper.selFloorShareSegundoNivel(mPesquisa.getId(), args[0], mPesquisa.getCodLoja());
                 }
-                mVinculoFloorShare.addAll(mVinculoFloorShareTask);
                 ok = true;
 
                 // An empty result counts as failure, so onPostExecute shows the not-found text
                 // instead of an empty list.
-                if (mVinculoFloorShare.isEmpty())
+                if (mVinculoFloorShareTask.isEmpty())
                     ok = false;
 
             } catch (Exception e) {
@@ -156,10 +150,18 @@ public class ActivityListaFloorShare extends AppCompatActivity implements Fragme
             super.onPostExecute(result);
             hideLoading();
 
+            // The adapter was built on this same list instance, so it is cleared and refilled
+            // in place rather than replaced.
+            if (mVinculoFloorShare != null) {
+                mVinculoFloorShare.clear();
+                if (mVinculoFloorShareTask != null)
+                    mVinculoFloorShare.addAll(mVinculoFloorShareTask);
+            }
+            mRecycle.notifyDataSetChanged();
+
             // False covers both an empty result and a failed query; both show the same not-found
             // text.
             if (result) {
-                mRecycle.notifyDataSetChanged();
                 txtNotFound.setVisibility(View.GONE);
             } else {
                 txtNotFound.setVisibility(View.VISIBLE);
