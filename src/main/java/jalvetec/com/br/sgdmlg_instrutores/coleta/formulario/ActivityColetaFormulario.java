@@ -278,6 +278,8 @@ public class ActivityColetaFormulario extends AppCompatActivity implements View.
 
         } catch (Exception e) {
             LogTrace.logCatch(this, getClass(), e, true);
+        } finally {
+            SqliteDataBaseHelper.closeDB(db);
         }
     }
 
@@ -335,13 +337,14 @@ public class ActivityColetaFormulario extends AppCompatActivity implements View.
     }
 
     private void gravar() {
+        SQLiteDatabase dbGravar = null;
         try {
 
             Long mCodFormularioColetaCaberecalho = null;
 
-            db = SqliteDataBaseHelper.openDB(this);
+            dbGravar = SqliteDataBaseHelper.openDB(this);
 
-            ColetaFormularioDAOHelper coletaFormularioDAOHelper = new ColetaFormularioDAOHelper(db);
+            ColetaFormularioDAOHelper coletaFormularioDAOHelper = new ColetaFormularioDAOHelper(dbGravar);
 
             //Caso seja cabeçalho
             //se não inicializado
@@ -398,12 +401,17 @@ public class ActivityColetaFormulario extends AppCompatActivity implements View.
                                 getResources().getString(R.string.sim), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, final int id) {
 
+                                        SQLiteDatabase dbAlteracao = null;
                                         try {
-                                            coletaFormularioDAOHelper.updateConcluidoOuAlterado(mFormulario.getmLFormularioPerguntas().get(0), 1);
-                                            coletaFormularioDAOHelper.deletaPerguntas(mFormulario, mPesquisa.getId());
+                                            dbAlteracao = SqliteDataBaseHelper.openDB(ActivityColetaFormulario.this);
+                                            ColetaFormularioDAOHelper daoAlteracao = new ColetaFormularioDAOHelper(dbAlteracao);
+                                            daoAlteracao.updateConcluidoOuAlterado(mFormulario.getmLFormularioPerguntas().get(0), 1);
+                                            daoAlteracao.deletaPerguntas(mFormulario, mPesquisa.getId());
                                             finalizaOuEncaminhaProximaPergunta();
                                         } catch (Exception ex) {
                                             LogTrace.logCatch(ActivityColetaFormulario.this, getClass(), ex, true);
+                                        } finally {
+                                            SqliteDataBaseHelper.closeDB(dbAlteracao);
                                         }
                                     }
                                 }, getResources().getString(R.string.nao),
@@ -468,14 +476,17 @@ public class ActivityColetaFormulario extends AppCompatActivity implements View.
             }
         } catch (Exception ex) {
             LogTrace.logCatch(this, getClass(), ex, true);
+        } finally {
+            SqliteDataBaseHelper.closeDB(dbGravar);
         }
     }
 
     private void inserirDadosTexto() {
+        SQLiteDatabase dbTexto = null;
         try {
-            db = SqliteDataBaseHelper.openDB(this);
+            dbTexto = SqliteDataBaseHelper.openDB(this);
 
-            ColetaFormularioDAOHelper coletaFormularioDAOHelper = new ColetaFormularioDAOHelper(db);
+            ColetaFormularioDAOHelper coletaFormularioDAOHelper = new ColetaFormularioDAOHelper(dbTexto);
 
 
             // When an answer already exists for this form it is updated instead of inserted, so
@@ -490,6 +501,8 @@ public class ActivityColetaFormulario extends AppCompatActivity implements View.
             finalizaOuEncaminhaProximaPergunta();
         } catch (Exception ex) {
             LogTrace.logCatch(this, getClass(), ex, true);
+        } finally {
+            SqliteDataBaseHelper.closeDB(dbTexto);
         }
     }
 
