@@ -138,11 +138,11 @@ public class ActivityListaFormulario extends AppCompatActivity {
                 db = SqliteDataBaseHelper.openDB(context);
                 FormularioDAOHelper formularioDAOHelper = new FormularioDAOHelper(db);
                 Pesquisa pesquisa = new Pesquisa().init(context);
-                // Rows go straight into the adapter's list. The adapter is only told about them in
-                // onPostExecute.
-                mLista.addAll(formularioDAOHelper.select(pesquisa.getId(), 0, 1, pesquisa.getCodAgenda()));
+                // Rows are kept in mFormularioTask and moved into the adapter's list in
+                // onPostExecute, on the UI thread.
+                mFormularioTask = new ArrayList<>(formularioDAOHelper.select(pesquisa.getId(), 0, 1, pesquisa.getCodAgenda()));
                 // An empty result and an exception both return false, and both show txtNotFound.
-                vRetorno = (mLista.isEmpty()) ? false : true;
+                vRetorno = (mFormularioTask.isEmpty()) ? false : true;
             } catch (Exception ex) {
                 mMensagem = LogTrace.logCatch(context, getClass(), ex, false);
                 vRetorno = false;
@@ -160,6 +160,9 @@ public class ActivityListaFormulario extends AppCompatActivity {
                 txtNotFound.setVisibility(View.GONE);
             } else {
                 txtNotFound.setVisibility(View.VISIBLE);
+            }
+            if (mFormularioTask != null) {
+                mLista.addAll(mFormularioTask);
             }
             // This runs on both outcomes, so the list always matches mLista after loading.
             mRecycle.notifyDataSetChanged();
