@@ -213,19 +213,11 @@ public class ActivityIncluirMateriais extends AppCompatActivity implements View.
                 ColetaInfomerchanMaterialDAOHelper coletaInfomerchanMaterialDAOHelper = new ColetaInfomerchanMaterialDAOHelper(db);
                 mColetaInfomerchanMaterialTask = new ArrayList<>();
 
-                if (mLColetaInfomerchanMaterial != null) {
-                    // The list is cleared before loading, so each run replaces the rows instead of
-                    // adding them again.
-                    mLColetaInfomerchanMaterial.clear();
-                }
-
                 // Rows are selected by both the current pesquisa id and the infomerchan code.
                 mColetaInfomerchanMaterialTask = coletaInfomerchanMaterialDAOHelper.listaMateriais(mPesquisa.getId(), mInfomerchan.getCodInfomerchan());
 
-                mLColetaInfomerchanMaterial.addAll(mColetaInfomerchanMaterialTask);
 
-
-                if (mLColetaInfomerchanMaterial.isEmpty()) {
+                if (mColetaInfomerchanMaterialTask.isEmpty()) {
                     return false;
                 } else {
                     return true;
@@ -245,12 +237,21 @@ public class ActivityIncluirMateriais extends AppCompatActivity implements View.
             super.onPostExecute(sucesso);
             hideLoading();
 
+            if (mLColetaInfomerchanMaterial != null) {
+                // The list is cleared before the loaded rows are added, so each run replaces the
+                // rows instead of adding them again.
+                mLColetaInfomerchanMaterial.clear();
+                if (mColetaInfomerchanMaterialTask != null) {
+                    mLColetaInfomerchanMaterial.addAll(mColetaInfomerchanMaterialTask);
+                }
+            }
+
             if (sucesso) {
                 txtNotFound.setVisibility(View.GONE);
             } else
                 txtNotFound.setVisibility(View.VISIBLE);
 
-            // This runs on failure too. The list was already cleared in doInBackground, so the
+            // This runs on failure too. The list was already cleared above, so the
             // adapter has to redraw even when nothing came back.
             mRecycleIS.notifyDataSetChanged();
         }
