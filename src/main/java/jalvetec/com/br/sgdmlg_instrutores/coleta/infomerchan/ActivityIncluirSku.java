@@ -213,19 +213,11 @@ public class ActivityIncluirSku extends AppCompatActivity implements View.OnClic
                 ColetaInfomerchanSkuDAOHelper coletaInfomerchanSkuDAOHelper = new ColetaInfomerchanSkuDAOHelper(db);
                 mColetaInfomerchanSkuTask = new ArrayList<>();
 
-                if (mLColetaInfomerchanSku != null) {
-                    // The list is cleared before loading, so every run replaces the rows instead
-                    // of adding them again.
-                    mLColetaInfomerchanSku.clear();
-                }
-
                 // Rows are selected by both the current pesquisa id and the infomerchan code.
                 mColetaInfomerchanSkuTask = coletaInfomerchanSkuDAOHelper.listaSkus(mPesquisa.getId(), mInfomerchan.getCodInfomerchan());
 
-                mLColetaInfomerchanSku.addAll(mColetaInfomerchanSkuTask);
 
-
-                if (mLColetaInfomerchanSku.isEmpty()) {
+                if (mColetaInfomerchanSkuTask.isEmpty()) {
                     return false;
                 } else {
                     return true;
@@ -245,12 +237,21 @@ public class ActivityIncluirSku extends AppCompatActivity implements View.OnClic
             super.onPostExecute(sucesso);
             hideLoading();
 
+            if (mLColetaInfomerchanSku != null) {
+                // The list is cleared before the new rows are added, so every run replaces the
+                // rows instead of adding them again.
+                mLColetaInfomerchanSku.clear();
+                if (mColetaInfomerchanSkuTask != null) {
+                    mLColetaInfomerchanSku.addAll(mColetaInfomerchanSkuTask);
+                }
+            }
+
             if (sucesso) {
                 txtNotFound.setVisibility(View.GONE);
             } else
                 txtNotFound.setVisibility(View.VISIBLE);
 
-            // This runs even on failure. The list was cleared in doInBackground, so the adapter
+            // This runs even on failure. The list was cleared above, so the adapter
             // must redraw even when nothing came back.
             mRecycleIS.notifyDataSetChanged();
         }
