@@ -185,13 +185,9 @@ public class ActivityListaInfomerchan extends AppCompatActivity {
                 db = SqliteDataBaseHelper.openDB(context);
                 InfomerchanDAOHelper mInfomerchanDAOHelper = new InfomerchanDAOHelper(db);
 
-                if(mInfomerchan!=null)
-                    mInfomerchan.clear();
-
                 mInfomerchanTask = mInfomerchanDAOHelper.selListaInfomerchan(mPesquisa.getId(),mPesquisa.getCodLoja());
-                mInfomerchan.addAll(mInfomerchanTask);
 
-                ok = !mInfomerchan.isEmpty();
+                ok = !mInfomerchanTask.isEmpty();
 
             } catch (Exception e) {
                 mMensagem = LogTrace.logCatch(context, getClass(), e, false);
@@ -205,8 +201,12 @@ public class ActivityListaInfomerchan extends AppCompatActivity {
         protected void onPostExecute(Boolean ok) {
             super.onPostExecute(ok);
             hideLoading();
+            if(mInfomerchan!=null)
+                mInfomerchan.clear();
+            if (mInfomerchanTask != null)
+                mInfomerchan.addAll(mInfomerchanTask);
+            mRecycle.notifyDataSetChanged();
             if (ok) {
-                mRecycle.notifyDataSetChanged();
                 txtNotFound.setVisibility(View.GONE);
             } else {
                 // mMensagem is not shown, so on failure the user only sees the not-found text.
