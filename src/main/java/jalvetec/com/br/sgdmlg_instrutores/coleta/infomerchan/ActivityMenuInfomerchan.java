@@ -74,7 +74,7 @@ public class ActivityMenuInfomerchan extends AppCompatActivity implements
         fabImProdutos.setOnClickListener(this);
 
         // materiais e produtos só ficam disponíveis depois que a exposição foi gravada
-        if (mInfomerchan.getColetaInfomerchan().getId()==0) {
+        if (mInfomerchan.getColetaInfomerchan().getId()==null || mInfomerchan.getColetaInfomerchan().getId()==0) {
             fabImMateriais.setBackgroundTintList(getResources().getColorStateList(R.color.cinza));
             fabImProdutos.setBackgroundTintList(getResources().getColorStateList(R.color.cinza));
             fabImMateriais.setClickable(false);
@@ -141,7 +141,7 @@ public class ActivityMenuInfomerchan extends AppCompatActivity implements
     public void onFinishUserDialog() {
         try {
             //atualiza os botões conforme a coleta gravada no mInfomerchan
-            if (mInfomerchan.getColetaInfomerchan().getId()==0) {
+            if (mInfomerchan.getColetaInfomerchan().getId()==null || mInfomerchan.getColetaInfomerchan().getId()==0) {
                 fabImMateriais.setBackgroundTintList(getResources().getColorStateList(R.color.cinza));
                 fabImProdutos.setBackgroundTintList(getResources().getColorStateList(R.color.cinza));
                 fabImMateriais.setClickable(false);
