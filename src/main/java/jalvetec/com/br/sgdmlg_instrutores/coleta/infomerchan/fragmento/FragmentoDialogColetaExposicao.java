@@ -179,6 +179,8 @@ public class FragmentoDialogColetaExposicao extends DialogFragment implements
 
         } catch (Exception e) {
             LogTrace.logCatch(getContext(), getClass(), e, true);
+            // A failed save leaves open the connection that gravarOsDados opened.
+            SqliteDataBaseHelper.closeDB(db);
         }
     }
 
