@@ -166,6 +166,8 @@ public class FragmentoDialogColetaMateriais extends DialogFragment implements Di
             }
         }catch (Exception e){
             LogTrace.logCatch(getContext(), getClass(), e,true);
+            // A failed save leaves open the connection that gravarOsDados opened.
+            SqliteDataBaseHelper.closeDB(db);
         }
     }
 
