@@ -176,6 +176,11 @@ public class ActivityColetaInfoVendasNF extends AppCompatActivity implements Fra
             }
         }catch (Exception e){
             LogTrace.logCatch(this,getClass(),e,true);
+        }finally {
+            if (db != null) {
+                db.close();
+                db = null;
+            }
         }
     }
 
