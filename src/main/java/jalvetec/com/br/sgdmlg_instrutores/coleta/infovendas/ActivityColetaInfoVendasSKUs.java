@@ -82,6 +82,12 @@ public class ActivityColetaInfoVendasSKUs extends AppCompatActivity implements F
 
 
     @Override
+    protected void onDestroy() {
+        SqliteDataBaseHelper.closeDB(db);
+        super.onDestroy();
+    }
+
+    @Override
     public void onFinishUserDialog() {
         mRecycle.notifyDataSetChanged();
     }
@@ -216,12 +222,11 @@ public class ActivityColetaInfoVendasSKUs extends AppCompatActivity implements F
                 mLProdutosTask = mProdutoDAOHelper.selProdutosInfoVendas(
                         mPesquisa.getCodLoja(), coletaInfoVendas.getId(),
                         mCodeDataCategoriaSel.getCodigo(),mCodeDataSubCategoriaSel.getCodigo());
-                // The list is filled here on the background thread. The adapter is notified only
-                // in onPostExecute.
-                mLColetaInfoVendas.addAll(mLProdutosTask);
+                // The list is filled in onPostExecute on the UI thread, where the adapter is
+                // notified.
                 // The result is true only when at least one product was found. After an exception
                 // it stays false, and the logged message is kept in mMensagem.
-                ndr = mLColetaInfoVendas.isEmpty() ? false : true;
+                ndr = (mLProdutosTask == null || mLProdutosTask.isEmpty()) ? false : true;
             }catch (Exception e){
                 mMensagem = LogTrace.logCatch(this.context,getClass(),e,false);
             }finally {
@@ -236,6 +241,10 @@ public class ActivityColetaInfoVendasSKUs extends AppCompatActivity implements F
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             hideLoading();
+            if(mLProdutosTask != null){
+                mLColetaInfoVendas.clear();
+                mLColetaInfoVendas.addAll(mLProdutosTask);
+            }
             if(result){
                 txtNotFound.setVisibility(View.GONE);
 
