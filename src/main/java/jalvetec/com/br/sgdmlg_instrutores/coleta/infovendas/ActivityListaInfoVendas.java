@@ -141,6 +141,7 @@ public class ActivityListaInfoVendas extends AppCompatActivity implements Fragme
             showLoading();
             if(mLColetaInfoVendas != null){
                 mLColetaInfoVendas.clear();
+                mRecycle.notifyDataSetChanged();
             }
         }
 
@@ -152,11 +153,10 @@ public class ActivityListaInfoVendas extends AppCompatActivity implements Fragme
                 ColetaInfoVendasDAOHelper mColetaInfoVendasDAO = new ColetaInfoVendasDAOHelper(db);
                 mColetaInfoVendasTask = mColetaInfoVendasDAO.selLista(mPesquisa.getId());
 
-                mLColetaInfoVendas.addAll(mColetaInfoVendasTask);
                 // Returns true only when at least one record was loaded. A thrown error is logged
                 // and falls through to false, so a failed query shows the same "not found" label
                 // as an empty one.
-                return (mLColetaInfoVendas.isEmpty() ? false : true );
+                return (mColetaInfoVendasTask.isEmpty() ? false : true );
 
             }catch (Exception e){
                 mMensagem = LogTrace.logCatch(context, getClass(), e, false);
@@ -173,8 +173,11 @@ public class ActivityListaInfoVendas extends AppCompatActivity implements Fragme
             super.onPostExecute(s);
             hideLoading();
 
+            // The adapter's list is only changed here, on the main thread.
+            mLColetaInfoVendas.clear();
             // s is the result of doInBackground. True hides the empty label and false shows it.
             if(s){
+                mLColetaInfoVendas.addAll(mColetaInfoVendasTask);
                 txtNotFound.setVisibility(View.GONE);
             }else{
                 txtNotFound.setVisibility(View.VISIBLE);
