@@ -149,7 +149,7 @@ public class FragmentoDialogInfoVendasListaSku extends DialogFragment implements
         mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
         mLista = new ArrayList<>();
-        // The adapter shares mLista, and the Task appends into it on its background thread.
+        // The adapter shares mLista, and the Task appends into it on the UI thread when it finishes.
         mRecycle = new RecycleDialogInfoVendasListaSKUVendidos(getActivity(), mLista, coletaInfoVendas);
         recyclerView.setAdapter(mRecycle);
         // A bundle without "coletaInfoVendas" leaves the record null and throws here, which is
@@ -229,6 +229,8 @@ public class FragmentoDialogInfoVendasListaSku extends DialogFragment implements
                                 mAlertDialog.dismiss();
                             }catch (Exception e){
                                 LogTrace.logCatch(getActivity(), getClass(), e, true);
+                            }finally {
+                                SqliteDataBaseHelper.closeDB(db);
                             }
 
                         }
@@ -257,9 +259,8 @@ public class FragmentoDialogInfoVendasListaSku extends DialogFragment implements
                 ProdutoDAOHelper mProdutoDAO = new ProdutoDAOHelper(db);
                 mLProdutosTask = mProdutoDAO.selProdutosInfoVendasSkuVendidos(coletaInfoVendas.getId());
 
-                mLista.addAll(mLProdutosTask);
                 // True when the NF has at least one sold SKU. Errors return false after logging.
-                boolean existeProdutos = (mLista.isEmpty() ? false : true);
+                boolean existeProdutos = (mLProdutosTask.isEmpty() ? false : true);
 
                 return existeProdutos;
 
@@ -283,6 +284,9 @@ public class FragmentoDialogInfoVendasListaSku extends DialogFragment implements
                 txtNotFound.setVisibility(View.VISIBLE);
             }
 
+            if(mLProdutosTask != null){
+                mLista.addAll(mLProdutosTask);
+            }
             mRecycle.notifyDataSetChanged();
         }
     }
