@@ -283,8 +283,8 @@ public class FragmentoDialogJustificativa extends DialogFragment implements
             // photo button left visible by an earlier choice. This overrides the initial value set
             // in iniciaControles.
             imgJustificativa.setVisibility(View.GONE);
-            Log.i("justi", mJustificativa.getFlFoto().toString());
-            if (mJustificativa.getFlFoto() == 1) {
+            Log.i("justi", String.valueOf(mJustificativa.getFlFoto()));
+            if (mJustificativa.getFlFoto() != null && mJustificativa.getFlFoto() == 1) {
                 imgJustificativa.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
