@@ -297,6 +297,13 @@ public class ActivityColetaPresenca extends AppCompatActivity implements Compoun
             // Container visibility follows the evaluation switch and decides both whether the form
             // must be complete and whether its answers are saved.
             if (mContainer.getVisibility() == View.VISIBLE) {
+                // The form list is filled by the loading task, so until it ends the form is not
+                // complete.
+                if (loading.getVisibility() == View.VISIBLE) {
+                    Alerta.show(ActivityColetaPresenca.this, getResources().getString(R.string.atencao),
+                            getResources().getString(R.string.preencha_todo_presenca));
+                    return;
+                }
                 int i = 0;
                 for (FormularioListaPresenca mItem : mListaPresenca) {
                     if (mItem.getmColetaFormularioPresenca() != null) {
@@ -351,6 +358,8 @@ public class ActivityColetaPresenca extends AppCompatActivity implements Compoun
 
 
             LogTrace.logCatch(ActivityColetaPresenca.this, getClass(), e, true);
+        } finally {
+            SqliteDataBaseHelper.closeDB(db);
         }
     }
 }
