@@ -126,7 +126,6 @@ public class ActivityListaColetaProduto extends AppCompatActivity implements Vie
                 db = SqliteDataBaseHelper.openDB(context);
                 ColetaProdutoDAOHelper helper = new ColetaProdutoDAOHelper(db);
                 mProdutoTask = new ArrayList<Produto>();
-                if (mLProduto != null) mLProduto.clear();
 
                 // 0 = categoria, 1 = subcategoria, 2 = marca, 3 = sku
                 if (params[0] == 0)
@@ -141,10 +140,9 @@ public class ActivityListaColetaProduto extends AppCompatActivity implements Vie
                     mProdutoTask = new ArrayList<Produto>();
 
 
-                mLProduto.addAll(mProdutoTask);
                 // An empty level yields false, which shows txtNotFound. An exception also yields
                 // false.
-                return mLProduto.isEmpty() ? false : true;
+                return mProdutoTask.isEmpty() ? false : true;
 
             } catch (Exception e) {
                 mMensagem = LogTrace.logCatch(context, this.getClass(), e, false);
@@ -159,6 +157,10 @@ public class ActivityListaColetaProduto extends AppCompatActivity implements Vie
         protected void onPostExecute(Boolean sucesso) {
             super.onPostExecute(sucesso);
             hideLoading();
+            if (mLProduto != null) {
+                mLProduto.clear();
+                if (mProdutoTask != null) mLProduto.addAll(mProdutoTask);
+            }
             if (sucesso) {
                 txtNotFound.setVisibility(View.GONE);
             } else
