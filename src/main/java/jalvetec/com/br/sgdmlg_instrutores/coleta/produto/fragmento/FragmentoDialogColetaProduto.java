@@ -209,6 +209,8 @@ public class FragmentoDialogColetaProduto extends DialogFragment implements Dial
             }
         }catch (Exception e){
             LogTrace.logCatch(getContext(), getClass(), e, true);
+            // A failed save leaves open the connection that gravarOsDados opened.
+            SqliteDataBaseHelper.closeDB(db);
         }
     }
 
