@@ -161,6 +161,9 @@ public class ActivityListaBuscarProdutos extends AppCompatActivity implements Ad
                 // A spinner also reports its first item when its adapter is set. A first category
                 // with a code of 0 or less loads no subcategories.
                 codCategoriaSel = ((CodeData)adapterView.getItemAtPosition(posicao)).getCodigo();
+                codSubCategoriaSel = 0;
+                mProdutoTask = new ArrayList<>();
+                onRetornoProduto(mProdutoTask);
                 if( codCategoriaSel > 0){
                     db = SqliteDataBaseHelper.openDB(this);
                     CodeDataDAOHelper dataDAOHelper = new CodeDataDAOHelper(db);
@@ -187,6 +190,7 @@ public class ActivityListaBuscarProdutos extends AppCompatActivity implements Ad
                 mProdutoTask = produtoDAOHelper.selListaSkus( codCategoriaSel, codSubCategoriaSel );
 
                 if(mProdutoTask.isEmpty()){
+                    onRetornoProduto(mProdutoTask);
                     return;
                 }
 
