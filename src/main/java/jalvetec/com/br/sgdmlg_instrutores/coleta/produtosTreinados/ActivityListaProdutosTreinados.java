@@ -261,13 +261,8 @@ public class ActivityListaProdutosTreinados extends AppCompatActivity
 
                 db = SqliteDataBaseHelper.openDB(context);
                 mColetaFotoExecucaoTask = new ProdutoDAOHelper(db).selListaSkusTreinados( mPesquisa.getId() );
-                // Rows are appended to the adapter's own list. They do not appear until
-                // onPostExecute calls notifyDataSetChanged.
-                mLcoletaProdutoTreinados.addAll( mColetaFotoExecucaoTask );
-
-                // True only when at least one product exists. An empty result and an exception
-                // both end as false, which shows txtNotFound.
-                return (!mLcoletaProdutoTreinados.isEmpty());
+                // Rows are appended to the adapter's own list in onPostExecute, on the main thread.
+                return (mColetaFotoExecucaoTask != null);
 
             }
             catch (Exception e){
@@ -286,6 +281,13 @@ public class ActivityListaProdutosTreinados extends AppCompatActivity
             super.onPostExecute(result);
 
             hideLoading();
+
+            if (result){
+                mLcoletaProdutoTreinados.addAll( mColetaFotoExecucaoTask );
+                // True only when at least one product exists. An empty result and an exception
+                // both end as false, which shows txtNotFound.
+                result = !mLcoletaProdutoTreinados.isEmpty();
+            }
 
             if (result){
                 mRecycle.notifyDataSetChanged();
