@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 import jalvetec.com.br.sgdmlg_instrutores.R;
 import jalvetec.com.br.sgdmlg_instrutores.coleta.ActivityColeta;
@@ -78,6 +79,7 @@ public class ActivityTempoTreinamento extends AppCompatActivity {
             // "kk" is hour 1-24, so midnight is written as 24, matching the pattern used for the
             // text views.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("kk:mm:ss");
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             Timer timer=new Timer();
             timer.setCodAgenda(mRoteiro.getCodAgenda());
