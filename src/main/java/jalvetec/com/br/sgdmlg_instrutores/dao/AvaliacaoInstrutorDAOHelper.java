@@ -101,6 +101,9 @@ public class AvaliacaoInstrutorDAOHelper extends DAOHelper {
 
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return arrayList;
     }
 
@@ -137,6 +140,9 @@ public class AvaliacaoInstrutorDAOHelper extends DAOHelper {
                 qtd[1] = cursor.getInt(cursor.getColumnIndex("qtdNEnviado"));
 
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return qtd;
     }
