@@ -57,6 +57,8 @@ public class BlackListAppDAOHelper extends DAOHelper {
                 blackListApp.setPackge(cursor.getString(cursor.getColumnIndex("package")));
                 arrayList.add(blackListApp);
             }while(cursor.moveToNext());
+        }
+        if(cursor != null){
             cursor.close();
         }
         return arrayList;
