@@ -185,7 +185,8 @@ public class BrindesDAOHelper extends DAOHelper {
                 lista.add(mBrindes);
 
             } while (mCursor.moveToNext());
-
+        }
+        if (mCursor != null) {
             mCursor.close();
         }
 
@@ -226,7 +227,8 @@ public class BrindesDAOHelper extends DAOHelper {
                 lista.add(mBrindes);
 
             } while (mCursor.moveToNext());
-
+        }
+        if (mCursor != null) {
             mCursor.close();
         }
 
@@ -258,7 +260,8 @@ public class BrindesDAOHelper extends DAOHelper {
                 lista.add(itemStatus);
 
             } while (mCursor.moveToNext());
-
+        }
+        if (mCursor != null) {
             mCursor.close();
         }
 
@@ -286,6 +289,8 @@ public class BrindesDAOHelper extends DAOHelper {
 
             } while (mCursor.moveToNext());
 
+        }
+        if (mCursor != null) {
             mCursor.close();
         }
         return mColetaBrindes;
@@ -312,6 +317,8 @@ public class BrindesDAOHelper extends DAOHelper {
 
             } while (mCursor.moveToNext());
 
+        }
+        if (mCursor != null) {
             mCursor.close();
         }
         return mColetaBrindes;
