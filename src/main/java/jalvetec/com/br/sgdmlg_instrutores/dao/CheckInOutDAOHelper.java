@@ -120,6 +120,10 @@ public class CheckInOutDAOHelper extends DAOHelper {
             } while (mCursor.moveToNext());
         }
 
+        if (mCursor != null) {
+            mCursor.close();
+        }
+
         return lista;
     }
 
@@ -177,6 +181,10 @@ public class CheckInOutDAOHelper extends DAOHelper {
 
                 lista.add(mCheckInOut);
             } while (mCursor.moveToNext());
+        }
+
+        if (mCursor != null) {
+            mCursor.close();
         }
 
         return lista;
