@@ -71,8 +71,8 @@ public class CodeDataDAOHelper extends DAOHelper{
 
                     lstCodeData.add(mCodeData);
                 } while (cCursor.moveToNext());
-                cCursor.close();
             }
+            cCursor.close();
         }
         return lstCodeData;
     }
@@ -96,8 +96,8 @@ public class CodeDataDAOHelper extends DAOHelper{
 
                     lstCodeData.add(mCodeData);
                 } while (cCursor.moveToNext());
-                cCursor.close();
             }
+            cCursor.close();
         }
         return lstCodeData;
     }
@@ -129,8 +129,8 @@ public class CodeDataDAOHelper extends DAOHelper{
 
                     lstCodeData.add(mCodeData);
                 } while (cCursor.moveToNext());
-                cCursor.close();
             }
+            cCursor.close();
         }
         return lstCodeData;
     }
@@ -164,8 +164,8 @@ public class CodeDataDAOHelper extends DAOHelper{
 
                     lstCodeData.add(mCodeData);
                 } while (cCursor.moveToNext());
-                cCursor.close();
             }
+            cCursor.close();
         }
         return lstCodeData;
     }
@@ -200,8 +200,8 @@ public class CodeDataDAOHelper extends DAOHelper{
 
                     lstCodeData.add(mCodeData);
                 } while (cCursor.moveToNext());
-                cCursor.close();
             }
+            cCursor.close();
         }
         return lstCodeData;
     }
@@ -236,8 +236,8 @@ public class CodeDataDAOHelper extends DAOHelper{
 
                     lstCodeData.add(mCodeData);
                 } while (cCursor.moveToNext());
-                cCursor.close();
             }
+            cCursor.close();
         }
         return lstCodeData;
     }
@@ -274,8 +274,8 @@ public class CodeDataDAOHelper extends DAOHelper{
 
                     lstCodeData.add(mCodeData);
                 } while (cCursor.moveToNext());
-                cCursor.close();
             }
+            cCursor.close();
         }
         return lstCodeData;
     }
@@ -302,8 +302,8 @@ public class CodeDataDAOHelper extends DAOHelper{
 
                     lstCodeData.add(mCodeData);
                 } while (cCursor.moveToNext());
-                cCursor.close();
             }
+            cCursor.close();
         }
         return lstCodeData;
     }
@@ -320,9 +320,8 @@ public class CodeDataDAOHelper extends DAOHelper{
                 if (cCursor.getCount()>0){
                     iStatus = 2;
                 }
-
-                cCursor.close();
             }
+            cCursor.close();
         }
 
         return iStatus;
@@ -410,8 +409,8 @@ public class CodeDataDAOHelper extends DAOHelper{
 
                     lstCodeData.add(mCodeData);
                 } while (cCursor.moveToNext());
-                cCursor.close();
             }
+            cCursor.close();
         }
 
         return lstCodeData;
@@ -436,8 +435,8 @@ public class CodeDataDAOHelper extends DAOHelper{
 
                     lstCodeData.add(mCodeData);
                 } while (cCursor.moveToNext());
-                cCursor.close();
             }
+            cCursor.close();
         }
 
         return lstCodeData;
