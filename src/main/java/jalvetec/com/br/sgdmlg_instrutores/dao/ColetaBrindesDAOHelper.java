@@ -60,8 +60,8 @@ public class ColetaBrindesDAOHelper extends DAOHelper{
                     mBrindes.setCodBrinde(cCursor.getInt(cCursor.getColumnIndex("codBrinde")));
                     mBrindes.setQuantidade(cCursor.getInt(cCursor.getColumnIndex("quantidade")));
                 } while (cCursor.moveToNext());
-                cCursor.close();
             }
+            cCursor.close();
         }
 
         return mBrindes;
@@ -84,8 +84,8 @@ public class ColetaBrindesDAOHelper extends DAOHelper{
 
                     listColeta.add(mBrindes);
                 } while (cCursor.moveToNext());
-                cCursor.close();
             }
+            cCursor.close();
         }
 
         return listColeta;
