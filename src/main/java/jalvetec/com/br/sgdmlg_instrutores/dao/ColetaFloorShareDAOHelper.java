@@ -57,8 +57,8 @@ public class ColetaFloorShareDAOHelper extends DAOHelper{
                     mColetaFloorShare.setCodSegundoNivel(cCursor.getInt(cCursor.getColumnIndex("codSegundoNivel")));
                     mColetaFloorShare.setQuantidade(cCursor.getInt(cCursor.getColumnIndex("quantidade")));
                 } while (cCursor.moveToNext());
-                cCursor.close();
             }
+            cCursor.close();
         }
 
         return mColetaFloorShare;
