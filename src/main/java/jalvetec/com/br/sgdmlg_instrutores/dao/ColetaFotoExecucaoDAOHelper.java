@@ -108,7 +108,9 @@ public class ColetaFotoExecucaoDAOHelper extends DAOHelper {
                 coletaFotoExecucao.setCodTipoExecucao(cursor.getInt(cursor.getColumnIndex("codTipoExecucao")));
                 coletaFotoExecucao.setCodLocalExposicao(cursor.getInt(cursor.getColumnIndex("codLocalExposicao")));
             } while (cursor.moveToNext());
+        }
 
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -143,7 +145,9 @@ public class ColetaFotoExecucaoDAOHelper extends DAOHelper {
                 coletaFotoExecucaoArrayList.add(coletaFotoExecucao);
 
             } while (cursor.moveToNext());
+        }
 
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -173,7 +177,9 @@ public class ColetaFotoExecucaoDAOHelper extends DAOHelper {
 
                 coletaFotoExecucaoFotosArrayList.add(coletaFotoExecucaoFotos);
             } while (cursor.moveToNext());
+        }
 
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -202,6 +208,7 @@ public class ColetaFotoExecucaoDAOHelper extends DAOHelper {
 
                 // The first mandatory type with no record ends the check and returns false.
                 if (curRegistros.getCount() <= 0) {
+                    curRegistros.close();
                     cursor.close();
                     return vResposta;
                 }
