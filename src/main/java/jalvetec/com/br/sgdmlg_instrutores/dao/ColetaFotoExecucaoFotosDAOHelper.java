@@ -70,7 +70,9 @@ public class ColetaFotoExecucaoFotosDAOHelper extends DAOHelper{
                 coletaFotoExecucaoFotos.setPathFoto(cursor.getString(cursor.getColumnIndex("pathFoto")));
                 coletaFotoExecucaoFotos.setFlEnviada(cursor.getInt(cursor.getColumnIndex("flEnviada")));
             } while (cursor.moveToNext());
+        }
 
+        if (cursor != null) {
             cursor.close();
         }
 
