@@ -114,7 +114,9 @@ public class ColetaInfoVendasDAOHelper extends DAOHelper{
                 coletaInfoVendas.setPathFoto(cursor.getString(cursor.getColumnIndex("pathFoto")));
                 coletaInfoVendas.setFlEnviada(cursor.getInt(cursor.getColumnIndex("flEnviada")));
             } while (cursor.moveToNext());
+        }
 
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -149,7 +151,8 @@ public class ColetaInfoVendasDAOHelper extends DAOHelper{
 
                 coletaInfoVendasArrayList.add(coletaInfoVendas);
             } while (cursor.moveToNext());
-
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
