@@ -70,6 +70,8 @@ public class ColetaInfoVendasSKUDAOHelper extends DAOHelper{
                 coletaInfoVendasSKU.setVlrPrecoUnitario(cursor.getString(cursor.getColumnIndex("vlrPrecoUnitario")));
             } while (cursor.moveToNext());
 
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return coletaInfoVendasSKU;
