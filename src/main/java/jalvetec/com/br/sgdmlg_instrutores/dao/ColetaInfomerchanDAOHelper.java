@@ -81,6 +81,8 @@ public class ColetaInfomerchanDAOHelper extends DAOHelper{
 				 // Each matching row replaces the field, so the last one read is the one returned.
 				 mInfomerchan = new Infomerchan();
 
+				 mInfomerchan.getColetaInfomerchan().setId(cursor.getInt(cursor.getColumnIndex("id")));
+
 				 mInfomerchan.getColetaInfomerchan().setCodInfomerchan(cursor.getInt(cursor.getColumnIndex("codInfomerchan")));
 
 				 mInfomerchan.getColetaInfomerchan().setFotoAntes(cursor.getString(cursor.getColumnIndex("fotoAntes")));
