@@ -89,6 +89,8 @@ public class ColetaInfomerchanMaterialDAOHelper extends DAOHelper {
 
                 coletaInfomerchanMaterial.add(mColetaInfomerchanMaterial);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
