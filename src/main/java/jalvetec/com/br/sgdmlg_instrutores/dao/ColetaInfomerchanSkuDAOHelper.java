@@ -85,6 +85,8 @@ public class ColetaInfomerchanSkuDAOHelper extends DAOHelper {
 
                 coletasInfomerchanSku.add(mColetaInfomerchanSku);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
