@@ -100,8 +100,10 @@ public class ColetaListaPresencaDAOHelper extends DAOHelper {
 
                 coletaListaPresenca.add(s);
             } while (c.moveToNext());
-            c.close();
         }
+
+        if (c != null)
+            c.close();
 
         return coletaListaPresenca;
     }
