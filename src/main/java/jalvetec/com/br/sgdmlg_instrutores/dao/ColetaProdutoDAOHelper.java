@@ -73,10 +73,11 @@ public class ColetaProdutoDAOHelper extends DAOHelper {
         ArrayList<Produto> itens = new ArrayList<Produto>();
 
         // DISTINCT gives one entry per category and description pair, however many SKUs share it.
-        sbQuery.append("SELECT distinct codCategoria, desCategoria FROM TB_Produto ");
+        sbQuery.append("SELECT distinct p.codCategoria, p.desCategoria FROM TB_Produto p " +
+                "INNER JOIN TB_Produto_Vinculo pv on pv.codSku = p.codSku AND pv.codLoja in (?) AND pv.flColetaRegular = 1 ");
 
         Cursor c = null;
-        c = this.executaQuery(sbQuery.toString());
+        c = this.executaQuery(sbQuery.toString(), codLoja);
         if (c != null) {
             if (c.moveToFirst()) {
                 do {

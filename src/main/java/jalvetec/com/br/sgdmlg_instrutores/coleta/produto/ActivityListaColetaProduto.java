@@ -129,7 +129,7 @@ public class ActivityListaColetaProduto extends AppCompatActivity implements Vie
 
                 // 0 = categoria, 1 = subcategoria, 2 = marca, 3 = sku
                 if (params[0] == 0)
-                    mProdutoTask = helper.selectCategoria(mPesquisa.getId());
+                    mProdutoTask = helper.selectCategoria(mPesquisa.getCodLoja());
                 else if (params[0] == 1)
                     mProdutoTask = helper.selectSubCategoria(mPesquisa.getCodLoja(), mPesquisa.getId(),codCategoria);
                 else if (params[0] == 2)
