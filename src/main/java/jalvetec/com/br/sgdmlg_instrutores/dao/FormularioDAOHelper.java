@@ -112,7 +112,7 @@ public class FormularioDAOHelper extends DAOHelper {
 
         sql.append("UPDATE TB_Formulario_Coleta_Cabecalho SET flEnviado = 1 WHERE codPessoaAvaliada = ? ");
 
-        executaQuery(sql.toString(), codagenda);
+        executaNoQuery(sql.toString(), codagenda);
     }
 
     public void update(Integer codagenda) throws Exception {
