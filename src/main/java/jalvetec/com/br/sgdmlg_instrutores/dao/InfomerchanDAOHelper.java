@@ -85,6 +85,8 @@ public class InfomerchanDAOHelper extends DAOHelper {
 				infomerchan.setListaVinculoInfomerchanSku(listVinculo(cursor.getInt(cursor.getColumnIndex("codInfomerchan")), codLoja));
 				listinfomerchan.add(infomerchan);
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		
@@ -108,6 +110,8 @@ public class InfomerchanDAOHelper extends DAOHelper {
 				infomerchan.setDesMaterial(cursor.getString(cursor.getColumnIndex("desMaterial")));
 				listinfomerchan.add(infomerchan);
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		
@@ -143,6 +147,8 @@ public class InfomerchanDAOHelper extends DAOHelper {
 				vinculoInfomerchanSku.setProduto(produto);
 				listVinculoInfomerchanSku.add(vinculoInfomerchanSku);
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		
