@@ -59,6 +59,8 @@ public class JustificativaBrindeDAOHelper extends DAOHelper{
 				mJustificativaBrinde.setDesJustificativaBrinde(cursor.getString(cursor.getColumnIndex("desJustificativaBrinde")));
 				listJustificativaBrinde.add(mJustificativaBrinde);
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return listJustificativaBrinde;
