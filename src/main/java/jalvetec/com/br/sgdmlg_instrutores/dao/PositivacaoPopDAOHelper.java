@@ -87,6 +87,8 @@ public class PositivacaoPopDAOHelper  extends DAOHelper {
 
                 positivacaoPops.add(positivacaoPop);
             } while (cursor.moveToNext());
+        }
+        if (null != cursor) {
             cursor.close();
         }
         return positivacaoPops;
