@@ -117,6 +117,8 @@ public class ProdutoDAOHelper extends DAOHelper {
 
                 categorias.add(data);
             } while (cursor.moveToNext());
+        }
+        if (null != cursor) {
             cursor.close();
         }
         return categorias;
@@ -151,6 +153,8 @@ public class ProdutoDAOHelper extends DAOHelper {
 
                 categorias.add(data);
             } while (cursor.moveToNext());
+        }
+        if (null != cursor) {
             cursor.close();
         }
         return categorias;
@@ -186,6 +190,8 @@ public class ProdutoDAOHelper extends DAOHelper {
                 produto.setDesSkuMobile(cursor.getString(cursor.getColumnIndex("desSkuMobile")));
                 produtos.add(produto);
             } while (cursor.moveToNext());
+        }
+        if (null != cursor) {
             cursor.close();
         }
         return produtos;
@@ -212,6 +218,8 @@ public class ProdutoDAOHelper extends DAOHelper {
                 produto.setDesSkuMobile(cursor.getString(cursor.getColumnIndex("desSkuMobile")));
                 produtos.add(produto);
             } while (cursor.moveToNext());
+        }
+        if (null != cursor) {
             cursor.close();
         }
         return produtos;
@@ -247,6 +255,8 @@ public class ProdutoDAOHelper extends DAOHelper {
                 produtos.add(produto);
 
             } while (cursor.moveToNext());
+        }
+        if (null != cursor) {
             cursor.close();
         }
         return produtos;
@@ -291,6 +301,8 @@ public class ProdutoDAOHelper extends DAOHelper {
                 produtos.add(produto);
 
             } while (cursor.moveToNext());
+        }
+        if (null != cursor) {
             cursor.close();
         }
         return produtos;
