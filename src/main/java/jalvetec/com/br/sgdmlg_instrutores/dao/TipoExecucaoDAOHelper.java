@@ -78,6 +78,8 @@ public class TipoExecucaoDAOHelper extends DAOHelper
 
                 lTipoExecucao.add(mTipoExecucao);
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         return lTipoExecucao;
@@ -104,6 +106,8 @@ public class TipoExecucaoDAOHelper extends DAOHelper
 
                 lTipoExecucao.add(mTipoExecucao);
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
 
