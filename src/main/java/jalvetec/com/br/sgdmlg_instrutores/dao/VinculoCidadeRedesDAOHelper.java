@@ -81,6 +81,8 @@ public class VinculoCidadeRedesDAOHelper extends DAOHelper
 
                 lVinculoCidadeRedes.add(mVinculoCidadeRedes);
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
 
@@ -115,6 +117,8 @@ public class VinculoCidadeRedesDAOHelper extends DAOHelper
 
                 lVinculoCidadeRedes.add(mVinculoCidadeRedes);
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
 
@@ -150,6 +154,8 @@ public class VinculoCidadeRedesDAOHelper extends DAOHelper
 
                 lVinculoCidadeRedes.add(mVinculoCidadeRedes);
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
 
