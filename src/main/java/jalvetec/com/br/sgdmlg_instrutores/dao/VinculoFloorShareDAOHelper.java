@@ -78,8 +78,9 @@ public class VinculoFloorShareDAOHelper extends DAOHelper
                 mVinculoFloorShare.setStatusColeta(selFloorSharePrimeiroNivelStatus(codLoja, c.getInt(c.getColumnIndex("codCategoria")), codPesquisa));
                 lVinculoFloorShare.add(mVinculoFloorShare);
             } while (c.moveToNext());
-            c.close();
         }
+        if (c != null)
+            c.close();
 
         return lVinculoFloorShare;
     }
@@ -163,8 +164,9 @@ public class VinculoFloorShareDAOHelper extends DAOHelper
                 mVinculoFloorShare.setColetaFloorShare(coletaFloorShare);
                 lVinculoFloorShare.add(mVinculoFloorShare);
             } while (c.moveToNext());
-            c.close();
         }
+        if (c != null)
+            c.close();
 
         return lVinculoFloorShare;
     }
@@ -190,7 +192,7 @@ public class VinculoFloorShareDAOHelper extends DAOHelper
         sbQuery.append("   LEFT JOIN TB_Coleta_Floor_Share c on ");
         sbQuery.append("   v.codCategoria == c.codPrimeiroNivel AND c.codPesquisa IN (?) ");
         sbQuery.append("   AND v.codMarca == c.codSegundoNivel ");
-        sbQuery.append("   AND v.codLoja IN (?) ");
+        sbQuery.append("   WHERE v.codLoja IN (?) ");
         sbQuery.append(")x");
 
         // Placeholders bind in text order: codPesquisa first, then codLoja.
