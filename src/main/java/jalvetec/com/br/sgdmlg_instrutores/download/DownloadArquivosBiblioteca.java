@@ -91,7 +91,7 @@ public class DownloadArquivosBiblioteca extends IntentService {
                     double o = Math.pow((double)1024, (double)2);
                     int totalDownloadFileSizeMB = (int)(Math.round(d / o));
 
-                    int progress = (int) ((fileSizeDownloaded * 100) / fileSize);
+                    int progress = fileSize > 0 ? (int) ((fileSizeDownloaded * 100) / fileSize) : 0;
                     Log.i("PROGRESS", "" + progress);
 
                     // envia o progresso no máximo a cada 500 ms
