@@ -117,7 +117,7 @@ public class DownloadService extends IntentService {
                     double o = Math.pow((double)1024, (double)2);
                     double totalDownloadFileSizeMB = Math.round(d / o);
 
-                    int progress = (int) ((fileSizeDownloaded * 100) / fileSize);
+                    int progress = fileSize > 0 ? (int) ((fileSizeDownloaded * 100) / fileSize) : 0;
                     Log.i("PROGRESS", "" + progress);
 
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
