@@ -127,7 +127,7 @@ public class ActivityListaEfetividade extends AppCompatActivity implements Fragm
         }
 
         /**
-         * Replaces the contents of mEfetividade with the rows for the requested level. Level 1
+         * Loads the rows for the requested level into mEfetividadeTask. Level 1
          * loads promoters and any level other than 0 or 1 loads stores, both filtered by
          * codPessoa.
          */
@@ -137,9 +137,6 @@ public class ActivityListaEfetividade extends AppCompatActivity implements Fragm
             try {
                 db = SqliteDataBaseHelper.openDB(context);
                 EfetividadeDAOHelper efetividadeDAO = new EfetividadeDAOHelper(db);
-                if (mEfetividade != null) {
-                    mEfetividade.clear();
-                }
                 // 0 = supervisores, 1 = promotores, outro = lojas
                 if (params[0].intValue() == 0)
                     mEfetividadeTask = efetividadeDAO.selectSupervisor();
@@ -147,10 +144,9 @@ public class ActivityListaEfetividade extends AppCompatActivity implements Fragm
                     mEfetividadeTask = efetividadeDAO.selectPromotor(codPessoa);
                 else
                     mEfetividadeTask = efetividadeDAO.selectLojas(codPessoa);
-                mEfetividade.addAll(mEfetividadeTask);
                 // The result is true only when rows were loaded. An exception or an empty result
                 // both return false, which shows the not-found text.
-                isExisteErro = mEfetividade.isEmpty() ? false : true;
+                isExisteErro = mEfetividadeTask.isEmpty() ? false : true;
             } catch (Exception e) {
                 // The exception is logged and swallowed, so the list stays empty rather than the
                 // task failing.
@@ -170,8 +166,12 @@ public class ActivityListaEfetividade extends AppCompatActivity implements Fragm
                 txtNotFound.setVisibility(View.GONE);
             else
                 txtNotFound.setVisibility(View.VISIBLE);
-            // The rows were changed on the background thread, so the adapter is refreshed here on
-            // the UI thread.
+            // The rows are replaced and the adapter is refreshed here on the UI thread.
+            if (mEfetividade != null) {
+                mEfetividade.clear();
+                if (mEfetividadeTask != null)
+                    mEfetividade.addAll(mEfetividadeTask);
+            }
             mRecycle.notifyDataSetChanged();
         }
 
