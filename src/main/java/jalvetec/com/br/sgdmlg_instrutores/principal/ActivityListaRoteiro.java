@@ -126,6 +126,7 @@ public class ActivityListaRoteiro extends AppCompatActivity {
 
         private SQLiteDatabase db = null;
         private String mMensagem = "";
+        private ArrayList<Roteiro> mLista = new ArrayList<>();
 
         public Task(Context context) {
             this.context = context;
@@ -139,9 +140,9 @@ public class ActivityListaRoteiro extends AppCompatActivity {
                 db = SqliteDataBaseHelper.openDB(context);
 
                 RoteiroDAOHelper roteiroDAOHelper = new RoteiroDAOHelper(db);
-                mRoteiro.addAll(roteiroDAOHelper.lista());
+                mLista.addAll(roteiroDAOHelper.lista());
 
-                if (!mRoteiro.isEmpty())
+                if (!mLista.isEmpty())
                     return true;
 
             } catch (Exception e) {
@@ -162,6 +163,7 @@ public class ActivityListaRoteiro extends AppCompatActivity {
                 txtNotFound.setVisibility(View.GONE);
             }
 
+            mRoteiro.addAll(mLista);
             mRecycle.notifyDataSetChanged();
         }
     }
