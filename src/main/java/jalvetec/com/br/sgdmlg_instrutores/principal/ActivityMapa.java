@@ -238,12 +238,15 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
             db = SqliteDataBaseHelper.openDB(this);
             mMap = map;
 
+            boolean permissaoLocalizacao = true;
             if(ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                     ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 Alerta.show(this, getResources().getString(R.string.atencao), getResources().getString(R.string.map_msg_permissao));
+                permissaoLocalizacao = false;
             }
 
-            mMap.setMyLocationEnabled(true);
+            if (permissaoLocalizacao)
+                mMap.setMyLocationEnabled(true);
 
             // getting GPS status
             mLocationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
@@ -252,7 +255,7 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
             // getting network status
             isNetworkEnabled = mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
-            if (mLocationManager != null) {
+            if (mLocationManager != null && permissaoLocalizacao) {
 
                 // Obtem a localizacao da rede WI-FI
                 if (isNetworkEnabled) {
@@ -270,12 +273,14 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
                 if (isGPSEnabled) {
 
                     // When both providers are on, this runs after the network request, so the GPS
-                    // last-known fix replaces the network one, even when it is null.
+                    // last-known fix replaces the network one when it exists.
                     mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                             MIN_TIME_BW_UPDATES,
                             MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
 
-                    mCurrentLocation = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                    Location gpsLocation = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                    if (gpsLocation != null)
+                        mCurrentLocation = gpsLocation;
                 }
             }
 
@@ -324,6 +329,8 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
 
         } catch (Exception e){
             LogTrace.logCatch(this, this.getClass(), e, true);
+        } finally {
+            SqliteDataBaseHelper.closeDB(db);
         }
     }
 
@@ -346,6 +353,8 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
                     LogTrace.logCatch(this, this.getClass(), e, true);
                 }
             }
+        } else if (requestCode == 1) {
+            mFoto = "";
         }
     }
 
@@ -403,6 +412,10 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
     public void onDestroy(){
 
         super.onDestroy();
+
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(this);
+        }
 
         if(googleApiClient != null) {
             googleApiClient.disconnect();
@@ -575,7 +588,7 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
                     rot.setLongitude((rot.getLongitude().toString().isEmpty() || rot.getLongitude().toString().replace(",", "0").equals("0.0")) ? "0.0" : rot.getLongitude() );
 
                     // A check-in/out needs a fix. Without one the exception goes to the catch
-                    // below, which runs falhaInsert for any type but 2.
+                    // below, which logs it.
                     if(mCurrentLocation == null)
                         throw new NullPointerException(getResources().getString(R.string.erro_posicao_gps));
 
@@ -608,7 +621,7 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
                                         mCheckInOut.setCodLoja(mRoteiro.getCodLoja());
                                         mCheckInOut.setCodPessoa(mLogin.getCodPessoa());
                                         mCheckInOut.setCodAgenda(mRoteiro.getCodAgenda());
-                                        mCheckInOut.setDataCheckinOut(Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));
+                                        mCheckInOut.setDataCheckinOut(Util.retornaDataFormat("yyyy-MM-dd HH:mm:ss.SSS"));
                                         mCheckInOut.setTipoCheckinOut(mTipo);
                                         mCheckInOut.setFoto(mFoto);
                                         mCheckInOut.setFlFotoEnviada(0); //NAO ENVIADO FOTO
@@ -635,7 +648,7 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
                                             mPesquisa.setCodPessoa(mLogin.getCodPessoa());
                                             mPesquisa.setCodAgenda(mRoteiro.getCodAgenda());
                                             mPesquisa.setCodBU(mLogin.getCodBU());
-                                            mPesquisa.setData(Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));
+                                            mPesquisa.setData(Util.retornaDataFormat("yyyy-MM-dd HH:mm:ss.SSS"));
                                             mPesquisa.setFoto("");
                                             mPesquisa.setFlFotoEnviada(0);
                                             mPesquisa.setFlEnviado(0);
@@ -712,8 +725,6 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
         } catch (Exception e){
             LogTrace.logCatch(this, this.getClass(), e, true);
             fabSalvarMap.setClickable(true);
-            if(mTipo != 2)
-                falhaInsert();
         } finally {
 
             SqliteDataBaseHelper.closeDB(db);
@@ -728,6 +739,7 @@ public class ActivityMapa extends AppCompatActivity implements OnMapReadyCallbac
      */
     private void falhaInsert(){
 
+        SQLiteDatabase db = null;
         try{
 
             db = SqliteDataBaseHelper.openDB(ActivityMapa.this);
