@@ -110,7 +110,7 @@ public class ActivityPrincipal extends AppCompatActivity
         bu.setText(login !=null ? login.getDesBU():"");
 
         // Avaliação só fica visível para os perfis 4, 12 e 1
-        if(!(login.getCodPerfil().intValue() == 4 ||
+        if(login == null || !(login.getCodPerfil().intValue() == 4 ||
                 login.getCodPerfil().intValue() == 12 ||
                 login.getCodPerfil().intValue() == 1)){
             mNavView.getMenu().findItem(R.id.id_avaliacao).setVisible(false);
