@@ -70,7 +70,7 @@ public class ActivityListaAvaliacaoInstrutor extends CallBackNivelTela {
     public void onRetorno(boolean sucesso, String mensagem) {
 
         // txtNotFound stays visible unless the load succeeded, and success means at least one row.
-        // The adapter is notified here because the list was filled off the UI thread.
+        // The adapter is notified here because the list was filled in onPostExecute just before.
         this.txtNotFound.setVisibility(View.VISIBLE);
         if(sucesso)
             this.txtNotFound.setVisibility(View.GONE);
@@ -100,9 +100,9 @@ public class ActivityListaAvaliacaoInstrutor extends CallBackNivelTela {
             try{
                 Login login = new Login().init(this);
 
-                // At the login's own level there is nothing higher to show, so back leaves for
-                // ActivityPrincipal.
-                if(this.nivelTela == login.getNivelTela()){
+                // At the login's own level, or with no rows to climb from, there is nothing higher
+                // to show, so back leaves for ActivityPrincipal.
+                if(this.nivelTela == login.getNivelTela() || this.mLista.isEmpty()){
                     Intent intent = new Intent(this, ActivityPrincipal.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -113,8 +113,8 @@ public class ActivityListaAvaliacaoInstrutor extends CallBackNivelTela {
 
                 // sobe um nível e recarrega a lista
                 this.nivelTela++;
-                // The first item's codRetorno is the key for the level above. This needs a
-                // non-empty list: get(0) on an empty one throws, and the catch below logs it.
+                // The first item's codRetorno is the key for the level above; an empty list left
+                // for ActivityPrincipal above.
                 new Task(this).execute(this.nivelTela, this.mLista.get(0).getCodRetorno());
 
             }catch (Exception ex){
@@ -186,6 +186,7 @@ public class ActivityListaAvaliacaoInstrutor extends CallBackNivelTela {
         private Context context;
         private OnCallbackNivelTela callback;
         private String mMensagem = "";
+        private ArrayList<AvaliacaoInstrutorNivel> mResultado = new ArrayList<>();
 
         Task(final Context context){
             this.context = context;
@@ -211,21 +212,24 @@ public class ActivityListaAvaliacaoInstrutor extends CallBackNivelTela {
         @Override
         protected Boolean doInBackground(Integer... integers) {
 
+            SQLiteDatabase db = null;
             try{
-                SQLiteDatabase db = SqliteDataBaseHelper.openDB(this.context);
+                db = SqliteDataBaseHelper.openDB(this.context);
                 AvaliacaoInstrutorDAOHelper sql = new AvaliacaoInstrutorDAOHelper(db);
 
-                mLista.addAll(sql.select(integers[0], integers[1]));
-                SqliteDataBaseHelper.closeDB(db);
+                mResultado.addAll(sql.select(integers[0], integers[1]));
 
                 // An empty result or an exception returns false, which makes onRetorno show
                 // txtNotFound.
-                if(!mLista.isEmpty())
+                if(!mResultado.isEmpty())
                     return true;
 
             }catch (Exception ex){
                 // Keeps the text returned by logCatch so it reaches the callback.
                 this.mMensagem = LogTrace.logCatch(this.context, this.context.getClass(), ex, false);
+            }
+            finally {
+                SqliteDataBaseHelper.closeDB(db);
             }
             return false;
         }
@@ -234,6 +238,8 @@ public class ActivityListaAvaliacaoInstrutor extends CallBackNivelTela {
         protected void onPostExecute(final Boolean resultado) {
             super.onPostExecute(resultado);
 
+            mLista.clear();
+            mLista.addAll(mResultado);
             hideLoading();
             this.callback.onRetorno(resultado, this.mMensagem);
         }
