@@ -78,43 +78,46 @@ public class ActivityMenuAvaliacaoInstrutor extends AppCompatActivity implements
             }else if(v.getId() == R.id.fabtransmissao){
 
                 final SQLiteDatabase db = SqliteDataBaseHelper.openDB(this);
-                FormularioDAOHelper sql = new FormularioDAOHelper(db);
-                // Only 2 offers to send. 0 and 1 show the no-pending and pending messages, and any
-                // other value shows nothing.
-                Integer retorno = sql.validaPreenchimentoInstrutor(new Pesquisa().init(this).getId());
+                try {
+                    FormularioDAOHelper sql = new FormularioDAOHelper(db);
+                    // Only 2 offers to send. 0 and 1 show the no-pending and pending messages, and any
+                    // other value shows nothing.
+                    Integer retorno = sql.validaPreenchimentoInstrutor(new Pesquisa().init(this).getId());
 
-                if(retorno == 0){
-                    Alerta.show(this, getResources().getString(R.string.atencao), getResources().getString(R.string.formulario_nao_tem_pendencia));
+                    if(retorno == 0){
+                        Alerta.show(this, getResources().getString(R.string.atencao), getResources().getString(R.string.formulario_nao_tem_pendencia));
 
-                }else if(retorno == 1){
-                    Alerta.show(this, getResources().getString(R.string.atencao), getResources().getString(R.string.formulario_tem_pendencia));
+                    }else if(retorno == 1){
+                        Alerta.show(this, getResources().getString(R.string.atencao), getResources().getString(R.string.formulario_tem_pendencia));
 
-                }else if (retorno == 2){
+                    }else if (retorno == 2){
 
-                    // Disabled while the confirmation is open so repeated taps don't stack
-                    // dialogs. Both answers, and onRetorno, make it clickable again.
-                    v.setClickable(false);
-                    Alerta.showT(this, getResources().getString(R.string.enviar),
-                            getResources().getString(R.string.formulario_enviar),
-                            getResources().getString(R.string.sim),
-                            new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int id) {
-                                    new TaskEnviarDadosFormulario(ActivityMenuAvaliacaoInstrutor.this).execute();
-                                    v.setClickable(true);
-                                }
-                            },
-                            getResources().getString(R.string.nao),
-                            new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(final DialogInterface dialog, final int id) {
-                                    v.setClickable(true);
-                                    dialog.dismiss();
-                                }
-                            });
+                        // Disabled while the confirmation is open so repeated taps don't stack
+                        // dialogs. Both answers, and onRetorno, make it clickable again.
+                        v.setClickable(false);
+                        Alerta.showT(this, getResources().getString(R.string.enviar),
+                                getResources().getString(R.string.formulario_enviar),
+                                getResources().getString(R.string.sim),
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int id) {
+                                        new TaskEnviarDadosFormulario(ActivityMenuAvaliacaoInstrutor.this).execute();
+                                        v.setClickable(true);
+                                    }
+                                },
+                                getResources().getString(R.string.nao),
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(final DialogInterface dialog, final int id) {
+                                        v.setClickable(true);
+                                        dialog.dismiss();
+                                    }
+                                });
+                    }
+                    // The dialog listeners don't use db, so it is closed before the user answers.
+                } finally {
+                    SqliteDataBaseHelper.closeDB(db);
                 }
-                // The dialog listeners don't use db, so it is closed before the user answers.
-                SqliteDataBaseHelper.closeDB(db);
             }
 
         }catch (Exception ex){
@@ -170,14 +173,17 @@ public class ActivityMenuAvaliacaoInstrutor extends AppCompatActivity implements
 
             if(sucesso){
                 final SQLiteDatabase db = SqliteDataBaseHelper.openDB(this);
-                // A stored AvaliacaoInstrutorNivel is required here. If init returns null,
-                // getCodPessoa throws and the catch below logs it.
-                AvaliacaoInstrutorNivel mInstrutor = new AvaliacaoInstrutorNivel().init(this);
-                FormularioDAOHelper sql = new FormularioDAOHelper(db);
-                // After a successful send, the instructor's forms are updated by codPessoa.
-                sql.updateInstrutor(mInstrutor.getCodPessoa());
-                Alerta.show(this, getResources().getString(R.string.sucesso), getResources().getString(R.string.formulario_enviado));
-                SqliteDataBaseHelper.closeDB(db);
+                try {
+                    // A stored AvaliacaoInstrutorNivel is required here. If init returns null,
+                    // getCodPessoa throws and the catch below logs it.
+                    AvaliacaoInstrutorNivel mInstrutor = new AvaliacaoInstrutorNivel().init(this);
+                    FormularioDAOHelper sql = new FormularioDAOHelper(db);
+                    // After a successful send, the instructor's forms are updated by codPessoa.
+                    sql.updateInstrutor(mInstrutor.getCodPessoa());
+                    Alerta.show(this, getResources().getString(R.string.sucesso), getResources().getString(R.string.formulario_enviado));
+                } finally {
+                    SqliteDataBaseHelper.closeDB(db);
+                }
 
             }else{
                 // On failure, the message the sender passed in is shown as is.
