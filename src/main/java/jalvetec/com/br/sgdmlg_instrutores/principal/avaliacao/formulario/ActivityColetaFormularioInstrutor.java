@@ -201,6 +201,8 @@ public class ActivityColetaFormularioInstrutor extends AppCompatActivity impleme
 
         } catch (Exception erro) {
             LogTrace.logCatch(this, getClass(), erro, true);
+        } finally {
+            SqliteDataBaseHelper.closeDB(db);
         }
     }
 
