@@ -111,6 +111,7 @@ public class ActivityListaFormularioInstrutor extends AppCompatActivity implemen
         private Context context;
         private OnCallback callback;
         private String mMensagem = "";
+        private ArrayList<Formulario> mResultado = new ArrayList<>();
 
         public Task(Context context) {
             this.context = context;
@@ -141,11 +142,11 @@ public class ActivityListaFormularioInstrutor extends AppCompatActivity implemen
                 FormularioDAOHelper dao = new FormularioDAOHelper(db);
 
                 Pesquisa roteiro = new Pesquisa().init(context);
-                // The rows are appended to the same list the adapter holds, so mLista must never
-                // be reassigned. The adapter is only notified later, from onRetorno on the UI
-                // thread.
-                mLista.addAll(dao.select(roteiro.getId(), roteiro.getCodLoja(), Integer.valueOf(6), roteiro.getCodAgenda()));
-                if (!mLista.isEmpty())
+                // The rows are collected here and appended to the same list the adapter holds in
+                // onPostExecute, so mLista must never be reassigned. The adapter is only notified
+                // later, from onRetorno on the UI thread.
+                mResultado.addAll(dao.select(roteiro.getId(), roteiro.getCodLoja(), Integer.valueOf(6), roteiro.getCodAgenda()));
+                if (!mResultado.isEmpty())
                     return true;
 
             } catch (Exception f) {
@@ -162,6 +163,7 @@ public class ActivityListaFormularioInstrutor extends AppCompatActivity implemen
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             ActivityListaFormularioInstrutor.this.hideLoading();
+            mLista.addAll(mResultado);
             callback.onRetorno(aBoolean, mMensagem);
         }
     }
