@@ -216,6 +216,7 @@ public class FragmentoDialogListaFormularioInstrutor extends DialogFragment impl
         public SQLiteDatabase db = null;
         private Context context;
         private String mMensagem = "";
+        private ArrayList<Formulario> mResultado;
 
         public Task(Context context) {
             this.context = context;
@@ -229,11 +230,11 @@ public class FragmentoDialogListaFormularioInstrutor extends DialogFragment impl
                 FormularioDAOHelper dao = new FormularioDAOHelper(db);
 
                 Pesquisa roteiro = pesquisa();
-                // The rows are filtered by the form passed in the arguments and appended to the
-                // list shared with the adapter. The adapter is notified only in onPostExecute, on
-                // the UI thread.
-                mLista.addAll(seleciona(dao, roteiro, mFormulario));
-                if (!mLista.isEmpty())
+                // The rows are filtered by the form passed in the arguments and kept aside. They are
+                // appended to the list shared with the adapter in onPostExecute, on the UI thread,
+                // where the adapter is notified.
+                mResultado = seleciona(dao, roteiro, mFormulario);
+                if (!mResultado.isEmpty())
                     return true;
 
             } catch (Exception f) {
@@ -255,6 +256,8 @@ public class FragmentoDialogListaFormularioInstrutor extends DialogFragment impl
             } else {
                 txtNotFound.setVisibility(View.VISIBLE);
             }
+            if (mResultado != null)
+                mLista.addAll(mResultado);
             mRecycle.notifyDataSetChanged();
         }
     }
