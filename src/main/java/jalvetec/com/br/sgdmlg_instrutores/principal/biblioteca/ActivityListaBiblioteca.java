@@ -151,6 +151,7 @@ public class ActivityListaBiblioteca extends AppCompatActivity implements  OnCal
     public class Task extends AsyncTask<Integer, Void, Boolean> {
 
         private String mMensagem;
+        private ArrayList<Biblioteca> mResultado;
         private OnCallback callback;
         private Context context;
 
@@ -175,15 +176,17 @@ public class ActivityListaBiblioteca extends AppCompatActivity implements  OnCal
 
     @Override
     protected Boolean doInBackground(Integer... params) {
+        SQLiteDatabase db = null;
         try{
             db = SqliteDataBaseHelper.openDB(context);
             BibliotecaDAOHelper dao = new BibliotecaDAOHelper(db);
-            // mLista is filled off the UI thread. The adapter is notified only later, in
-            // onRetorno.
-            mLista.addAll(dao.select(params[0], params[1]));
+            // Rows are read into mResultado off the UI thread and copied into mLista in
+            // onPostExecute. The adapter is notified only later, in onRetorno.
+            mResultado = new ArrayList<>();
+            mResultado.addAll(dao.select(params[0], params[1]));
             // Returns true only when at least one item was found. Empty and failed loads both
             // return false, and only a failure sets mMensagem.
-            return mLista.isEmpty() ? false : true;
+            return mResultado.isEmpty() ? false : true;
         }catch(Exception e){
             mMensagem = LogTrace.logCatch(context, context.getClass(), e, false);
         }finally {
@@ -196,6 +199,10 @@ public class ActivityListaBiblioteca extends AppCompatActivity implements  OnCal
     protected void onPostExecute(Boolean aBoolean) {
         super.onPostExecute(aBoolean);
         hideLoading();
+        if (mResultado != null) {
+            mLista.clear();
+            mLista.addAll(mResultado);
+        }
         callback.onRetorno(aBoolean, mMensagem);
     }
 }
@@ -325,6 +332,12 @@ public class ActivityListaBiblioteca extends AppCompatActivity implements  OnCal
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(MESSAGE_PROGRESS);
         bManager.registerReceiver(broadcastReceiver, intentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
 
     @Override
