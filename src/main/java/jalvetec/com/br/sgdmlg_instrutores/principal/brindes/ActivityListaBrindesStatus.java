@@ -126,15 +126,12 @@ public class ActivityListaBrindesStatus extends AppCompatActivity
             try{
                 db = SqliteDataBaseHelper.openDB(context);
                 BrindesDAOHelper dao = new BrindesDAOHelper(db);
-                // The shared list is cleared and refilled off the UI thread. The adapter is
-                // notified only in onPostExecute.
-                if (mListaBrindes!=null)
-                mListaBrindes.clear();
+                // The shared list is cleared and refilled on the UI thread in onPostExecute,
+                // where the adapter is also notified.
                 mBrindesTask = dao.listaStatus();
-                mListaBrindes.addAll(mBrindesTask);
                 // Returns true only when listaStatus returned at least one entry. A failure sets
                 // mMensagem and returns false.
-                return mListaBrindes.isEmpty() ? false : true;
+                return mBrindesTask.isEmpty() ? false : true;
             }catch(Exception e){
                 mMensagem = LogTrace.logCatch(context, getClass(), e, false);
             }finally{
@@ -148,12 +145,15 @@ public class ActivityListaBrindesStatus extends AppCompatActivity
             super.onPostExecute(aBoolean);
             hideLoading();
             // An empty or failed load shows the not-found text. mMensagem is not displayed.
+            if (mListaBrindes!=null)
+                mListaBrindes.clear();
             if (aBoolean){
-                mRecycle.notifyDataSetChanged();
+                mListaBrindes.addAll(mBrindesTask);
                 txtNotFound.setVisibility(LinearLayout.GONE);
             }else{
                 txtNotFound.setVisibility(LinearLayout.VISIBLE);
             }
+            mRecycle.notifyDataSetChanged();
         }
     }
 
