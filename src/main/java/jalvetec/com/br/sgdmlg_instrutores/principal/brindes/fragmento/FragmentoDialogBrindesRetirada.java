@@ -191,7 +191,12 @@ public class FragmentoDialogBrindesRetirada extends DialogFragment implements Di
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    Integer qtdRetirada = Integer.valueOf(Integer.parseInt(s.toString()));
+                    Integer qtdRetirada;
+                    try {
+                        qtdRetirada = Integer.valueOf(Integer.parseInt(s.toString()));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     //se a quantidade retirada for diferente da qtd distribuida, informa a justificativa
                     if (qtdRetirada.equals(mBrindes.getQtdBrindes())) {
                         spnJustificativaBrindes.setVisibility(View.GONE);
