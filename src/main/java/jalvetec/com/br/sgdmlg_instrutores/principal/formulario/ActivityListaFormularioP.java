@@ -117,7 +117,7 @@ public class ActivityListaFormularioP extends AppCompatActivity {
             mPesquisa.setCodPessoa(mLogin.getCodPessoa());
             mPesquisa.setCodRota(mLogin.getCodRota());
             mPesquisa.setCodBU(mLogin.getCodBU());
-            mPesquisa.setData(Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));
+            mPesquisa.setData(Util.retornaDataFormat("yyyy-MM-dd HH:mm:ss.SSS"));
             mPesquisa.setFlEnviado(0);
 
             new Pesquisa().initPesquisaFormulario(this, pesquisaDAOHelper.insert(mPesquisa), false, null);
@@ -232,11 +232,11 @@ public class ActivityListaFormularioP extends AppCompatActivity {
                 FormularioDAOHelper daoHelper = new FormularioDAOHelper(db);
 
                 // Rows are appended to the list, so running the task twice would list them twice.
-                mLista.addAll(daoHelper.selectPromotor(mPesquisa.getId(), mPesquisa.getCodLoja()));
+                mFormularioTask = new ArrayList<>(daoHelper.selectPromotor(mPesquisa.getId(), mPesquisa.getCodLoja()));
 
                 // An empty result and a failure both end as false, which shows txtNotFound. The
                 // logged message is kept in mMensagem.
-                return !mLista.isEmpty();
+                return !mFormularioTask.isEmpty();
             } catch (Exception e) {
                 mMensagem = LogTrace.logCatch(context, this.getClass(), e, false);
             } finally {
@@ -255,6 +255,9 @@ public class ActivityListaFormularioP extends AppCompatActivity {
                 txtNotFound.setVisibility(View.GONE);
             } else {
                 txtNotFound.setVisibility(View.VISIBLE);
+            }
+            if (mFormularioTask != null) {
+                mLista.addAll(mFormularioTask);
             }
             mRecycle.notifyDataSetChanged();
         }
