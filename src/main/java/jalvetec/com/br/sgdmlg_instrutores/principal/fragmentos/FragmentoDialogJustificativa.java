@@ -154,6 +154,7 @@ public class FragmentoDialogJustificativa extends DialogFragment implements Dial
     @Override
     public void onClick(View view)
     {
+        boolean inseriu = false;
         try
         {
             db = SqliteDataBaseHelper.openDB(getContext());
@@ -167,8 +168,8 @@ public class FragmentoDialogJustificativa extends DialogFragment implements Dial
                     return;
 
                 // A photo is required only when the chosen motive has flFoto == 1, which is what
-                // makes the icon visible. Throwing lands in the catch below, which logs and runs
-                // falhaInsert.
+                // makes the icon visible. Throwing lands in the catch below, which logs it; nothing
+                // was inserted yet, so falhaInsert does not run.
                 if(imgJustificativa.getVisibility() == View.VISIBLE && mPesquisa.getFoto() == null)
                     throw new RuntimeException(getResources().getString(R.string.foto_obrigatoria));
 
@@ -179,8 +180,8 @@ public class FragmentoDialogJustificativa extends DialogFragment implements Dial
 
                 Location mLocation = gps.getLocation();
 
-                // Without a location fix nothing is written; the exception goes through the same
-                // rollback path.
+                // Without a location fix nothing is written; the exception is only logged, with no
+                // rollback.
                 if(mLocation == null)
                     throw new RuntimeException(getResources().getString(R.string.erro_latlong_justificativa));
 
@@ -189,9 +190,9 @@ public class FragmentoDialogJustificativa extends DialogFragment implements Dial
                 mCheckInOut.setCodLoja(mRoteiro.getCodLoja());
                 mCheckInOut.setCodPessoa(mLogin.getCodPessoa());
                 mCheckInOut.setCodAgenda(mRoteiro.getCodAgenda());
-                // In SimpleDateFormat patterns, kk is hour 1–24, so a quarter past midnight
-                // renders as 24:15, not 00:15.
-                mCheckInOut.setDataCheckinOut(Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));
+                // In SimpleDateFormat patterns, HH is hour 0–23, so a quarter past midnight
+                // renders as 00:15.
+                mCheckInOut.setDataCheckinOut(Util.retornaDataFormat("yyyy-MM-dd HH:mm:ss.SSS"));
                 mCheckInOut.setLatitude(String.valueOf(mLocation.getLatitude()));
                 mCheckInOut.setLongitude(String.valueOf(mLocation.getLongitude()));
                 // Type 1 is written here, and falhaInsert deletes check-ins by this same type, so
@@ -203,12 +204,12 @@ public class FragmentoDialogJustificativa extends DialogFragment implements Dial
                 mPesquisa.setCodLoja(mRoteiro.getCodLoja());
                 mPesquisa.setCodPessoa(mLogin.getCodPessoa());
                 mPesquisa.setCodBU(mLogin.getCodBU());
-                mPesquisa.setData(Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));
+                mPesquisa.setData(Util.retornaDataFormat("yyyy-MM-dd HH:mm:ss.SSS"));
                 mPesquisa.setFlEnviado(0);
                 mPesquisa.setCodJustificativa(mJustificativa.getCodJustificativa());
                 mPesquisa.setDesJustificativa(txtComentario.getText().toString());
                 // If the detail spinner has no items, getSelectedItem returns null and this line
-                // throws, ending in falhaInsert.
+                // throws before anything is inserted, so it is only logged.
                 mPesquisa.setCodJustificativaDetalhe(mDetalhe.getCodJustificativaDetalhe());
                 mPesquisa.setDesJustificativaDetalhe(mDetalhe.getDesJustificativaDetalhe());
                 mPesquisa.setCodAgenda(mRoteiro.getCodAgenda());
@@ -220,6 +221,7 @@ public class FragmentoDialogJustificativa extends DialogFragment implements Dial
                 // Order: check-in row, then agenda status 1, then the Pesquisa insert, whose
                 // return value is handed to initPesquisa. A failure at any step is undone by
                 // falhaInsert.
+                inseriu = true;
                 daoCheckInOut.insert(mCheckInOut);
                 daoRoteiro.updateStatusColetaRoteiro(mRoteiro.getCodAgenda(),1);
                 new Pesquisa().initPesquisa(getContext(),daoPesquisa.insert(mPesquisa),true,ActivityColeta.class);
@@ -245,7 +247,8 @@ public class FragmentoDialogJustificativa extends DialogFragment implements Dial
         catch(Exception e)
         {
             LogTrace.logCatch(getContext(), getClass(), e, true);
-            falhaInsert();
+            if(inseriu)
+                falhaInsert();
         }
         finally
         {
