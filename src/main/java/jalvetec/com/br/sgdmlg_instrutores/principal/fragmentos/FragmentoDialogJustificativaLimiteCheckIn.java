@@ -183,6 +183,7 @@ public class FragmentoDialogJustificativaLimiteCheckIn extends DialogFragment im
     @Override
     public void onClick(View view)
     {
+        boolean inseriu = false;
         try
         {
             db = SqliteDataBaseHelper.openDB(getContext());
@@ -213,7 +214,7 @@ public class FragmentoDialogJustificativaLimiteCheckIn extends DialogFragment im
                 mCheckInOut.setCodLoja(mRoteiro.getCodLoja());
                 mCheckInOut.setCodPessoa(mLogin.getCodPessoa());
                 mCheckInOut.setCodAgenda(mRoteiro.getCodAgenda());
-                mCheckInOut.setDataCheckinOut(Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));
+                mCheckInOut.setDataCheckinOut(Util.retornaDataFormat("yyyy-MM-dd HH:mm:ss.SSS"));
                 mCheckInOut.setLatitude(String.valueOf(mLocation.getLatitude()));
                 mCheckInOut.setLongitude(String.valueOf(mLocation.getLongitude()));
                 // The type comes from the arguments, and falhaInsert deletes check-ins by the same
@@ -229,6 +230,7 @@ public class FragmentoDialogJustificativaLimiteCheckIn extends DialogFragment im
                 RoteiroDAOHelper daoRoteiro = new RoteiroDAOHelper(db);
                 PesquisaDAOHelper daoPesquisa = new PesquisaDAOHelper(db);
                 CheckInOutDAOHelper daoCheckInOut = new CheckInOutDAOHelper(db);
+                inseriu = true;
                 daoCheckInOut.insert(mCheckInOut);
 
                 // Only a check-in (1) creates a Pesquisa and sets the agenda status to 1. A
@@ -241,7 +243,7 @@ public class FragmentoDialogJustificativaLimiteCheckIn extends DialogFragment im
                     mPesquisa.setCodPessoa(mLogin.getCodPessoa());
                     mPesquisa.setCodAgenda(mRoteiro.getCodAgenda());
                     mPesquisa.setCodBU(mLogin.getCodBU());
-                    mPesquisa.setData(Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));
+                    mPesquisa.setData(Util.retornaDataFormat("yyyy-MM-dd HH:mm:ss.SSS"));
                     mPesquisa.setFlEnviado(0);
 
                     new Pesquisa().initPesquisa(getContext(),daoPesquisa.insert(mPesquisa),false,null);
@@ -280,9 +282,10 @@ public class FragmentoDialogJustificativaLimiteCheckIn extends DialogFragment im
         catch(Exception e)
         {
             LogTrace.logCatch(getContext(), getClass(), e, true);
-            // Any exception, including a missing location, rolls back through falhaInsert before
-            // the finally closes the connection.
-            falhaInsert();
+            // Once the inserts have begun, an exception rolls back through falhaInsert before the
+            // finally closes the connection; a missing location is only logged.
+            if(inseriu)
+                falhaInsert();
         }
         finally
         {
@@ -292,6 +295,7 @@ public class FragmentoDialogJustificativaLimiteCheckIn extends DialogFragment im
 
     private void falhaInsert()
     {
+        SQLiteDatabase db = null;
         try
         {
             db = SqliteDataBaseHelper.openDB(getContext());
@@ -300,10 +304,13 @@ public class FragmentoDialogJustificativaLimiteCheckIn extends DialogFragment im
             PesquisaDAOHelper daoPesquisa = new PesquisaDAOHelper(db);
             CheckInOutDAOHelper daoCheckInOut = new CheckInOutDAOHelper(db);
 
-            // The status reset and the Pesquisa delete run for a check-out too, even though that
-            // path writes neither.
-            daoRoteiro.updateStatusColetaRoteiro(mRoteiro.getCodAgenda(),0);
-            daoPesquisa.delete(mLogin.getCodPessoa(),mRoteiro.getCodLoja());
+            // The status reset and the Pesquisa delete run only for a check-in, the path that
+            // writes them.
+            if(mTipo == 1)
+            {
+                daoRoteiro.updateStatusColetaRoteiro(mRoteiro.getCodAgenda(),0);
+                daoPesquisa.delete(mLogin.getCodPessoa(),mRoteiro.getCodLoja());
+            }
             daoCheckInOut.delete(mLogin.getCodPessoa(),mRoteiro.getCodLoja(),mTipo);
             new Pesquisa().logout(getContext(),false);
         }
