@@ -118,9 +118,9 @@ public class RecycleAgenda extends  RecyclerView.Adapter<RecycleAgenda.ViewHolde
 
         mBuilder.append(tr.getQtdPrevistos()!= null ?"<br><b>Previsão de  <span style='color:red'>"+tr.getQtdPrevistos()+"</span> pessoas</b>." : "");
 
-        mBuilder.append(tr.getHoraInicio().toString()!= null ? "<br><b>Hora Inicio:</b> <small>"+tr.getHoraInicio().toString()+"</small>" : "");
+        mBuilder.append(tr.getHoraInicio()!= null ? "<br><b>Hora Inicio:</b> <small>"+tr.getHoraInicio().toString()+"</small>" : "");
 
-        mBuilder.append(tr.getHoraFim().toString()!= null ? "<br><b>Hora Fim: </b> <small>"+tr.getHoraFim().toString()+"</small>" : "");
+        mBuilder.append(tr.getHoraFim()!= null ? "<br><b>Hora Fim: </b> <small>"+tr.getHoraFim().toString()+"</small>" : "");
 
         // Only status code 3 is drawn green; every other code is orange. The dot and line below
         // follow the same rule.
