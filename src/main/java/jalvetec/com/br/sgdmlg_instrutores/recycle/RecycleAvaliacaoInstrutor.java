@@ -112,9 +112,8 @@ public class RecycleAvaliacaoInstrutor extends  RecyclerView.Adapter<RecycleAval
                                 pesquisa.setCodPessoa(avaliacaoInstrutorNivel.getCodPessoa());
                                 pesquisa.setCodAgenda(0);
                                 pesquisa.setCodBU(0);
-                                // "kk" gives hours 1–24, so midnight is written as 24 instead of
-                                // 00.
-                                pesquisa.setData(Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));
+                                // "HH" gives hours 00–23, so midnight is written as 00.
+                                pesquisa.setData(Util.retornaDataFormat("yyyy-MM-dd HH:mm:ss.SSS"));
                                 pesquisa.setCodJustificativa(0);
                                 pesquisa.setDesJustificativa("");
                                 pesquisa.setFoto("");
