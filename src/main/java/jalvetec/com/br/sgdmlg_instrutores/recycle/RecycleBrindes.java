@@ -78,11 +78,11 @@ public class RecycleBrindes extends  RecyclerView.Adapter<RecycleBrindes.ViewHol
         try {
             final  Brindes brindes = mLista.get(position);
             holder.nome.setText(brindes.getDesBrindes().toString().toUpperCase());
-            // A null quantity throws here, and the outer catch logs it.
-            holder.qtdBrindes.setText("Total Disponível: "+brindes.getQtdBrindesAtualizado().toString());
+            // A null quantity is shown as empty.
+            holder.qtdBrindes.setText("Total Disponível: "+(brindes.getQtdBrindesAtualizado() != null ? brindes.getQtdBrindesAtualizado().toString() : ""));
 
             /*PRODUTOS*/
-            if (brindes.getFoto().length() > 5) {
+            if (brindes.getFoto() != null && brindes.getFoto().length() > 5) {
                 holder.mRowProduto.setVisibility(View.VISIBLE);
                 // Clearing the image first keeps a recycled row from showing the previous gift's
                 // picture while the new one loads.
