@@ -141,6 +141,7 @@ public class RecycleBrindesStatus extends RecyclerView.Adapter<RecycleBrindesSta
                 }
             });
         } catch (Exception e) {
+            holder.mRow.setOnClickListener(null);
             LogTrace.logCatch(mContext, getClass(), e, true);
         }
     }
