@@ -65,6 +65,9 @@ public class RecycleFormularioSelecao extends RecyclerView.Adapter<RecycleFormul
                 public void onClick(View v) {
                     // The click flips the flag and changes the icon at once, then atualizaStatus
                     // applies the group rule and refreshes.
+                    if (formularioPerguntas.getFormularioColetaResposta() == null) {
+                        return;
+                    }
                     if (formularioPerguntas.getFormularioColetaResposta().getFlChecked() == 1) {
                         formularioPerguntas.getFormularioColetaResposta().setFlChecked(0);
                         holder.imgStatus.setImageResource(R.drawable.ic_checked_cinza);
