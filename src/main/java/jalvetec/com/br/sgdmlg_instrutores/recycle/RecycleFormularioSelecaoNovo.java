@@ -60,6 +60,9 @@ public class RecycleFormularioSelecaoNovo extends RecyclerView.Adapter<RecycleFo
             holder.row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (formularioPerguntas.getFormularioColetaResposta() == null) {
+                        return;
+                    }
                     // The flag and icon change immediately. atualizaStatus then applies the
                     // selection rule and redraws all rows.
                     if (formularioPerguntas.getFormularioColetaResposta().getFlChecked() == 1) {
