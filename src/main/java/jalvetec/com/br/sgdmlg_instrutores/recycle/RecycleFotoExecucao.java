@@ -51,8 +51,8 @@ public class RecycleFotoExecucao extends RecyclerView.Adapter<RecycleFotoExecuca
 
 
             File catFile = new File(coletaExecucaoFoto.getPathFoto());
-            // Only a regular file at the stored path is decoded. Otherwise the image view is left
-            // as it was.
+            // Only a regular file at the stored path is decoded. Otherwise the image view and its
+            // tag are cleared.
             if (catFile.isFile()) {
                 Bitmap bitmap = SupportImagem.ajustOrientation(catFile, 640, 480);
                 RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(mActivity.getResources(), bitmap);
@@ -65,6 +65,9 @@ public class RecycleFotoExecucao extends RecyclerView.Adapter<RecycleFotoExecuca
                 holder.imgFoto.setImageDrawable(roundedDrawable);
                 // The tag carries the item so code holding only the view can reach it.
                 holder.imgFoto.setTag(coletaExecucaoFoto);
+            } else {
+                holder.imgFoto.setImageDrawable(null);
+                holder.imgFoto.setTag(null);
             }
 
             // Inside the dialog listener, "this" is the listener, so the adapter is captured here.
