@@ -53,9 +53,9 @@ public class RecycleFotoExecucaoLista extends RecyclerView.Adapter<RecycleFotoEx
 
             final ColetaFotoExecucao coletaFotoExecucao = mLista.get(posicao);
 
-            // Label is "id - TYPE", with the type upper-cased. A null type throws; it is logged,
-            // and the row keeps no click listener from this bind.
-            holder.nomeLoja.setText(coletaFotoExecucao.getId() + " - " + coletaFotoExecucao.getDesTipoExecucao().toString().toUpperCase());
+            // Label is "id - TYPE", with the type upper-cased. A null type leaves the type part
+            // empty, and the row still gets its own click listener from this bind.
+            holder.nomeLoja.setText(coletaFotoExecucao.getId() + " - " + (coletaFotoExecucao.getDesTipoExecucao() == null ? "" : coletaFotoExecucao.getDesTipoExecucao().toString().toUpperCase()));
 
             // Every row gets the concluido colour; the item's own state is not consulted.
             holder.imgStatus.setBackgroundColor(mContext.getResources().getColor(R.color.concluido));
