@@ -27,7 +27,7 @@ import jalvetec.com.br.sgdmlg_instrutores.util.sqlite.SqliteDataBaseHelper;
 public class RecycleInfomerchanIncluirMaterial extends RecyclerView.Adapter<RecycleInfomerchanIncluirMaterial.ViewHolder>{
 
     /**
-     * A fresh connection is opened on every tap and closed after the confirm handler runs.
+     * A fresh connection is opened when a delete is confirmed and closed after the confirm handler runs.
      */
     public SQLiteDatabase db = null;
     private Context mContext;
@@ -70,7 +70,6 @@ public class RecycleInfomerchanIncluirMaterial extends RecyclerView.Adapter<Recy
                 @Override
                 public void onClick(View v) {
                     try {
-                        db = SqliteDataBaseHelper.openDB(mContext);
                         Alerta.show(mContext,
                                 mContext.getResources().getString(R.string.imExcluirProduto),
                                 mContext.getResources().getString(R.string.imDesejaExcluirMaterial),
@@ -79,6 +78,7 @@ public class RecycleInfomerchanIncluirMaterial extends RecyclerView.Adapter<Recy
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         try {
+                                            db = SqliteDataBaseHelper.openDB(mContext);
                                             ColetaInfomerchanMaterialDAOHelper infomerchanMaterialDAOHelper = new ColetaInfomerchanMaterialDAOHelper(db);
                                             // The database delete runs first. If it throws, the
                                             // entry stays in the list and the rows are not
@@ -94,7 +94,9 @@ public class RecycleInfomerchanIncluirMaterial extends RecyclerView.Adapter<Recy
                                         } finally {
                                             // The connection is closed whether the delete succeeds
                                             // or fails.
-                                            db.close();
+                                            if (db != null) {
+                                                db.close();
+                                            }
                                         }
                                     }
                                 },
