@@ -27,7 +27,7 @@ import jalvetec.com.br.sgdmlg_instrutores.util.sqlite.SqliteDataBaseHelper;
 public class RecycleInfomerchanIncluirSku extends RecyclerView.Adapter<RecycleInfomerchanIncluirSku.ViewHolder>{
 
     /**
-     * A new connection is opened on each tap, and the confirm handler closes it.
+     * A new connection is opened on each confirmed delete, and the confirm handler closes it.
      */
     public SQLiteDatabase db = null;
     private Context mContext;
@@ -69,7 +69,6 @@ public class RecycleInfomerchanIncluirSku extends RecyclerView.Adapter<RecycleIn
                 @Override
                 public void onClick(View v) {
                     try {
-                        db = SqliteDataBaseHelper.openDB(mContext);
                         Alerta.show(mContext,
                                 mContext.getResources().getString(R.string.imExcluirProduto),
                                 mContext.getResources().getString(R.string.imDesejaExcluirProduto),
@@ -78,6 +77,7 @@ public class RecycleInfomerchanIncluirSku extends RecyclerView.Adapter<RecycleIn
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         try {
+                                            db = SqliteDataBaseHelper.openDB(mContext);
                                             ColetaInfomerchanSkuDAOHelper icmDaoHelper = new ColetaInfomerchanSkuDAOHelper(db);
                                             // The record is deleted from the database before the
                                             // list is touched, so a failed delete leaves the list
@@ -93,7 +93,7 @@ public class RecycleInfomerchanIncluirSku extends RecyclerView.Adapter<RecycleIn
                                         } finally {
                                             // The finally block closes the connection on both
                                             // success and failure.
-                                            db.close();
+                                            if (db != null && db.isOpen()) db.close();
                                         }
                                     }
                                 },
