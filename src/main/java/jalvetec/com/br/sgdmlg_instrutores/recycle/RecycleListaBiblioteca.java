@@ -93,6 +93,8 @@ public class RecycleListaBiblioteca extends RecyclerView.Adapter<RecycleListaBib
 
             if (flArquivoExistente == false) {
 
+                viewHolder.mRow.setOnClickListener(null);
+
                 // While the download object reports isOnSuccess, the row shows the progress view
                 // with its current progress instead of the download button.
                 if (biblioteca.getmDownloadArquivo() != null && biblioteca.getmDownloadArquivo().isOnSuccess()) {
@@ -176,7 +178,7 @@ public class RecycleListaBiblioteca extends RecyclerView.Adapter<RecycleListaBib
                                 String mime = Util.retornaMimeType(file, mActivity);
                                 intent.setDataAndType(Uri.fromFile(file), mime);
                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             }
 
                             // Images never go through the intent built above. They are first
