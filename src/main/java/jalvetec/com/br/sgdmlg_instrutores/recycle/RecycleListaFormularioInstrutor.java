@@ -51,7 +51,7 @@ public class RecycleListaFormularioInstrutor extends RecyclerView.Adapter<Recycl
 
             viewHolder.nome.setText(formulario.getDesFormulario().toString());
             viewHolder.nome2.setVisibility(formulario.getDesSku() == null
-                    || (formulario.getDesSku() != null && formulario.getDesSku().toString().length() < 0 )
+                    || (formulario.getDesSku() != null && formulario.getDesSku().toString().length() == 0 )
                     ? View.GONE
                     : View.VISIBLE);
             // "Sku: " is prefixed only for a non-null, non-empty SKU. Otherwise the text is
@@ -79,7 +79,8 @@ public class RecycleListaFormularioInstrutor extends RecyclerView.Adapter<Recycl
 
             // Status colour applies only to single-answer forms: 0 gives R.color.lg, 1 gives
             // yellow, and any other value gives green.
-            if (formulario.getFlMultiplasRespostas().intValue() != 1) {
+            if (formulario.getFlMultiplasRespostas() == null
+                    || formulario.getFlMultiplasRespostas().intValue() != 1) {
                 switch (formulario.getStatusColeta()) {
                     case 0:
                         viewHolder.imgStatus.setBackgroundColor(mActivity.getResources().getColor(R.color.lg));
@@ -93,6 +94,9 @@ public class RecycleListaFormularioInstrutor extends RecyclerView.Adapter<Recycl
                         viewHolder.imgStatus.setBackgroundColor(Color.GREEN);
                         viewHolder.imgStatus.invalidate();
                 }
+            } else {
+                viewHolder.imgStatus.setBackgroundResource(android.R.color.darker_gray);
+                viewHolder.imgStatus.invalidate();
             }
 
             viewHolder.mRow.setOnClickListener(new View.OnClickListener() {
