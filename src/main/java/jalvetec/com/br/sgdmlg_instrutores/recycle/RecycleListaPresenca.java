@@ -218,6 +218,9 @@ public class RecycleListaPresenca extends RecyclerView.Adapter<RecycleListaPrese
                                             // position is the one captured when this row was
                                             // bound.
                                             mLista.remove(position);
+                                            if (mLista != mListaFiltrada) {
+                                                mListaFiltrada.remove(coletaListaPresenca);
+                                            }
                                             // The label's "__QUANTIDADE" placeholder gets the new
                                             // size. With 4 rows, deleting one shows 3.
                                             txtQtdPresenca.setText(mActivity.getResources().getString(R.string.presenca).replace("__QUANTIDADE", String.valueOf(mLista.size())));
