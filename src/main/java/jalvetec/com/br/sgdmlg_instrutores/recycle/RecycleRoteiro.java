@@ -126,7 +126,7 @@ public class RecycleRoteiro extends RecyclerView.Adapter<RecycleRoteiro.ViewHold
                                                         b.putString("codedata", "LIMITE TEMPO CHECKIN");
                                                         new Roteiro().initRoteiro(mContext, roteiro, true,b,ActivityMapa.class );
                                                     } catch (Exception e) {
-                                                        e.printStackTrace();
+                                                        LogTrace.logCatch(mContext, getClass(), e, true);
                                                     }
                                                 }
                                             })
@@ -148,7 +148,7 @@ public class RecycleRoteiro extends RecyclerView.Adapter<RecycleRoteiro.ViewHold
                                 new Pesquisa().initPesquisa(mContext,daoHelper.select(roteiro.getCodAgenda(),roteiro.getCodPessoa()),true, ActivityColeta.class );
 
                             }catch (Exception e){
-                                e.printStackTrace();
+                                LogTrace.logCatch(mContext, getClass(), e, true);
                             }
 
 
