@@ -2,11 +2,13 @@ package jalvetec.com.br.sgdmlg_instrutores.regras.model;
 
 import com.google.gson.annotations.Expose;
 
+import java.io.Serializable;
+
 /**
  * One SKU line of a ColetaInfoVendas. idColetaInfoVendas holds the parent's id, but nothing here
- * checks that link. Unlike its parent, this class is not Serializable.
+ * checks that link. Like its parent, this class is Serializable.
  */
-public class ColetaInfoVendasSKU {
+public class ColetaInfoVendasSKU implements Serializable {
 
     @Expose(serialize = true, deserialize = false)
     private Integer id;
