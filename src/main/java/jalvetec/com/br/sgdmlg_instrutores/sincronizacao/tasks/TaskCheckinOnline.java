@@ -171,15 +171,17 @@ public class TaskCheckinOnline extends AsyncTask<String,Void,Boolean> {
 
                 mMensagem = mRetroRetorno.body().mMensagem;
 
-                // A non-OK status, or a reply without a message, returns false with
-                // mMensagemAlerta still null.
+                // A non-OK status, or a reply without a message, is raised so that
+                // mMensagemAlerta carries the reason.
                 if (mMensagem.getStatus().equals("OK")) {
 
                     return true;
 
                 }else{
-                    return false;
+                    throw new RuntimeException(mMensagem.getStatus().toString());
                 }
+            }else{
+                throw new RuntimeException(APIError.getError(mRetroRetorno.code(), mContext));
             }
 
         }catch(Exception e){
