@@ -159,7 +159,7 @@ public class TaskEnviarDadosFormulario extends AsyncTask<String, Void, Boolean> 
             mPesquisa.setCodLoja(0);
             mPesquisa.setCodRota(mLogin.getCodRota());
             mPesquisa.setCodBU(mLogin.getCodBU());
-            mPesquisa.setData(Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));
+            mPesquisa.setData(Util.retornaDataFormat("yyyy-MM-dd HH:mm:ss.SSS"));
             mPesquisa.setCodJustificativa(0);
             mPesquisa.setDesJustificativa("");
             mPesquisa.setNversao(SupportBase.getInfoApp(mContext).versionName);
