@@ -126,8 +126,10 @@ public class TaskEnviarDados_Retrofit_ResponseBody extends AsyncTask<String, Voi
                 mMensagem = response.body().mMensagem;
 
                 /** VERIFICA SE STATUS É OK **/
-                if (!mMensagem.getStatus().toString().trim().equals("OK"))
+                if (!mMensagem.getStatus().toString().trim().equals("OK")) {
+                    mMensagemAlerta = mMensagem.getStatus().toString().trim();
                     return false;
+                }
             }
             // With no photos, nothing is sent and the task counts as a success.
             return true;
