@@ -75,8 +75,14 @@ public class TaskSyncBrindes extends AsyncTask<String, Void, Boolean> {
 
             // Existing brindes are deleted before the insert, so after success the table holds
             // only this response's items.
-            brindesDAOHelper.deleteBrindes();
-            brindesDAOHelper.inserirBrindes(mlBrindes, mContext);
+            db.beginTransaction();
+            try {
+                brindesDAOHelper.deleteBrindes();
+                brindesDAOHelper.inserirBrindes(mlBrindes, mContext);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
 
             return true;
 
