@@ -21,7 +21,7 @@ public class Alerta extends AlertDialog {
         super(context);
     }
     public Alerta(Context context, int themeResId) {
-        super(context);
+        super(context, themeResId);
     }
 
     /**
