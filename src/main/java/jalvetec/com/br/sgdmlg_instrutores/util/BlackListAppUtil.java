@@ -46,12 +46,12 @@ public class BlackListAppUtil {
                 app.setNomeApp(packageInfo.loadLabel(pm).toString());
                 app.setPackge(packageInfo.packageName);
                 // The values are cumulative byte counts since boot for the app's uid.
-                app.setDadosEnviados(String.valueOf(TrafficStats.getUidRxBytes(packageInfo.uid)));
-                app.setDadosRecebidos(String.valueOf(TrafficStats.getUidTxBytes(packageInfo.uid)));
+                app.setDadosEnviados(String.valueOf(TrafficStats.getUidTxBytes(packageInfo.uid)));
+                app.setDadosRecebidos(String.valueOf(TrafficStats.getUidRxBytes(packageInfo.uid)));
 
                 Log.i("TRAFICC", packageInfo.loadLabel(pm).toString().trim() + "/" + packageInfo.packageName.toString().trim());
-                Log.i("TRAFICC", "Bytes Enviados: " + TrafficStats.getUidRxBytes(packageInfo.uid));
-                Log.i("TRAFICC", "Bytes Recebidos: " + TrafficStats.getUidTxBytes(packageInfo.uid));
+                Log.i("TRAFICC", "Bytes Enviados: " + TrafficStats.getUidTxBytes(packageInfo.uid));
+                Log.i("TRAFICC", "Bytes Recebidos: " + TrafficStats.getUidRxBytes(packageInfo.uid));
                 arr.add(app);
             }
         }catch (Exception e){
