@@ -49,6 +49,10 @@ public class CompareRangeData {
         mDInicial = new SimpleDateFormat("HH:mm").parse(mSInicial);
         mDFinal = new SimpleDateFormat("HH:mm").parse(mSFinal);
 
+        if (mDInicial.after(mDFinal)){
+            return !mDCurrent.before(mDInicial) || !mDCurrent.after(mDFinal);
+        }
+
         if (mDCurrent.before(mDInicial) || mDCurrent.after(mDFinal)){
             return false;
         }
