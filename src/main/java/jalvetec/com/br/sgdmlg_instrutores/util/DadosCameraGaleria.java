@@ -66,9 +66,11 @@ public class DadosCameraGaleria {
         if (in == null) {
             return null;
         }
-        File destino = new File(SupportBase.getAppDir(context), String.format("Galeria_%1$s.jpg", Integer.toHexString(uri.toString().hashCode())));
-        OutputStream out = new FileOutputStream(destino);
+        File destino;
+        OutputStream out = null;
         try {
+            destino = new File(SupportBase.getAppDir(context), String.format("Galeria_%1$s.jpg", Integer.toHexString(uri.toString().hashCode())));
+            out = new FileOutputStream(destino);
             byte[] buffer = new byte[8192];
             int lidos;
             while ((lidos = in.read(buffer)) > 0) {
@@ -76,8 +78,13 @@ public class DadosCameraGaleria {
             }
             out.flush();
         } finally {
-            out.close();
-            in.close();
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } finally {
+                in.close();
+            }
         }
         return destino.getAbsolutePath();
     }
