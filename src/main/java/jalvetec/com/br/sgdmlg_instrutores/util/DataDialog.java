@@ -58,9 +58,14 @@ public class DataDialog implements View.OnClickListener {
             db = SqliteDataBaseHelper.openDB(context);
 
             //QTD_DIAS_INFOVENDAS_RETROATIVO
-            Integer diarRetroAtivo = Integer.parseInt(new ConfiguracaoDAOHelper(db).select("QTD_DIAS_INFOVENDAS_RETROATIVO").getDescricaoConfiguracao());
+            Integer diarRetroAtivo = 0;
+            try {
+                diarRetroAtivo = Integer.parseInt(new ConfiguracaoDAOHelper(db).select("QTD_DIAS_INFOVENDAS_RETROATIVO").getDescricaoConfiguracao());
+            } catch (Exception e) {
+                LogTrace.logCatch(context, getClass(), e, false);
+            }
 
-            // If the setting is 0, the default window is 7 days.
+            // If the setting is 0, missing or not numeric, the default window is 7 days.
             if (diarRetroAtivo == null || diarRetroAtivo == 0){
                 diarRetroAtivo = 7;
             }
