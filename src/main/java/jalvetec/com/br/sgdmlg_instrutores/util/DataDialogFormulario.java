@@ -2,6 +2,7 @@ package jalvetec.com.br.sgdmlg_instrutores.util;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -60,6 +61,12 @@ public class DataDialogFormulario implements View.OnClickListener {
 
             }
         },year,month,day);
+        dpd.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                edt.setClickable(true);
+            }
+        });
         dpd.setTitle("Selecione a Data");
         dpd.show();
     }
