@@ -23,7 +23,7 @@ import jalvetec.com.br.sgdmlg_instrutores.regras.model.FormularioListaPresenca;
 public class MontaFormularioPresenca implements View.OnClickListener {
 
     /**
-     * Holds the builder from the most recent montar() call. It is static, so every caller shares
+     * Holds the builder from the most recent montar() call until build() runs on it. It is static, so every caller shares
      * and overwrites it.
      */
     public static Presenca montar;
@@ -213,6 +213,7 @@ public class MontaFormularioPresenca implements View.OnClickListener {
         }
 
         public View build() throws Exception {
+            if (montar == this) montar = null;
             return new MontaFormularioPresenca(this).monstarView();
         }
     }
