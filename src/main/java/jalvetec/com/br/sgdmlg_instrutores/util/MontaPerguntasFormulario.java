@@ -63,7 +63,7 @@ public class MontaPerguntasFormulario {
 
         switch (EnumTipo.EnumTipoText.valueOf(((FormularioPerguntas) f.getmLFormularioPerguntas().get(0)).getTipoSubPergunta().toString().toUpperCase())) {
             case NORMAL:
-                editText.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 editText.setHeight(300);
                 editText.addTextChangedListener(new TextWatcherFormaterFormulario(context, editText, ((FormularioPerguntas) f.getmLFormularioPerguntas().get(0)).getTipoSubPergunta().toString().toUpperCase(), f));
                 editText.setTextSize(20);
