@@ -121,7 +121,7 @@ public class MontarPerguntas implements View.OnClickListener {
         edt.setTextSize(20);
         switch (tipo) {
             case NORMAL:
-                edt.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                edt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 edt.setHeight(300);
                 break;
             case NUMERIC:
@@ -161,7 +161,8 @@ public class MontarPerguntas implements View.OnClickListener {
         }
         for (FormularioPerguntas fp : mForm.getmLFormularioPerguntas()) {
 
-            edt.setText(fp.getFormularioColetaResposta().getDesResposta().toString());
+            if (fp.getFormularioColetaResposta().getDesResposta() != null)
+                edt.setText(fp.getFormularioColetaResposta().getDesResposta().toString());
         }
         setEditText(edt);
         return edt;
