@@ -131,8 +131,8 @@ public abstract class Support extends SupportBase {
 
     public static void copyDbToSd(Context context, String databasePath) {
         File input = context.getDatabasePath(databasePath);
-        InputStream inputStream;
-        OutputStream out;
+        InputStream inputStream = null;
+        OutputStream out = null;
         try {
             inputStream = new FileInputStream(input);
             out = new FileOutputStream(Environment.getExternalStorageDirectory() + File.separator + "database.db");
@@ -147,6 +147,15 @@ public abstract class Support extends SupportBase {
             inputStream.close();
         } catch (Exception e) {
             Log.e(Support.class.getSimpleName(), "Exception: ", e);
+        } finally {
+            try {
+                if (out != null) out.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
