@@ -63,7 +63,7 @@ public class PesquisaJsonDAOHelper extends DAOHelper {
                     pesquisa.setFoto(Util.retonarNomeFoto(cursor.getString(cursor.getColumnIndex("foto"))));
                     // The send timestamp is the device time, with milliseconds, at the moment this
                     // method runs. It is not read from the table.
-                    pesquisa.setDataHoraEnvio(Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));
+                    pesquisa.setDataHoraEnvio(Util.retornaDataFormat("yyyy-MM-dd HH:mm:ss.SSS"));
                 } while (cursor.moveToNext());
             }
         }

@@ -139,7 +139,7 @@ public class ServicoTracker extends Service implements LocationListener {
             if (mCurrentLocation != null) {
                 Tracker tracker = new Tracker();
                 tracker.setCodPessoa(mLogin.getCodPessoa());
-                tracker.setDtaTracker(Util.retornaDataFormat("yyyy-MM-dd kk:mm:ss.SSS"));
+                tracker.setDtaTracker(Util.retornaDataFormat("yyyy-MM-dd HH:mm:ss.SSS"));
                 tracker.setLatitude(String.valueOf(mCurrentLocation.getLatitude()));
                 tracker.setLongitude(String.valueOf(mCurrentLocation.getLongitude()));
                 tracker.setBateria(String.valueOf(Util.getBatteryLevel(this)));
