@@ -3,7 +3,9 @@ package jalvetec.com.br.sgdmlg_instrutores.principal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -44,6 +46,10 @@ public class ActivityMapaTest extends AppTestBase {
         assertEquals(app.getString(R.string.foto_estabelecimento_capturar), mensagem(ultimoDialogo()));
         assertEquals(0, conta("TB_CheckInOut"));
 
+        pressionaSim();                                   // "take photo": the camera is cancelled, so it is asked again
+        shadowOf(mapa).receiveResult(proximaIntent(), Activity.RESULT_CANCELED, null);
+        clica(mapa, R.id.fabSalvarMap);
+        assertEquals(app.getString(R.string.foto_estabelecimento_capturar), mensagem(ultimoDialogo()));
         pressionaSim();                                   // "take photo": the camera answers with one
         fotografa(mapa);
 

@@ -100,6 +100,24 @@ public class ActivityColetaFormularioTest extends AppTestBase {
         assertEquals("COMO INSTALAR", encontra(q.findViewById(R.id.containerFormulario), EditText.class).getText().toString());
     }
 
+    @Test
+    public void aChangedAnswerIsStoredInPlaceOfTheEarlierOne() throws Exception {
+        ActivityColeta hub = checkin("CASAS BAHIA CENTRO");
+        toca(aguardaCarregar(abre(hub, R.id.fabformulario)).findViewById(R.id.rv), "PROVA DO TREINAMENTO");
+        ActivityColetaFormulario q = pergunta(null);
+        linha(encontra(q.findViewById(R.id.containerFormulario), RecyclerView.class), "LUZ DE FUNDO").findViewById(R.id.row).performClick();
+        q = pergunta(q);
+        clica(q, R.id.fabVoltar);
+        ActivityColetaFormulario primeira = q;
+        aguarda("first question", () -> textos(primeira.findViewById(R.id.containerFormulario)).contains("O QUE A TV OLED DISPENSA?"));
+        linha(encontra(q.findViewById(R.id.containerFormulario), RecyclerView.class), "CONTROLE REMOTO").findViewById(R.id.row).performClick();
+        clica(q, R.id.fabSalvar);
+        assertEquals(app.getString(R.string.coleta_formulario_edicao_pergunta), mensagem());
+        pressionaSim();
+        assertEquals(1, conta("TB_Formulario_Coleta_Respostas where codPergunta = 131 and codAlternativa = 2"));
+        assertEquals(0, conta("TB_Formulario_Coleta_Respostas where codPergunta = 131 and codAlternativa = 1"));
+    }
+
     /**
      * The question screen after a save (or, with null, the one the app started last), once its
      * question is built.

@@ -35,7 +35,7 @@ public class ActivityListaColetaProdutoTest extends AppTestBase {
 
         ActivityListaColetaProduto a = inicia(ActivityListaColetaProduto.class);
         RecyclerView rv = a.findViewById(R.id.rv);
-        assertTrue(nomes(rv).contains("TV OLED"));
+        assertEquals(Arrays.asList("TV OLED"), nomes(rv));       // TV NANOCELL's SKU is linked to store 1002 only
         toca(rv, "TV OLED");
         assertEquals(Arrays.asList("OLED 55", "OLED 65"), nomes(rv));
         toca(rv, "OLED 55");

@@ -31,6 +31,11 @@ public class ActivityListaProdutosTreinadosTest extends AppTestBase {
         assertEquals(1, rv.getAdapter().getItemCount());
         clica(busca, R.id.fabSalvar);
         assertNull("nothing checked: stays", proximaIntent());
+        // another category drops the sub-category chosen before, and its products
+        escolhe(busca.findViewById(R.id.spnCategoria), "TV NANOCELL");
+        assertEquals(0, rv.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, busca.findViewById(R.id.txtNotFound).getVisibility());
+        escolhe(busca.findViewById(R.id.spnCategoria), "TV OLED");
 
         escolhe(busca.findViewById(R.id.spnSubCategoria), "OLED 55");
         toca(rv, "OLED 55 C1");
