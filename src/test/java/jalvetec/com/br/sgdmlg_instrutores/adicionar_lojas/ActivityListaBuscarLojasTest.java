@@ -22,7 +22,7 @@ import jalvetec.com.br.sgdmlg_instrutores.R;
 import jalvetec.com.br.sgdmlg_instrutores.principal.ActivityListaRoteiro;
 import jalvetec.com.br.sgdmlg_instrutores.principal.ActivityPrincipal;
 
-/** Job 2 of issue 5: adding a store to today's agenda from the route list. */
+/** Adding a store to today's agenda from the route list. */
 public class ActivityListaBuscarLojasTest extends AppTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import jalvetec.com.br.sgdmlg_instrutores.principal.ActivityListaRoteiro;
 import jalvetec.com.br.sgdmlg_instrutores.principal.ActivityMapa;
 import jalvetec.com.br.sgdmlg_instrutores.principal.ActivityPrincipal;
 
-/** Jobs 6, 7 and 8 of issue 5: the visit hub, the check-out and the transmission of the visit. */
+/** The visit hub, the check-out and the transmission of the visit. */
 public class ActivityColetaTest extends AppTestBase {
 
     @Test

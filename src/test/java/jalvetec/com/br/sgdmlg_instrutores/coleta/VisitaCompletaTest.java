@@ -23,7 +23,7 @@ import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
 import jalvetec.com.br.sgdmlg_instrutores.principal.ActivityListaRoteiro;
 
-/** Job 8 of issue 6: a visit with every part filled is transmitted and the server holds each part. */
+/** A visit with every part filled is transmitted and the server holds each part. */
 public class VisitaCompletaTest extends AppTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import java.util.List;
 import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
 
-/** Issue 8, job 7: effectiveness, supervisors -> promoters -> stores; a store's dialog, then the list redrawn. */
+/** Effectiveness, supervisors -> promoters -> stores; a store's dialog, then the list redrawn. */
 public class ActivityListaEfetividadeTest extends AppTestBase {
 
     @Test

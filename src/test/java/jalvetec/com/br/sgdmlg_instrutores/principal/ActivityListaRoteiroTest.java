@@ -12,7 +12,7 @@ import org.junit.Test;
 import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
 
-/** Job 1 of issue 5: today's route list, opened from the drawer after a route sync. */
+/** Today's route list, opened from the drawer after a route sync. */
 public class ActivityListaRoteiroTest extends AppTestBase {
 
     @Test

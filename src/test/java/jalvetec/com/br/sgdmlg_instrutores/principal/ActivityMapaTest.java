@@ -30,7 +30,7 @@ import jalvetec.com.br.sgdmlg_instrutores.coleta.ActivityColeta;
 import jalvetec.com.br.sgdmlg_instrutores.principal.fragmentos.FragmentoDialogJustificativaLimiteCheckIn;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.Justificativa;
 
-/** Jobs 3 and 4 of issue 5: check-in on the map, in and outside the allowed time range. */
+/** Check-in on the map, in and outside the allowed time range. */
 public class ActivityMapaTest extends AppTestBase {
 
     @Test

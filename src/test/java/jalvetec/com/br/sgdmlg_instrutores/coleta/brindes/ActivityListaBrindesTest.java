@@ -16,7 +16,7 @@ import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
 import jalvetec.com.br.sgdmlg_instrutores.coleta.ActivityColeta;
 
-/** Job 2 of issue 6: the approved gifts of the visit, with the amount handed out. */
+/** The approved gifts of the visit, with the amount handed out. */
 public class ActivityListaBrindesTest extends AppTestBase {
 
     @Test

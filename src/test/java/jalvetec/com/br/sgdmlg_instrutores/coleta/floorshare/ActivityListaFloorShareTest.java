@@ -14,7 +14,7 @@ import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.Pesquisa;
 
-/** Issue 8, job 1: floor share of the visited store, categories then brands, quantity stored. */
+/** Floor share of the visited store, categories then brands, quantity stored. */
 public class ActivityListaFloorShareTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import jalvetec.com.br.sgdmlg_instrutores.R;
 import jalvetec.com.br.sgdmlg_instrutores.coleta.ActivityColeta;
 import jalvetec.com.br.sgdmlg_instrutores.coleta.formulario.fragmento.FragmentoDialogListaFormulario;
 
-/** Job 1 of issue 6: the visit's forms, question by question, the score and the multi-answer list. */
+/** The visit's forms, question by question, the score and the multi-answer list. */
 public class ActivityColetaFormularioTest extends AppTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
 import jalvetec.com.br.sgdmlg_instrutores.coleta.ActivityColeta;
 
-/** Job 5 of issue 6: the execution photos of the visit. */
+/** The execution photos of the visit. */
 public class ActivityListaFotoExecucaoTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.Pesquisa;
 
-/** Issue 8, job 2: infomerchan list, exposure with before/after photos and a note, then materials and SKUs. */
+/** Infomerchan list, exposure with before/after photos and a note, then materials and SKUs. */
 public class ActivityListaInfomerchanTest extends AppTestBase {
 
     @Test

@@ -21,10 +21,10 @@ import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.Pesquisa;
 
-/** Issue 8, jobs 3 and 6: sales info invoices with their photo and SKUs. */
+/** Sales info invoices with their photo and SKUs. */
 public class ActivityListaInfoVendasTest extends AppTestBase {
 
-    /** Job 3: a new invoice needs its photo, leads to its SKUs, and is deleted with them. */
+    /** A new invoice needs its photo, leads to its SKUs, and is deleted with them. */
     @Test
     public void newInvoiceNeedsAPhotoAndIsDeletedWithItsSkus() throws Exception {
         Pesquisa p = fazCheckin();
@@ -63,7 +63,7 @@ public class ActivityListaInfoVendasTest extends AppTestBase {
                 && lista2.findViewById(R.id.txtNotFound).getVisibility() == View.VISIBLE);
     }
 
-    /** Job 6: the SKU dialog stores quantity and unit price under the invoice. */
+    /** The SKU dialog stores quantity and unit price under the invoice. */
     @Test
     public void skuQuantityAndUnitPriceAreStoredWithTheInvoice() throws Exception {
         fazCheckin();

@@ -24,7 +24,7 @@ import jalvetec.com.br.sgdmlg_instrutores.R;
 import jalvetec.com.br.sgdmlg_instrutores.coleta.ActivityColeta;
 import jalvetec.com.br.sgdmlg_instrutores.principal.ActivityListaRoteiro;
 
-/** Job 7 of issue 6: justifying the visit from the hub, and its transmission. */
+/** Justifying the visit from the hub, and its transmission. */
 public class FragmentoDialogJustificativaTest extends AppTestBase {
 
     @Test

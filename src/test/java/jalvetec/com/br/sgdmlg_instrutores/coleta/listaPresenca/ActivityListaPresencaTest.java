@@ -18,7 +18,7 @@ import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
 import jalvetec.com.br.sgdmlg_instrutores.coleta.ActivityColeta;
 
-/** Job 3 of issue 6: the attendance list of the visit. */
+/** The attendance list of the visit. */
 public class ActivityListaPresencaTest extends AppTestBase {
 
     @Test

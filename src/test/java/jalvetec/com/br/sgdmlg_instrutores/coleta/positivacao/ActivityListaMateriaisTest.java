@@ -19,7 +19,7 @@ import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.Pesquisa;
 
-/** Issue 8, job 4: POP materials of the visited store, present with a photo or absent with a motive. */
+/** POP materials of the visited store, present with a photo or absent with a motive. */
 public class ActivityListaMateriaisTest extends AppTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import jalvetec.com.br.sgdmlg_instrutores.R;
 import jalvetec.com.br.sgdmlg_instrutores.coleta.ActivityColeta;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.Pesquisa;
 
-/** Issue 8, job 5: product audit, category -> sub-category -> brand -> SKU and back, the SKU's values stored. */
+/** Product audit, category -> sub-category -> brand -> SKU and back, the SKU's values stored. */
 public class ActivityListaColetaProdutoTest extends AppTestBase {
 
     @Test

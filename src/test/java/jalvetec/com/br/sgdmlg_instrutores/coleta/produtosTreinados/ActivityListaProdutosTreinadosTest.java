@@ -14,7 +14,7 @@ import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
 import jalvetec.com.br.sgdmlg_instrutores.coleta.ActivityColeta;
 
-/** Job 6 of issue 6: the products trained in the visit. */
+/** The products trained in the visit. */
 public class ActivityListaProdutosTreinadosTest extends AppTestBase {
 
     @Test

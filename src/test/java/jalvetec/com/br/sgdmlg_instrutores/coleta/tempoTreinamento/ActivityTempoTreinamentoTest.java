@@ -14,7 +14,7 @@ import jalvetec.com.br.sgdmlg_instrutores.R;
 import jalvetec.com.br.sgdmlg_instrutores.coleta.ActivityColeta;
 import jalvetec.com.br.sgdmlg_instrutores.principal.ActivityMapa;
 
-/** Job 4 of issue 6: the training time, started and finished from the visit hub. */
+/** The training time, started and finished from the visit hub. */
 public class ActivityTempoTreinamentoTest extends AppTestBase {
 
     @Test

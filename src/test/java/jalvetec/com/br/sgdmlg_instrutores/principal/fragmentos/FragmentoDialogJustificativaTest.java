@@ -22,7 +22,7 @@ import jalvetec.com.br.sgdmlg_instrutores.coleta.ActivityColeta;
 import jalvetec.com.br.sgdmlg_instrutores.principal.ActivityListaRoteiro;
 import jalvetec.com.br.sgdmlg_instrutores.principal.ActivityPrincipal;
 
-/** Job 5 of issue 5: justifying, from the route list, a store that was not visited. */
+/** Justifying, from the route list, a store that was not visited. */
 public class FragmentoDialogJustificativaTest extends AppTestBase {
 
     @Test
