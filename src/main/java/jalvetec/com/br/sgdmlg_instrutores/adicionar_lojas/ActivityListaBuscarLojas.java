@@ -245,7 +245,7 @@ public class ActivityListaBuscarLojas extends AppCompatActivity implements Adapt
     }
 
     @Override
-    public void onRetorno(boolean erro, String mens) {
+    public void onRetorno(boolean sucesso, String mens) {
 
     }
 

@@ -505,7 +505,7 @@ public class ActivityColeta extends AppCompatActivity implements FragmentoDialog
 
 
     @Override
-    public void onRetorno(boolean first, String text) {
+    public void onRetorno(boolean sucesso, String mensagem) {
 
     }
 

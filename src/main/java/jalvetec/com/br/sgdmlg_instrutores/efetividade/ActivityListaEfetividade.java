@@ -133,7 +133,7 @@ public class ActivityListaEfetividade extends AppCompatActivity implements Fragm
          */
         @Override
         protected Boolean doInBackground(Integer... params) {
-            boolean isExisteErro = false;
+            boolean isExisteRegistro = false;
             try {
                 db = SqliteDataBaseHelper.openDB(context);
                 EfetividadeDAOHelper efetividadeDAO = new EfetividadeDAOHelper(db);
@@ -146,7 +146,7 @@ public class ActivityListaEfetividade extends AppCompatActivity implements Fragm
                     mEfetividadeTask = efetividadeDAO.selectLojas(codPessoa);
                 // The result is true only when rows were loaded. An exception or an empty result
                 // both return false, which shows the not-found text.
-                isExisteErro = mEfetividadeTask.isEmpty() ? false : true;
+                isExisteRegistro = mEfetividadeTask.isEmpty() ? false : true;
             } catch (Exception e) {
                 // The exception is logged and swallowed, so the list stays empty rather than the
                 // task failing.
@@ -155,7 +155,7 @@ public class ActivityListaEfetividade extends AppCompatActivity implements Fragm
                 // Closes the database whether the query finished or threw.
                 SqliteDataBaseHelper.closeDB(db);
             }
-            return isExisteErro;
+            return isExisteRegistro;
         }
 
         @Override

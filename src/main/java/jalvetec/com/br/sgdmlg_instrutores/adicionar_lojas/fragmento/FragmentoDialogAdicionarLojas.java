@@ -55,9 +55,9 @@ public class FragmentoDialogAdicionarLojas extends DialogFragment implements Dia
 
 
     @Override
-    public void onRetorno(boolean erro, String mens) {
+    public void onRetorno(boolean sucesso, String mens) {
         try {
-            if(erro){
+            if(sucesso){
                 if(mViewB != null) {
                     mViewB.setClickable(true);
                 }

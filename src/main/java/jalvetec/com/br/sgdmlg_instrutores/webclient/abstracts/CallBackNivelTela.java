@@ -10,12 +10,12 @@ import jalvetec.com.br.sgdmlg_instrutores.webclient.interfaces.OnCallbackNivelTe
 public abstract class CallBackNivelTela extends AppCompatActivity implements OnCallbackNivelTela {
 
     @Override
-    public void onRetorno(int index0, int index1) {
+    public void onRetorno(int nivel, int id) {
 
     }
 
     @Override
-    public void onRetorno(boolean flag0, String msg) {
+    public void onRetorno(boolean sucesso, String msg) {
 
     }
 }

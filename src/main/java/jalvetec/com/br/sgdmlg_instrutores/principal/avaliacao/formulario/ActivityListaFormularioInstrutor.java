@@ -85,11 +85,11 @@ public class ActivityListaFormularioInstrutor extends AppCompatActivity implemen
     }
 
     @Override
-    public void onRetorno(boolean isLocal, String mensagem) {
-        // isLocal carries the task result, which is true only when at least one row loaded. The
+    public void onRetorno(boolean sucesso, String mensagem) {
+        // sucesso carries the task result, which is true only when at least one row loaded. The
         // not-found text therefore shows for an empty list and for a failed load alike.
         txtNotFound.setVisibility(View.VISIBLE);
-        if (isLocal) {
+        if (sucesso) {
             txtNotFound.setVisibility(View.GONE);
         }
         mRecycle.notifyDataSetChanged();
