@@ -10,7 +10,6 @@ import android.widget.EditText;
 import java.util.Calendar;
 
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.Formulario;
-import jalvetec.com.br.sgdmlg_instrutores.regras.model.FormularioPerguntas;
 
 /**
  * Opens a date picker seeded with today's date. The chosen date goes into edt and also becomes the
@@ -57,7 +56,7 @@ public class DataDialogFormulario implements View.OnClickListener {
                         + String.valueOf(year);
 
                 edt.setText(data);
-                ((FormularioPerguntas) formulario.getmLFormularioPerguntas().get(0)).getFormularioColetaResposta().setDesResposta(data);
+                formulario.getmLFormularioPerguntas().get(0).getFormularioColetaResposta().setDesResposta(data);
 
             }
         },year,month,day);

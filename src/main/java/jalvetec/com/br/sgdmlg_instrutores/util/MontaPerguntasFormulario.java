@@ -59,31 +59,31 @@ public class MontaPerguntasFormulario {
     }
 
     public LinearLayout criarPerguntaTexto(Formulario f) throws Exception {
-        txtPerguntas.setText(((FormularioPerguntas) f.getmLFormularioPerguntas().get(0)).getDesPergunta().toString().toUpperCase());
+        txtPerguntas.setText(f.getmLFormularioPerguntas().get(0).getDesPergunta().toString().toUpperCase());
 
-        switch (EnumTipo.EnumTipoText.valueOf(((FormularioPerguntas) f.getmLFormularioPerguntas().get(0)).getTipoSubPergunta().toString().toUpperCase())) {
+        switch (EnumTipo.EnumTipoText.valueOf(f.getmLFormularioPerguntas().get(0).getTipoSubPergunta().toString().toUpperCase())) {
             case NORMAL:
                 editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 editText.setHeight(300);
-                editText.addTextChangedListener(new TextWatcherFormaterFormulario(context, editText, ((FormularioPerguntas) f.getmLFormularioPerguntas().get(0)).getTipoSubPergunta().toString().toUpperCase(), f));
+                editText.addTextChangedListener(new TextWatcherFormaterFormulario(context, editText, f.getmLFormularioPerguntas().get(0).getTipoSubPergunta().toString().toUpperCase(), f));
                 editText.setTextSize(20);
                 break;
 
             case NUMERIC:
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
-                editText.addTextChangedListener(new TextWatcherFormaterFormulario(context, editText, ((FormularioPerguntas) f.getmLFormularioPerguntas().get(0)).getTipoSubPergunta().toString().toUpperCase(), f));
+                editText.addTextChangedListener(new TextWatcherFormaterFormulario(context, editText, f.getmLFormularioPerguntas().get(0).getTipoSubPergunta().toString().toUpperCase(), f));
                 break;
 
             case CPF:
                 editText.setHint("Insira o CPF");
-                editText.addTextChangedListener(new TextWatcherFormaterFormulario(context, editText, ((FormularioPerguntas) f.getmLFormularioPerguntas().get(0)).getTipoSubPergunta().toString().toUpperCase(), f));
+                editText.addTextChangedListener(new TextWatcherFormaterFormulario(context, editText, f.getmLFormularioPerguntas().get(0).getTipoSubPergunta().toString().toUpperCase(), f));
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 editText.setTextSize(20);
                 break;
 
             case CNPJ:
                 editText.setHint("Insira o CNPJ");
-                editText.addTextChangedListener(new TextWatcherFormaterFormulario(context, editText, ((FormularioPerguntas) f.getmLFormularioPerguntas().get(0)).getTipoSubPergunta().toString().toUpperCase(), f));
+                editText.addTextChangedListener(new TextWatcherFormaterFormulario(context, editText, f.getmLFormularioPerguntas().get(0).getTipoSubPergunta().toString().toUpperCase(), f));
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 editText.setTextSize(20);
                 break;
@@ -99,7 +99,7 @@ public class MontaPerguntasFormulario {
 
             case PRECO:
                 editText.setHint("Insira o preço");
-                editText.addTextChangedListener(new TextWatcherFormaterFormulario(context, editText, ((FormularioPerguntas) f.getmLFormularioPerguntas().get(0)).getTipoSubPergunta().toString().toUpperCase(), f));
+                editText.addTextChangedListener(new TextWatcherFormaterFormulario(context, editText, f.getmLFormularioPerguntas().get(0).getTipoSubPergunta().toString().toUpperCase(), f));
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 editText.setTextSize(20);
                 editText.setFilters(new InputFilter[]{
@@ -111,7 +111,7 @@ public class MontaPerguntasFormulario {
                 editText.setHint("Insira o telefone");
                 editText.setInputType(InputType.TYPE_CLASS_PHONE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 editText.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
-                editText.addTextChangedListener(new TextWatcherFormaterFormulario(context, editText, ((FormularioPerguntas) f.getmLFormularioPerguntas().get(0)).getTipoSubPergunta().toString().toUpperCase(), f));
+                editText.addTextChangedListener(new TextWatcherFormaterFormulario(context, editText, f.getmLFormularioPerguntas().get(0).getTipoSubPergunta().toString().toUpperCase(), f));
                 editText.setTextSize(20);
                 break;
         }
@@ -129,10 +129,10 @@ public class MontaPerguntasFormulario {
 
     public LinearLayout criarPerguntaPhoto(Formulario f) throws Exception {
 
-        txtPerguntas.setText(((FormularioPerguntas) f.getmLFormularioPerguntas().get(0)).getDesPergunta().toString().toUpperCase());
+        txtPerguntas.setText(f.getmLFormularioPerguntas().get(0).getDesPergunta().toString().toUpperCase());
 
-        if (((FormularioPerguntas) f.getmLFormularioPerguntas().get(0)).getFormularioColetaResposta().getFlFoto() == 1) {
-            File f2 = new File(((FormularioPerguntas) f.getmLFormularioPerguntas().get(0)).getFormularioColetaResposta().getDesResposta().toString());
+        if (f.getmLFormularioPerguntas().get(0).getFormularioColetaResposta().getFlFoto() == 1) {
+            File f2 = new File(f.getmLFormularioPerguntas().get(0).getFormularioColetaResposta().getDesResposta().toString());
 
             if (f2.isFile()) {
                 Bitmap bitmap = SupportImagem.ajustOrientation(f2, 256, 144);
@@ -152,7 +152,7 @@ public class MontaPerguntasFormulario {
     }
 
     public LinearLayout criarPerguntaSelecaoSimples(Formulario f) throws Exception {
-        txtPerguntas.setText(((FormularioPerguntas) f.getmLFormularioPerguntas().get(0)).getDesPergunta().toString().toUpperCase());
+        txtPerguntas.setText(f.getmLFormularioPerguntas().get(0).getDesPergunta().toString().toUpperCase());
 
 
         ActivityColetaFormulario.adapterFormularioSelecao = new RecycleFormularioSelecao(context, f.getmLFormularioPerguntas());

@@ -48,8 +48,8 @@ public class MontarPerguntas implements View.OnClickListener {
         switch (mEnum) {
             case TEXT:
                 setLinear(true, mForm).addView(getEditText(
-                        EnumTipo.EnumTipoText.valueOf(((FormularioPerguntas) mForm.getmLFormularioPerguntas()
-                                .get(0)).getTipoSubPergunta().toString().toUpperCase())));
+                        EnumTipo.EnumTipoText.valueOf(mForm.getmLFormularioPerguntas()
+                                .get(0).getTipoSubPergunta().toString().toUpperCase())));
                 break;
             case PHOTO:
                 setLinear(false, mForm).addView(getPhoto());
@@ -106,7 +106,7 @@ public class MontarPerguntas implements View.OnClickListener {
         linear.setOrientation(LinearLayout.HORIZONTAL);
         linear.addView(setPergunta());
         if (form.getmLFormularioPerguntas() != null)
-            if (((FormularioPerguntas) form.getmLFormularioPerguntas().get(0)).getUrlFotoQuestionario().length() > 10) {
+            if (form.getmLFormularioPerguntas().get(0).getUrlFotoQuestionario().length() > 10) {
                 linear.addView(setImageView(form));
             }
         return linear;
@@ -129,12 +129,12 @@ public class MontarPerguntas implements View.OnClickListener {
                 break;
             case CPF:
                 edt.setHint(mContext.getResources().getString(R.string.insira_cpf));
-                edt.addTextChangedListener(new TextWatcherFormaterFormulario_Novo(mContext,edt,((FormularioPerguntas) mForm.getmLFormularioPerguntas().get(0)).getTipoSubPergunta().toString().toUpperCase()));
+                edt.addTextChangedListener(new TextWatcherFormaterFormulario_Novo(mContext,edt,mForm.getmLFormularioPerguntas().get(0).getTipoSubPergunta().toString().toUpperCase()));
                 edt.setInputType(InputType.TYPE_CLASS_NUMBER);
                 break;
             case CNPJ:
                 edt.setHint(mContext.getResources().getString(R.string.insira_cnpj));
-                edt.addTextChangedListener(new TextWatcherFormaterFormulario_Novo(mContext,edt,((FormularioPerguntas) mForm.getmLFormularioPerguntas().get(0)).getTipoSubPergunta().toString().toUpperCase()));
+                edt.addTextChangedListener(new TextWatcherFormaterFormulario_Novo(mContext,edt,mForm.getmLFormularioPerguntas().get(0).getTipoSubPergunta().toString().toUpperCase()));
                 edt.setInputType(InputType.TYPE_CLASS_NUMBER);
                 break;
             case DATA:
@@ -148,11 +148,11 @@ public class MontarPerguntas implements View.OnClickListener {
                 edt.setHint(mContext.getResources().getString(R.string.insira_telefone));
                 edt.setInputType(InputType.TYPE_CLASS_PHONE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 edt.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
-                edt.addTextChangedListener(new TextWatcherFormaterFormulario_Novo(mContext,edt,((FormularioPerguntas) mForm.getmLFormularioPerguntas().get(0)).getTipoSubPergunta().toString().toUpperCase()));
+                edt.addTextChangedListener(new TextWatcherFormaterFormulario_Novo(mContext,edt,mForm.getmLFormularioPerguntas().get(0).getTipoSubPergunta().toString().toUpperCase()));
                 break;
             case PRECO:
                 edt.setHint(mContext.getResources().getString(R.string.insira_preco));
-                edt.addTextChangedListener(new TextWatcherFormaterFormulario_Novo(mContext,edt,((FormularioPerguntas) mForm.getmLFormularioPerguntas().get(0)).getTipoSubPergunta().toString().toUpperCase()));
+                edt.addTextChangedListener(new TextWatcherFormaterFormulario_Novo(mContext,edt,mForm.getmLFormularioPerguntas().get(0).getTipoSubPergunta().toString().toUpperCase()));
                 edt.setInputType(InputType.TYPE_CLASS_NUMBER);
                 edt.setFilters(new InputFilter[]{
                         new InputFilter.LengthFilter(10)
@@ -174,7 +174,7 @@ public class MontarPerguntas implements View.OnClickListener {
                 LinearLayout.LayoutParams.WRAP_CONTENT, 1);
         parans.setMargins(10, 0, 0, 80);
         txtPerguntas.setLayoutParams(parans);
-        txtPerguntas.setText(((FormularioPerguntas) mForm.getmLFormularioPerguntas().get(0)).getDesPergunta().toString().toUpperCase());
+        txtPerguntas.setText(mForm.getmLFormularioPerguntas().get(0).getDesPergunta().toString().toUpperCase());
         txtPerguntas.setTextSize(20);
         return txtPerguntas;
     }
@@ -195,8 +195,8 @@ public class MontarPerguntas implements View.OnClickListener {
         imv.setLayoutParams(getParans(false, 250));
 
 
-        if (((FormularioPerguntas) mForm.getmLFormularioPerguntas().get(0)).getFormularioColetaResposta().getFlFoto() == 1) {
-            File f2 = new File(((FormularioPerguntas) mForm.getmLFormularioPerguntas().get(0)).getFormularioColetaResposta().getDesResposta());
+        if (mForm.getmLFormularioPerguntas().get(0).getFormularioColetaResposta().getFlFoto() == 1) {
+            File f2 = new File(mForm.getmLFormularioPerguntas().get(0).getFormularioColetaResposta().getDesResposta());
             if (f2.isFile()) {
                 Bitmap bitmap = SupportImagem.ajustOrientation(f2, 256, 144);
                 imv.setImageBitmap(bitmap);
@@ -220,7 +220,7 @@ public class MontarPerguntas implements View.OnClickListener {
         try {
             Util.showImageFromUrl(mContext,
                     (mForm != null && mForm.getmLFormularioPerguntas() != null?
-                            ((FormularioPerguntas) mForm.getmLFormularioPerguntas().get(0)).getUrlFotoQuestionario() :""));
+                            mForm.getmLFormularioPerguntas().get(0).getUrlFotoQuestionario() :""));
         } catch (Exception e) {
             LogTrace.logCatch(mContext,mContext.getClass(),e,true);
         }

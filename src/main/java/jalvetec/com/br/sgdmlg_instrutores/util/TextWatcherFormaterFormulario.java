@@ -5,7 +5,6 @@ import android.text.Editable;
 import android.widget.EditText;
 
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.Formulario;
-import jalvetec.com.br.sgdmlg_instrutores.regras.model.FormularioPerguntas;
 
 /**
  * The mask of TextWatcherFormaterFormulario_Novo, plus the answer: every change stores the
@@ -25,7 +24,7 @@ public class TextWatcherFormaterFormulario extends TextWatcherFormaterFormulario
     public void afterTextChanged(Editable s) {
         super.afterTextChanged(s);
         if (mFormulario != null && mFormulario.getmLFormularioPerguntas() != null && mFormulario.getmLFormularioPerguntas().size() > 0) {
-            ((FormularioPerguntas) mFormulario.getmLFormularioPerguntas().get(0)).getFormularioColetaResposta()
+            mFormulario.getmLFormularioPerguntas().get(0).getFormularioColetaResposta()
                     .setDesResposta(mEditText.getText().toString());
         }
     }
