@@ -184,7 +184,6 @@ public class ActivityListaBrindes extends AppCompatActivity implements Fragmento
 
             // False covers both "no gifts" and "load failed", and both show txtNotFound.
             if (aBoolean) {
-                mRecycle.notifyDataSetChanged();
                 txtNotFound.setVisibility(View.GONE);
             } else {
                 txtNotFound.setVisibility(View.VISIBLE);
