@@ -94,9 +94,7 @@ public class RecycleInfomerchanIncluirMaterial extends RecyclerView.Adapter<Recy
                                         } finally {
                                             // The connection is closed whether the delete succeeds
                                             // or fails.
-                                            if (db != null) {
-                                                db.close();
-                                            }
+                                            SqliteDataBaseHelper.closeDB(db);
                                         }
                                     }
                                 },

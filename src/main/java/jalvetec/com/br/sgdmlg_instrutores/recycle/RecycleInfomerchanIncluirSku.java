@@ -93,7 +93,7 @@ public class RecycleInfomerchanIncluirSku extends RecyclerView.Adapter<RecycleIn
                                         } finally {
                                             // The finally block closes the connection on both
                                             // success and failure.
-                                            if (db != null && db.isOpen()) db.close();
+                                            SqliteDataBaseHelper.closeDB(db);
                                         }
                                     }
                                 },
