@@ -66,10 +66,9 @@ public class DadosCameraGaleria {
         if (in == null) {
             return null;
         }
-        File destino;
+        File destino = new File(SupportBase.getAppDir(context), String.format("Galeria_%1$s.jpg", Integer.toHexString(uri.toString().hashCode())));
         OutputStream out = null;
         try {
-            destino = new File(SupportBase.getAppDir(context), String.format("Galeria_%1$s.jpg", Integer.toHexString(uri.toString().hashCode())));
             out = new FileOutputStream(destino);
             byte[] buffer = new byte[8192];
             int lidos;

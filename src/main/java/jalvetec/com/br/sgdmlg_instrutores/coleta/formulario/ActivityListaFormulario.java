@@ -140,7 +140,7 @@ public class ActivityListaFormulario extends AppCompatActivity {
                 Pesquisa pesquisa = new Pesquisa().init(context);
                 // Rows are kept in mFormularioTask and moved into the adapter's list in
                 // onPostExecute, on the UI thread.
-                mFormularioTask = new ArrayList<>(formularioDAOHelper.select(pesquisa.getId(), 0, 1, pesquisa.getCodAgenda()));
+                mFormularioTask = formularioDAOHelper.select(pesquisa.getId(), 0, 1, pesquisa.getCodAgenda());
                 // An empty result and an exception both return false, and both show txtNotFound.
                 vRetorno = (mFormularioTask.isEmpty()) ? false : true;
             } catch (Exception ex) {

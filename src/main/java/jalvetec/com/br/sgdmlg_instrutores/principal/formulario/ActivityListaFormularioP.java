@@ -232,7 +232,7 @@ public class ActivityListaFormularioP extends AppCompatActivity {
                 FormularioDAOHelper daoHelper = new FormularioDAOHelper(db);
 
                 // Rows are appended to the list, so running the task twice would list them twice.
-                mFormularioTask = new ArrayList<>(daoHelper.selectPromotor(mPesquisa.getId(), mPesquisa.getCodLoja()));
+                mFormularioTask = daoHelper.selectPromotor(mPesquisa.getId(), mPesquisa.getCodLoja());
 
                 // An empty result and a failure both end as false, which shows txtNotFound. The
                 // logged message is kept in mMensagem.
