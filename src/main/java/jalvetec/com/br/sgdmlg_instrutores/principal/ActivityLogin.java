@@ -144,7 +144,7 @@ public class ActivityLogin  extends AppCompatActivity implements View.OnClickLis
                             db = SqliteDataBaseHelper.openDB(this);
                             LoginDAOHelper dao = new LoginDAOHelper(db);
                             Login mLogin = dao.select(editLogin.getText().toString().trim());
-                            if (mLogin == null) {
+                            if (mLogin == null || !editSenha.getText().toString().trim().equals(mLogin.getSenhaMobile())) {
                                 TaskLogin taskLogin = new TaskLogin(this);
                                 taskLogin.execute(editLogin.getText().toString().trim(), editSenha.getText().toString().trim());
                             } else {

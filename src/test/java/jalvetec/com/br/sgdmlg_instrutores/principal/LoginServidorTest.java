@@ -59,13 +59,15 @@ public class LoginServidorTest extends AppTestBase {
     }
 
     @Test
-    public void loginOfflineWithAStoredLoginOpensTheMainScreen() throws Exception {
+    public void loginOfflineWithAStoredLoginChecksThePasswordAndOpensTheMainScreen() throws Exception {
         iniciaServidor();
         entra("instrutor", "123");
         aguardaProxima();
         servidor.parar();
         servidor = null;
 
+        entra("instrutor", "errada");
+        assertNull("a wrong password is not taken from the stored login", proximaIntent());
         entra("instrutor", "123");
         Intent it = proximaIntent();
         assertNotNull("main screen opened without the server", it);
