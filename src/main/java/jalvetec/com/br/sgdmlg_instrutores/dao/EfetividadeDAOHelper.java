@@ -77,6 +77,17 @@ public class EfetividadeDAOHelper extends DAOHelper {
     }
 
     /**
+     * Stores the justification and status given to a promoter's store in its dialog.
+     */
+    public void update(Efetividade mEfetividade) throws Exception {
+        executaNoQuery("UPDATE TB_Efetividade SET justificativa = ?, flStatus = ? WHERE codPromotor = ? AND codLoja = ?",
+                mEfetividade.getJustificativa(),
+                mEfetividade.getFlStatus(),
+                mEfetividade.getCodPromotor(),
+                mEfetividade.getCodLoja());
+    }
+
+    /**
      * Returns every row of the given promoter, or an empty list when none match.
      */
     public ArrayList<Efetividade> selectLojas(Integer codPromotor) throws Exception {
@@ -122,8 +133,8 @@ public class EfetividadeDAOHelper extends DAOHelper {
                 efetividade.setTempoVisita(c.getString(c.getColumnIndex("tempoVisita")));
                 efetividade.setJustificativa(c.getString(c.getColumnIndex("justificativa")));
                 efetividade.setDataVisita(c.getString(c.getColumnIndex("dataVisita")));
-                // flStatus is not read from the table; every row read starts at 0.
-                efetividade.setFlStatus(0);
+                // flStatus stays empty, read as 0, until the store's dialog saves it.
+                efetividade.setFlStatus(c.getInt(c.getColumnIndex("flStatus")));
 
                 efetividades.add(efetividade);
 

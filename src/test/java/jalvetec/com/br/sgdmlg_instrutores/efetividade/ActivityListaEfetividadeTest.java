@@ -17,7 +17,7 @@ import java.util.List;
 import jalvetec.com.br.sgdmlg_instrutores.AppTestBase;
 import jalvetec.com.br.sgdmlg_instrutores.R;
 
-/** Effectiveness, supervisors -> promoters -> stores; a store's dialog, then the list redrawn. */
+/** Effectiveness, supervisors -> promoters -> stores; a store's dialog, then the list redrawn and reloaded. */
 public class ActivityListaEfetividadeTest extends AppTestBase {
 
     @Test
@@ -52,6 +52,13 @@ public class ActivityListaEfetividadeTest extends AppTestBase {
         int naoIniciado = app.getResources().getColor(R.color.nao_iniciado);
         List<View> l = linhas(rv);
         assertEquals(Arrays.asList(concluido, naoIniciado), Arrays.asList(cor(l.get(0)), cor(l.get(1))));
+
+        // opened again: the store keeps its status and the text typed in its dialog
+        RecyclerView rv2 = inicia(ActivityListaEfetividade.class).findViewById(R.id.rv);
+        linhas(rv2).get(0).findViewById(R.id.mrow).performClick();
+        linhas(rv2).get(0).findViewById(R.id.mrow).performClick();
+        assertEquals(concluido, cor(linhas(rv2).get(0)));
+        assertTrue(nomes(rv2).get(0), nomes(rv2).get(0).contains("Justificativa: VISITA CONFERIDA"));
     }
 
     private static int cor(View linha) {

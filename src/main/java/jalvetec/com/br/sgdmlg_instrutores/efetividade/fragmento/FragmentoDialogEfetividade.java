@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import jalvetec.com.br.sgdmlg_instrutores.R;
+import jalvetec.com.br.sgdmlg_instrutores.dao.EfetividadeDAOHelper;
 import jalvetec.com.br.sgdmlg_instrutores.principal.ActivityListaRoteiro;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.Efetividade;
 import jalvetec.com.br.sgdmlg_instrutores.regras.model.Pesquisa;
@@ -119,8 +120,11 @@ public class FragmentoDialogEfetividade extends DialogFragment implements Dialog
             db = SqliteDataBaseHelper.openDB(getContext());
             if(view == btnGravar){
                 if(Util.validaEditText(edtQuantidade, getContext())){
-                    // The store's row is marked concluded; the host redraws it in onFinishUserDialog.
+                    // The text is kept as the store's justification and the row is marked
+                    // concluded; the host redraws it in onFinishUserDialog.
+                    mEfetividade.setJustificativa(edtQuantidade.getText().toString());
                     mEfetividade.setFlStatus(2);
+                    new EfetividadeDAOHelper(db).update(mEfetividade);
                     ((RetornoResultadoFragmentDialog) getActivity()).onFinishUserDialog();
                     // Closes only after a successful save. Invalid input keeps the dialog open.
                     mAlertDialog.dismiss();
