@@ -220,8 +220,7 @@ public class BrindesDAOHelper extends DAOHelper {
                 mBrindes.setDesStatusBrindes(mCursor.getString(mCursor.getColumnIndex("desStatusBrindes")));
                 mBrindes.setFoto(mCursor.getString(mCursor.getColumnIndex("foto")));
                 mBrindes.setQtdBrindes(mCursor.getInt(mCursor.getColumnIndex("qtdBrindes")));
-                // Subtracts the quantidade of a single coleta row, not a sum over all rows (see
-                // coletaBrindesStatus).
+                // Subtracts the quantidade of all the item's coleta rows (see coletaBrindesStatus).
                 mBrindes.setQtdBrindesAtualizado(mCursor.getInt(mCursor.getColumnIndex("qtdBrindes")) - coletaBrindesStatus(mCursor.getInt(mCursor.getColumnIndex("codBrindes"))).getQuantidade());
                 mBrindes.setStatusColeta(0);
                 lista.add(mBrindes);
@@ -298,7 +297,8 @@ public class BrindesDAOHelper extends DAOHelper {
 
 
     /**
-     * Same lookup as coletaBrindes, but codPesquisa is set to 0 and is never taken from the row.
+     * The quantidade summed over every coleta of the given item, 0 when there is none. codPesquisa
+     * is set to 0.
      */
     public ColetaBrindes coletaBrindesStatus(Integer codBrinde) throws Exception {
         ColetaBrindes mColetaBrindes = new ColetaBrindes();
@@ -306,7 +306,7 @@ public class BrindesDAOHelper extends DAOHelper {
         mColetaBrindes.setCodBrinde(codBrinde);
         mColetaBrindes.setQuantidade(0);
         sbQuery = new StringBuilder();
-        sbQuery.append("SELECT *  FROM tb_coleta_brindes b where codBrinde= ?");
+        sbQuery.append("SELECT sum(ifnull(quantidade,0)) as quantidade FROM tb_coleta_brindes b where codBrinde= ?");
 
         Cursor mCursor = executaQuery(sbQuery.toString(), codBrinde.toString());
 

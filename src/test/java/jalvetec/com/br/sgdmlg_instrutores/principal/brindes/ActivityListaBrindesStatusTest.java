@@ -29,6 +29,8 @@ public class ActivityListaBrindesStatusTest extends AppTestBase {
     @Test
     public void withdrawsTheGiftsAndTheStockFollows() throws Exception {
         ActivityPrincipal p = entraESincroniza("instrutor", "123");
+        // two visits handed out 2 and 3 of the 8 BONÉ
+        db().execSQL("INSERT INTO TB_Coleta_Brindes (codPesquisa, codBrinde, quantidade) VALUES (1, 4, 2), (2, 4, 3)");
         ActivityListaBrindesStatus a = abreDoMenu(p, R.id.brindes);
         RecyclerView rv = a.findViewById(R.id.rv);
         aguarda("gift rows", () -> rv.getChildCount() == 3);
@@ -37,6 +39,7 @@ public class ActivityListaBrindesStatusTest extends AppTestBase {
         assertEquals("APROVADO", texto(rv, 2, R.id.txtStatus));
         assertEquals(cor(R.color.concluido), status(rv, 2));
         assertEquals(View.GONE, rv.getChildAt(0).findViewById(R.id.mrowproduto).getVisibility());
+        assertEquals("Total Disponível: 3", texto(rv, 0, R.id.txtQtdBrindes));
         ImageView foto = rv.getChildAt(1).findViewById(R.id.imgproduto);
         aguarda("gift photo", () -> foto.getDrawable() != null);
 
