@@ -82,6 +82,12 @@ public class FragmentoDialogJustificativa extends DialogFragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         try {
+            // Rebuilt with its host (a rotation while the camera is open), the fragment takes the
+            // visit again from the host's saved copy and the photo path from its own state.
+            if (savedInstanceState != null) {
+                mPesquisa = new Pesquisa().init(getContext());
+                foto = savedInstanceState.getString("foto");
+            }
             db = SqliteDataBaseHelper.openDB(getContext());
             iniciaControles();
         } catch (Exception e) {
@@ -140,6 +146,12 @@ public class FragmentoDialogJustificativa extends DialogFragment implements
         if (mPesquisa.getFoto() != null && !mPesquisa.getFoto().equals("")) {
             Util.mostraImagem(imgJustificativa, mPesquisa.getFoto().toString());
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("foto", foto);
     }
 
     public void show(FragmentManager manager, Pesquisa mPesquisa) {

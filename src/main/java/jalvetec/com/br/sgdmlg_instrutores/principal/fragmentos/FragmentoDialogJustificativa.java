@@ -102,6 +102,9 @@ public class FragmentoDialogJustificativa extends DialogFragment implements Dial
         super.onActivityCreated(savedInstanceState);
         try
         {
+            // Rebuilt with its host while the camera is open, the fragment keeps the photo path.
+            if (savedInstanceState != null)
+                foto = savedInstanceState.getString("foto");
             // justificativaDAOHelper is built on this connection and kept for the detail queries
             // made in onItemSelected.
             db = SqliteDataBaseHelper.openDB(getContext());
@@ -131,6 +134,12 @@ public class FragmentoDialogJustificativa extends DialogFragment implements Dial
         lista                    = justificativaDAOHelper.selectColeta();
         mAdapter                 = new AdapterJustificativa(getContext(),lista);
         spnMotivo.setAdapter(mAdapter);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("foto", foto);
     }
 
     public void show(FragmentManager fm){

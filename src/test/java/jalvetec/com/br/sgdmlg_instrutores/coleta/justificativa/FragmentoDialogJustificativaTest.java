@@ -16,6 +16,8 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -70,6 +72,30 @@ public class FragmentoDialogJustificativaTest extends AppTestBase {
             assertFalse(parte, visita.has(parte));
         }
         assertTrue("justification photo uploaded", servidor.fotos().containsKey("1001/" + foto.getName()));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenIsRebuiltIsKept() throws Exception {
+        ActivityController<ActivityColeta> c = Robolectric.buildActivity(ActivityColeta.class,
+                checkin("MAGAZINE LUIZA PAULISTA").getIntent()).setup();
+        clica(c.get(), R.id.fabjustificativa);
+        idle();
+        escolheMotivo(dialogo(c.get()).findViewById(R.id.spnMotivo), "LOJA FECHADA");
+        dialogo(c.get()).findViewById(R.id.imgjustificativa).performClick();
+        c.recreate(); // e.g. turned while the camera is open
+        idle();
+        File foto = fotografa(c.get());
+        Dialog d = dialogo(c.get());
+        escolheMotivo(d.findViewById(R.id.spnMotivo), "LOJA FECHADA");
+        escolheMotivo(d.findViewById(R.id.spnMotivo_detalhe), "REFORMA");
+        ((EditText) d.findViewById(R.id.coleta_txtComentario)).setText("loja em obras no setor");
+        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, conta("TB_Pesquisa where codJustificativa = 1 and foto = ?", foto.getAbsolutePath()));
+    }
+
+    private static Dialog dialogo(ActivityColeta hub) {
+        return ((FragmentoDialogJustificativa) hub.getSupportFragmentManager().findFragmentByTag("JUSTIFICATIVA")).getDialog();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package jalvetec.com.br.sgdmlg_instrutores.coleta.positivacao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.Dialog;
 import android.database.Cursor;
@@ -10,7 +11,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,6 +66,26 @@ public class ActivityListaMateriaisTest extends AppTestBase {
         c.close();
         int concluido = app.getResources().getColor(R.color.concluido);
         assertEquals(Arrays.asList(concluido, concluido), cores(rv));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenIsRebuiltIsKept() throws Exception {
+        checkin("MAGAZINE LUIZA PAULISTA");
+        db().execSQL("INSERT INTO TB_Vinculo_PositivacaoPop VALUES (1,'WOBBLER OLED',1001)");
+        ActivityController<ActivityListaMateriais> c = Robolectric.buildActivity(ActivityListaMateriais.class).setup();
+        idle();
+        toca(c.get().findViewById(R.id.rv), "WOBBLER OLED");
+        idle();
+        ultimoDialogo().findViewById(R.id.imgFotoPositivacao).performClick();
+        c.recreate(); // e.g. turned while the camera is open
+        idle();
+        File foto = fotografa(c.get());
+        Dialog d = ultimoDialogo();
+        d.findViewById(R.id.spoppresente).performClick();
+        escolhe(d.findViewById(R.id.SpnSituacaoPositivacao), "INSTALADO");
+        pressionaSim();
+        assertEquals(1, conta("TB_Coleta_PositivacaoPop where flPresente = 1 and foto = ?", foto.getAbsolutePath()));
+        assertSame("no error after the save", d, ultimoDialogo());
     }
 
     private static List<String> linha(Cursor c, int i) {

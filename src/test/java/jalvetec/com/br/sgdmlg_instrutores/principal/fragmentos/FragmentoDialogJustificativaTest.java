@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -72,5 +74,29 @@ public class FragmentoDialogJustificativaTest extends AppTestBase {
         ActivityColeta hub = inicia(ActivityColeta.class, coleta);
         assertEquals("Loja: CASAS BAHIA CENTRO", hub.getSupportActionBar().getSubtitle().toString());
         assertTrue("collection closed for a justified visit", !hub.findViewById(R.id.fabformulario).isClickable());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheRouteListIsRebuiltIsKept() throws Exception {
+        ActivityPrincipal p = entraESincroniza("instrutor", "123");
+        posicionaGps();
+        ActivityController<ActivityListaRoteiro> c = Robolectric.buildActivity(ActivityListaRoteiro.class,
+                abreRoteiro(p).getIntent()).setup();
+        escolheNaLoja(aguardaCarregar(c.get()), "CASAS BAHIA CENTRO", DialogInterface.BUTTON_NEGATIVE);
+        dialogo(c.get()).findViewById(R.id.imgjustificativa).performClick();
+        c.recreate(); // e.g. turned while the camera is open
+        idle();
+        File foto = fotografa(c.get());
+        AlertDialog d = dialogo(c.get());
+        escolheMotivo(d.findViewById(R.id.spnMotivo), "LOJA FECHADA");
+        escolheMotivo(d.findViewById(R.id.spnMotivo_detalhe), "REFORMA");
+        ((EditText) d.findViewById(R.id.coleta_txtComentario)).setText("LOJA EM REFORMA GERAL");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, conta("TB_Pesquisa where foto = ?", foto.getAbsolutePath()));
+    }
+
+    private static AlertDialog dialogo(ActivityListaRoteiro roteiro) {
+        return (AlertDialog) ((DialogFragment) roteiro.getSupportFragmentManager().findFragmentByTag("justificativa")).getDialog();
     }
 }

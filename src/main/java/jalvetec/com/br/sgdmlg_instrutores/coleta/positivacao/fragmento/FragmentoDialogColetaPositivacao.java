@@ -90,6 +90,9 @@ public class FragmentoDialogColetaPositivacao extends DialogFragment implements 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         try {
+            // Rebuilt with its host while the camera is open, the fragment keeps the photo path.
+            if (savedInstanceState != null)
+                nomeFoto = savedInstanceState.getString("nomeFoto");
             // The database is open only while lookup lists load; finally closes it even when
             // iniciaControles throws.
             db = SqliteDataBaseHelper.openDB(getContext());
@@ -99,6 +102,12 @@ public class FragmentoDialogColetaPositivacao extends DialogFragment implements 
         } finally {
             SqliteDataBaseHelper.closeDB(db);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("nomeFoto", nomeFoto);
     }
 
     /**
@@ -207,7 +216,9 @@ public class FragmentoDialogColetaPositivacao extends DialogFragment implements 
                     throw new RuntimeException(getResources().getString(R.string.foto_obrigatoria));
 
                 gravarOsDados(mPositivacaoPop);
-                viewB.setClickable(true);
+                // viewB is the tapped row; a fragment rebuilt with its host has none.
+                if (viewB != null)
+                    viewB.setClickable(true);
 
             } else if (v == imgFoto) {
                 if (!new BlackListAppUtil(getContext()).validaBlackLIst())
@@ -217,7 +228,8 @@ public class FragmentoDialogColetaPositivacao extends DialogFragment implements 
                 // onActivityResult.
                 nomeFoto = Util.retornaCameraCelStringFra(this, getContext(), "foto_positivacao", 1);
             } else if (v == btnCancelar) {
-                viewB.setClickable(true);
+                if (viewB != null)
+                    viewB.setClickable(true);
                 mAlertDialog.dismiss();
             }
         } catch (Exception e) {
@@ -284,7 +296,8 @@ public class FragmentoDialogColetaPositivacao extends DialogFragment implements 
         RetornoResultadoFragmentDialog listener = (RetornoResultadoFragmentDialog) this.getActivity();
         listener.onFinishUserDialog();
         mAlertDialog.dismiss();
-        viewB.setClickable(true);
+        if (viewB != null)
+            viewB.setClickable(true);
         SqliteDataBaseHelper.closeDB(db);
     }
 
