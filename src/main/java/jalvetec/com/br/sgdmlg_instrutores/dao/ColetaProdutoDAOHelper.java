@@ -272,13 +272,14 @@ public class ColetaProdutoDAOHelper extends DAOHelper {
                         "    COUNT(1) as qtd,  " +
                         "    (SELECT count(1) FROM TB_Coleta_Produto pvc WHERE pvc.codCategoria = p.codCategoria AND pvc.codPesquisa in (?)) as qtdColetado  " +
                         "  FROM TB_Produto p  " +
-                        "  INNER JOIN TB_Produto_Vinculo pv on pv.codSku = p.codSku and pv.codLoja in (?) AND flColetaRegular = 1  " +
+                        "  INNER JOIN TB_Produto_Vinculo pv on pv.codSku = p.codSku and pv.codLoja in (SELECT codLoja FROM TB_Pesquisa WHERE id = ?) AND flColetaRegular = 1  " +
                         "  GROUP BY p.codCategoria, p.desCategoria )x");
 
         Cursor c = null;
         boolean bValorExistente = false;
 
-        c = this.executaQuery(sbQuery.toString(), codPesquisa);
+        // The store is the visit's own, taken from TB_Pesquisa, so codPesquisa is bound twice.
+        c = this.executaQuery(sbQuery.toString(), codPesquisa, codPesquisa);
 
         if (c != null && c.moveToFirst()) {
             do {
