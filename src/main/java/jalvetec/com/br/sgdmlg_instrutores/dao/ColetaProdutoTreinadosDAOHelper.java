@@ -135,6 +135,7 @@ public class ColetaProdutoTreinadosDAOHelper extends DAOHelper {
 
                     ColetaProduto coletaProduto = new ColetaProduto();
                     coletaProduto.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
+                    mProduto.setColetaProduto(coletaProduto);
 
                     listaProdutos.add(mProduto);
                 } while (cursor.moveToNext());
@@ -179,6 +180,8 @@ public class ColetaProdutoTreinadosDAOHelper extends DAOHelper {
             if (cursor.moveToFirst()) {
                 do {
                     mProduto = new Produto();
+                    mProduto.setCodMarca(cursor.getInt(cursor.getColumnIndex("codMarca")));
+                    mProduto.setDesMarca(cursor.getString(cursor.getColumnIndex("desMarca")));
                     mProduto.setCodCategoria(cursor.getInt(cursor.getColumnIndex("codCategoria")));
                     mProduto.setDesCategoria(cursor.getString(cursor.getColumnIndex("desCategoria")));
                     mProduto.setCodSubCategoria(cursor.getInt(cursor.getColumnIndex("codSubCategoria")));
@@ -186,6 +189,7 @@ public class ColetaProdutoTreinadosDAOHelper extends DAOHelper {
 
                     ColetaProduto coletaProduto = new ColetaProduto();
                     coletaProduto.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
+                    mProduto.setColetaProduto(coletaProduto);
 
                     listaProdutos.add(mProduto);
                 } while (cursor.moveToNext());
@@ -245,6 +249,8 @@ public class ColetaProdutoTreinadosDAOHelper extends DAOHelper {
             if (cursor.moveToFirst()) {
                 do {
                     mProduto = new Produto();
+                    mProduto.setCodMarca(cursor.getInt(cursor.getColumnIndex("codMarca")));
+                    mProduto.setDesMarca(cursor.getString(cursor.getColumnIndex("desMarca")));
                     mProduto.setCodCategoria(cursor.getInt(cursor.getColumnIndex("codCategoria")));
                     mProduto.setDesCategoria(cursor.getString(cursor.getColumnIndex("desCategoria")));
                     mProduto.setCodSubCategoria(cursor.getInt(cursor.getColumnIndex("codSubCategoria")));
@@ -275,6 +281,8 @@ public class ColetaProdutoTreinadosDAOHelper extends DAOHelper {
                     coletaProduto.setVendas(cursor.getInt(cursor.getColumnIndex("vendas")));
                     coletaProduto.setFlEnviado(cursor.getInt(cursor.getColumnIndex("flEnviado")));
                     coletaProduto.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
+                    mProduto.setColetaProduto(coletaProduto);
+                    mProduto.setVinculoProduto(vinculoProduto);
                     listaProdutos.add(mProduto);
                 } while (cursor.moveToNext());
             }

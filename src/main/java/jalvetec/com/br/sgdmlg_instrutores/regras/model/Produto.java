@@ -58,6 +58,13 @@ public class Produto implements Serializable {
      */
     private ColetaProdutoTreinados coletaProdutoTreinados;
 
+    /**
+     * The collection and its status, and the store's SKU settings, as the collection queries
+     * read them. The settings are not Serializable, so they stay out of a serialized Produto.
+     */
+    private ColetaProduto coletaProduto;
+    private transient VinculoProduto vinculoProduto;
+
     public Integer getCodBu() {
         return codBu;
     }
@@ -176,5 +183,21 @@ public class Produto implements Serializable {
 
     public void setColetaProdutoTreinados(ColetaProdutoTreinados coletaProdutoTreinados) {
         this.coletaProdutoTreinados = coletaProdutoTreinados;
+    }
+
+    public ColetaProduto getColetaProduto() {
+        return coletaProduto;
+    }
+
+    public void setColetaProduto(ColetaProduto coletaProduto) {
+        this.coletaProduto = coletaProduto;
+    }
+
+    public VinculoProduto getVinculoProduto() {
+        return vinculoProduto;
+    }
+
+    public void setVinculoProduto(VinculoProduto vinculoProduto) {
+        this.vinculoProduto = vinculoProduto;
     }
 }
