@@ -61,6 +61,20 @@ public class ActivityListaEfetividadeTest extends AppTestBase {
         assertTrue(nomes(rv2).get(0), nomes(rv2).get(0).contains("Justificativa: VISITA CONFERIDA"));
     }
 
+    @Test
+    public void withoutAVisitTheStoreDialogSendsBackToTheRoute() throws Exception {
+        db().execSQL("INSERT INTO TB_Efetividade (codLoja, desRede, nomFantasia, nomRazaoSocial, endereco, desCidade, desUf, codPromotor, nomPromotor,"
+                + " codSupervisor, nomSupervisor, dataTransmissao, justificativa, horaCheckin, horaCheckout, tempoVisita, versao) VALUES"
+                + " (1001, 'REDE', 'LOJA UM', 'RAZAO', 'RUA A, 1', 'SAO PAULO', 'SP', 301, 'ANA PROMOTORA', 201, 'CARLOS SUPERVISOR', 'N/A', 'N/A', 'N/A', 'N/A', 'N/A', 'N/A')");
+        RecyclerView rv = inicia(ActivityListaEfetividade.class).findViewById(R.id.rv);
+        linhas(rv).get(0).findViewById(R.id.mrow).performClick();
+        linhas(rv).get(0).findViewById(R.id.mrow).performClick();
+        assertTrue(nomes(rv).get(0), nomes(rv).get(0).startsWith("REDE\nLOJA UM"));
+        linhas(rv).get(0).findViewById(R.id.mrow).performClick();
+        idle();
+        assertEquals(app.getString(R.string.erro_pesquisa), mensagem());
+    }
+
     private static int cor(View linha) {
         return ((ColorDrawable) linha.findViewById(R.id.imgstatus).getBackground()).getColor();
     }

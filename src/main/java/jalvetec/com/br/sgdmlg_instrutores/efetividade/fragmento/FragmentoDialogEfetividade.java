@@ -76,8 +76,6 @@ public class FragmentoDialogEfetividade extends DialogFragment implements Dialog
     private void iniciaControles() throws Exception{
         mPesquisa = new Pesquisa().init(getContext());
         edtQuantidade = (EditText) mView.findViewById(R.id.qtdShare);
-        // The field starts with the visit's justification.
-        edtQuantidade.setText(mPesquisa.getDesJustificativa());
         // Arguments must carry the store's serializable Efetividade under "efetividade".
         if(getArguments() == null)
             throw new RuntimeException(getResources().getString(R.string.erro_bundle));
@@ -97,6 +95,8 @@ public class FragmentoDialogEfetividade extends DialogFragment implements Dialog
                     });
             return;
         }
+        // The field starts with the visit's justification.
+        edtQuantidade.setText(mPesquisa.getDesJustificativa());
         mAlertDialog.setTitle(mEfetividade.getNomFantasia());
     }
 
